@@ -1,0 +1,271 @@
+public abstract class Actor
+{
+    public int x;
+    public int y;
+    public byte speedX;
+    public byte speedY;
+    public byte movePattern;
+    public GameScreen level;
+    
+    public Actor(final GameScreen level) {
+        this.level = level;
+    }
+    
+    public void moveUp() {
+        if (this.canMoveDirection((byte)1)) {
+            this.y -= this.speedY;
+        }
+        else {
+            this.moveDown();
+        }
+    }
+    
+    public void moveDown() {
+        if (this.canMoveDirection((byte)2)) {
+            this.y += this.speedY;
+        }
+        else {
+            this.moveUp();
+        }
+    }
+    
+    public void moveLeft() {
+        if (this.canMoveDirection((byte)3)) {
+            this.x -= this.speedX;
+        }
+        else {
+            this.moveRight();
+        }
+    }
+    
+    public void moveRight() {
+        if (this.canMoveDirection((byte)4)) {
+            this.x += this.speedX;
+        }
+        else {
+            this.moveLeft();
+        }
+    }
+    
+    public void moveInDirection(byte mapDirection, final boolean b) {
+        if (b) {
+            mapDirection = mapDirection(mapDirection);
+        }
+        switch (mapDirection) {
+            case 1:
+            case 21: {
+                this.moveUp();
+                break;
+            }
+            case 2:
+            case 22: {
+                this.moveDown();
+                break;
+            }
+            case 3:
+            case 23: {
+                this.moveLeft();
+                break;
+            }
+            case 4:
+            case 24: {
+                this.moveRight();
+                break;
+            }
+        }
+    }
+    
+    public void moveDirection(byte mapDirection, final boolean b) {
+        if (b) {
+            mapDirection = mapDirection(mapDirection);
+        }
+        this.moveInDirection(opposite(mapDirection), false);
+    }
+    
+    public static byte opposite(final byte b) {
+        switch (b) {
+            case 1: {
+                return 2;
+            }
+            case 2: {
+                return 1;
+            }
+            case 3: {
+                return 4;
+            }
+            case 4: {
+                return 3;
+            }
+            default: {
+                return b;
+            }
+        }
+    }
+    
+    public static byte mapDirection(final byte b) {
+        if (b == 6) {
+            return 2;
+        }
+        if (b == 2) {
+            return 3;
+        }
+        if (b == 5) {
+            return 4;
+        }
+        return 1;
+    }
+    
+    public boolean canMoveDirection(final byte b) {
+        return (this.level.level.moveDirection == 2 || this.level.level.moveDirection == 1) && (b == 2 || b == 1) || ((this.level.level.moveDirection == 4 || this.level.level.moveDirection == 3) && (b == 4 || b == 3)) || this.canMove(b);
+    }
+    
+    public boolean canMove(final byte b) {
+        return (b == 4 && this.getRight() < this.level.getWidth() - 1) || (b == 1 && this.y > 1) || (b == 2 && this.getBottom() < this.level.getHeight() - 12) || (b == 3 && this.x > 1);
+    }
+    
+    public void moveDownRight() {
+        this.moveDown();
+        this.moveRight();
+        this.movePattern = 4;
+    }
+    
+    public void moveDownLeft() {
+        this.moveDown();
+        this.moveLeft();
+        this.movePattern = 3;
+    }
+    
+    public void moveUpRight() {
+        this.moveUp();
+        this.moveLeft();
+        this.movePattern = 2;
+    }
+    
+    public void moveUpLeft() {
+        this.moveUp();
+        this.moveRight();
+        this.movePattern = 1;
+    }
+    
+    public void moveByPattern() {
+        switch (this.movePattern) {
+            case 1: {
+                this.moveUpLeft();
+                break;
+            }
+            case 2: {
+                this.moveUpRight();
+                break;
+            }
+            case 3: {
+                this.moveDownLeft();
+                break;
+            }
+            case 4: {
+                this.moveDownRight();
+                break;
+            }
+        }
+    }
+    
+    public boolean isOutOfBounds() {
+        return this.x <= -50 || this.x >= this.level.screenWidth + 50 || this.y <= -50 || this.y >= this.level.screenHeight;
+    }
+    
+    private void moveDiagonal(final byte b) {
+        switch (b) {
+            case 1: {
+                this.moveUpLeft();
+                break;
+            }
+            case 2: {
+                this.moveUpRight();
+                break;
+            }
+            case 3: {
+                this.moveDownLeft();
+                break;
+            }
+            case 4: {
+                this.moveDownRight();
+                break;
+            }
+        }
+    }
+    
+    public void chaseTarget() {
+        this.moveDiagonal(directionOf(this.level.player.x, this.level.player.y, this.x, this.y));
+    }
+    
+    public void fleeTarget() {
+        this.moveDiagonal(directionOf(this.x, this.y, this.level.player.x, this.level.player.y));
+    }
+    
+    public static int xCoord(final int n) {
+        return n;
+    }
+    
+    public static int yCoord(final int n) {
+        return n;
+    }
+    
+    public static int plus(final int n, final byte b) {
+        return n + b;
+    }
+    
+    public static int plusSize(final int n, final byte b) {
+        return n + b;
+    }
+    
+    public static int plusHalf(final int n, final byte b) {
+        return n + b / 2;
+    }
+    
+    public static int plusHalfSize(final int n, final byte b) {
+        return n + b / 2;
+    }
+    
+    public int getX() {
+        return xCoord(this.x);
+    }
+    
+    public int getRight() {
+        return plus(this.x, (byte)12);
+    }
+    
+    public int getCenterX() {
+        return plusHalf(this.x, (byte)12);
+    }
+    
+    public int getY() {
+        return yCoord(this.y);
+    }
+    
+    public int getBottom() {
+        return plusSize(this.y, (byte)12);
+    }
+    
+    public int getCenterY() {
+        return plusHalfSize(this.y, (byte)12);
+    }
+    
+    public void setSpeed(final byte b) {
+        this.speedX = b;
+        this.speedY = b;
+    }
+    
+    public static final byte directionOf(final int n, final int n2, final int n3, final int n4) {
+        final boolean b = n4 - n2 < 0;
+        final boolean b2 = n3 - n >= 0;
+        if (b2 && b) {
+            return 1;
+        }
+        if (!b2 && !b) {
+            return 3;
+        }
+        if (b) {
+            return 2;
+        }
+        return 4;
+    }
+}

@@ -1,0 +1,43 @@
+import javax.microedition.lcdui.Image;
+
+public class Assets {
+  public static boolean loaded = false;
+  public static Image floorImage;
+  public static Image wallImage;
+  public static Image boxImage;
+  public static Image goalImage;
+  public static Image playerImage;
+  public static Image emptyImage;
+  public static Image crateImage;
+  public static Image spikeImage;
+  public static Image doorImage;
+  public static Image keyImage;
+  public static Image switchImage;
+  public static Image pitImage;
+  public static Image iceImage;
+  public static Image waterImage;
+  public static Image blockImage;
+  public static Image arrowImage;
+  public static Image stoneImage;
+  public static Image cursorImage;
+  public static Image titleImage;
+  public static Image logoImage;
+  public static Image fontImage;
+  public static Image menuImage;
+  public static Image buttonImage;
+  public static Image iconImage;
+  public static Image panelImage;
+  public static Image bannerImage;
+  public static Image backgroundImage;
+  public static Image borderImage;
+  public static Image starImage;
+  public static Image gemImage;
+  public static Image heartImage;
+  public static String testLabel1 = "test";
+  public static String testLabel2 = "test2";
+  public static String testLabel3 = "test3";
+  public static String testLabel4 = "test4";
+  public static String saveDataLabel = "Save Data";
+  public static int menuIndex = 0;
+  public static int menuCount = 0;
+}

@@ -1,0 +1,665 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameLevel {
+
+  public GameScreen game;
+  public RoadToNowhere display;
+  public byte[][] tiles;
+  public int[][] levelInfo;
+  public int currentLevel;
+  public TileMap board;
+  public Image floorTile;
+  public Image goalTile;
+  public Image boxTile;
+  public Image playerTile;
+  public Image blockTile;
+  public Image arrowTile;
+  public Image crateTile;
+  public Image spikeTile;
+  public Image doorTile;
+  public Image keyTile;
+  public Image switchTile;
+  public Image pitTile;
+  public Image stoneTile;
+  public Image emptyTile;
+  public Image cursorTile;
+  public Image iceTile;
+  public Image waterTile;
+  public Image wallTile;
+  public int cursorRow;
+  public int dirX;
+  public int dirY;
+  public int moveTimer;
+  public final byte tileCodeA = 1;
+  public final byte tileCodeB = 13;
+  public final byte tileCodeC = 10;
+  public final byte tileCodeD = 11;
+  public final byte tileCodeE = 1;
+  public final byte tileCodeF = 14;
+  public final byte tileCodeG = 11;
+  public final byte tileCodeH = 13;
+  public final byte tileCodeI = 12;
+  public final byte tileCodeJ = 2;
+  public static final short[] levelFileSizes = {3818, 6933, 4643, 6012, 4058, 5028, 7201, 1056, 9254};
+  public final byte initialStep = 1;
+  public byte moveDelay;
+  public byte moveDirection;
+  public final String levelPrefix = "/level";
+  public final String levelExtension = ".dat";
+  public static boolean specialLevel = false;
+  public static boolean bossLevel = false;
+  public static byte prevMoveDirection;
+  public static byte dirSpriteX;
+  public static byte secondaryDirection;
+  public static byte dirSpriteY;
+  private Vector tileRecords;
+  public boolean levelComplete;
+
+  public GameLevel(GameScreen gameScreen, RoadToNowhere roadToNowhere) {
+    moveDelay = 0;
+    moveDirection = 0;
+    levelComplete = false;
+    tileRecords = null;
+    game = gameScreen;
+    display = roadToNowhere;
+    currentLevel = 0;
+    floorTile = Assets.floorImage;
+    goalTile = Assets.blockImage;
+    boxTile = Assets.wallImage;
+    playerTile = Assets.keyImage;
+    blockTile = Assets.emptyImage;
+    arrowTile = Image.createImage(24, 12);
+    Graphics g = arrowTile.getGraphics();
+    int clipX = 0;
+    int clipY = 0;
+    int clipW = 24;
+    int clipH = 12;
+    g.setColor(0x000000);
+    g.fillRect(clipX, clipY, clipW, clipH);
+    g.setClip(0, 0, 12, 6);
+    g.drawImage(blockTile, -48, -6, 0x14);
+    g.setClip(0, 6, 12, 6);
+    g.drawImage(blockTile, -60, 6, 0x14);
+    g.setClip(12, 0, 12, 6);
+    g.drawImage(blockTile, -60, -6, 0x14);
+    g.setClip(12, 6, 12, 6);
+    g.drawImage(blockTile, -72, 6, 0x14);
+    crateTile = Assets.arrowImage;
+    spikeTile = Assets.boxImage;
+    doorTile = Assets.switchImage;
+    keyTile = Assets.crateImage;
+    switchTile = Assets.stoneImage;
+    pitTile = Assets.goalImage;
+    stoneTile = Assets.pitImage;
+    emptyTile = Assets.spikeImage;
+    cursorTile = Assets.cursorImage;
+    iceTile = Assets.playerImage;
+    waterTile = Assets.iceImage;
+    wallTile = Assets.doorImage;
+  }
+
+  public void reset() {
+    loadLevelData(game.stage);
+    loadLevel(false, 1, false);
+  }
+
+  public void loadLevelData(byte index) {
+    byte[] indexByte = null;
+    String s = (new StringBuffer()).append("/level").append(Integer.toString(index)).append(".dat").toString();
+    try {
+      InputStream in = getClass().getResourceAsStream(s);
+      if(in == null)
+            return;
+      indexByte   = new byte[levelFileSizes[index - 1]];
+      in.read(indexByte, 0, indexByte.length);
+      in.close();
+    }
+    catch(IOException ioexception) {
+      ioexception.printStackTrace();
+    }
+    ByteArrayInputStream bis = new ByteArrayInputStream(indexByte);
+    DataInputStream dis = new DataInputStream(bis);
+    int levelCount = 0;
+    try {
+      levelCount = dis.readInt();
+    }
+    catch(IOException ioexception1) {
+      ioexception1.printStackTrace();
+    }
+    levelInfo = new int[levelCount][5];
+    for(byte level = 0; level < levelCount; level++) {
+      for(byte i = 0; i < 3; i++)
+        try {
+          levelInfo[level][i] = dis.readInt();
+        }
+        catch(IOException ioexception2) {
+          ioexception2.printStackTrace();
+        }
+      // tile data starts after the header: the count plus three ints per level
+      if(level == 0)
+        levelInfo[0][3] = (1 + 3 * levelCount) * getIntByteSize();
+      else
+        levelInfo[level][3] = levelInfo[level - 1][3] + levelInfo[level - 1][1] * levelInfo[level - 1][2];
+      levelInfo[level][4] = 0;
+    }
+
+    tileRecords = new Vector();
+    for(int a = 0; a < levelCount; a++) {
+      loadLevelTiles(a + 1);
+      int tile = levelInfo[a][3];
+      for(int i = 0; i < tiles.length; i++) {
+        for(int j = 0; j < tiles[0].length; j++) {
+          if(tiles[i][j] > -20 && tiles[i][j] < 0)
+                recordTile((byte)(a + 1), (byte)Math.abs(tiles[i][j]));
+          tile++;
+        }
+      }
+
+    }
+    specialLevel = currentLevel == 3 || currentLevel == 6 || currentLevel == 9;
+    bossLevel = specialLevel && (currentLevel == 6 || currentLevel == 9);
+  }
+
+  private void recordTile(byte level, byte code) {
+    for(byte i = 0; i < tileRecords.size(); i++) {
+      TileRecord record = (TileRecord)tileRecords.elementAt(i);
+      if(record.level == level && record.value == code)
+            return;
+    }
+
+    TileRecord newRecord = new TileRecord();
+    newRecord.level = level;
+    newRecord.value = code;
+    tileRecords.addElement(newRecord);
+  }
+
+  public void refreshView() {
+    int row;
+    int i;
+    switch(moveDirection) {
+    case 2: // '\002'
+      for(row = cursorRow; row < cursorRow + board.getRows(); row++) {
+        for(int i1 = 0; i1 < board.getCols(); i1++) {
+          byte byte0 = tiles[row][i1];
+          board.setTile(row - cursorRow, i1, byte0);
+        }
+
+      }
+
+      break;
+
+    case 1: // '\001'
+      for(row = cursorRow; row > cursorRow - board.getRows(); row--) {
+        for(i = 0; i < board.getCols(); i++) {
+          byte byte1 = tiles[row][i];
+          board.setTile((row - cursorRow) + 14 - 1, i, byte1);
+        }
+
+      }
+
+      break;
+
+    case 4: // '\004'
+      for(row = 0; row < board.getRows(); row++) {
+        for(i = cursorRow; i < cursorRow + board.getCols(); i++) {
+          byte byte2 = tiles[row][i];
+          board.setTile(row, i - cursorRow, byte2);
+        }
+
+      }
+
+      break;
+
+    case 3: // '\003'
+      for(row = 0; row < board.getRows(); row++) {
+        for(i = cursorRow; i > cursorRow - board.getCols(); i--) {
+          byte byte3 = tiles[row][i];
+          board.setTile(row, (i - cursorRow) + 12 - 1, byte3);
+        }
+
+      }
+
+      break;
+
+    default:
+      break;
+    }
+    board.buildIndex();
+    game.refreshIfEnabled();
+  }
+
+  private void loadLevelTiles(int level) {
+    levelComplete = false;
+    level--;
+    String s = (new StringBuffer()).append("/level").append(Integer.toString(game.stage)).append(".dat").toString();
+    InputStream in = getClass().getResourceAsStream(s);
+    byte[] itt = new byte[levelFileSizes[game.stage - 1]];
+    if(in != null)
+      try {
+        in.read(itt, 0, itt.length);
+        in.close();
+      }
+      catch(IOException ioexception1) {
+        ioexception1.printStackTrace();
+      }
+    tiles = new byte[levelInfo[level][1]][levelInfo[level][2]];
+    GameScreen.isLowMemory();
+    int font = levelInfo[level][3];
+    for(int r = 0; r < tiles.length; r++) {
+      for(int c = 0; c < tiles[0].length; c++) {
+        tiles[r][c] = itt[font];
+        font++;
+      }
+    }
+  }
+
+  public void paint(Graphics g) {
+    board.draw(g);
+  }
+
+  private int getIntByteSize() {
+    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    DataOutputStream dos = new DataOutputStream(baos);
+    try {
+      int a = 1;
+      dos.writeInt(a);
+    }
+    catch(Exception exception) {
+      exception.printStackTrace();
+    }
+    return baos.toByteArray().length;
+  }
+
+  private void finishLevel() {
+    levelComplete = true;
+    game.player.redrawPending = 1;
+    game.player.refresh();
+  }
+
+  public void update() {
+    if(moveDelay > 0) {
+      moveDelay--;
+      return;
+    } else {
+      moveDelay = 1;
+      switch(moveDirection) {
+      case 2: // '\002'
+        if(moveTimer > 0)
+          dirY--;
+        else
+        if(cursorRow + board.getRows() >= tiles.length) {
+          finishLevel();
+          return;
+        } else {
+          cursorRow++;
+          moveTimer = 12;
+          refreshView();
+          dirY = 0;
+        }
+        moveTimer--;
+        board.setOffset(dirX, dirY);
+        break;
+
+      case 1: // '\001'
+        if(moveTimer > 0)
+          dirY++;
+        else
+        if(cursorRow - board.getRows() <= 0) {
+          finishLevel();
+          cursorRow--;
+          refreshView();
+          dirY = 0;
+          return;
+        } else {
+          cursorRow--;
+          moveTimer = 12;
+          refreshView();
+          dirY = -2;
+        }
+        moveTimer--;
+        board.setOffset(dirX, dirY);
+        break;
+
+      case 4: // '\004'
+        if(moveTimer > 0)
+          dirX--;
+        else
+        if(cursorRow + board.getCols() >= tiles[0].length) {
+          finishLevel();
+          return;
+        } else {
+          cursorRow++;
+          moveTimer = 12;
+          refreshView();
+          dirX = -2;
+        }
+        moveTimer--;
+        board.setOffset(dirX, dirY);
+        break;
+
+      case 3: // '\003'
+        if(moveTimer > 0)
+          dirX++;
+        else
+        if(cursorRow - board.getCols() <= 0) {
+          finishLevel();
+          cursorRow--;
+          refreshView();
+          dirX = 1;
+          return;
+        } else {
+          cursorRow--;
+          moveTimer = 12;
+          refreshView();
+          dirX = -1;
+        }
+        moveTimer--;
+        board.setOffset(dirX, dirY);
+        break;
+      }
+      return;
+    }
+  }
+
+  public void loadLevel(boolean isSpecial, int levelNumber, boolean isSecret) {
+    if(isSpecial && currentLevel != 0)
+      levelInfo[currentLevel - 1][4] = 1;
+    if(isSecret) {
+      game.setState((byte)2);
+      return;
+    }
+    if(levelNumber == 1) {
+      for(int i = 0; i < levelInfo.length; i++)
+        if(levelInfo[i][4] == 0) {
+          currentLevel = i + 1;
+          break;
+        }
+
+    } else {
+      currentLevel = levelNumber;
+    }
+    loadLevelTiles(currentLevel);
+    moveDirection = (byte)levelInfo[currentLevel - 1][0];
+    updateDirections();
+    createBoard();
+    switch(moveDirection) {
+    case 4: // '\004'
+      cursorRow = 0;
+      dirX = 1;
+      dirY = 0;
+      break;
+
+    case 2: // '\002'
+      cursorRow = 0;
+      dirX = 0;
+      dirY = 1;
+      break;
+
+    case 3: // '\003'
+      cursorRow = levelInfo[currentLevel - 1][2] - 1;
+      dirX = -2;
+      dirY = 0;
+      break;
+
+    case 1: // '\001'
+      cursorRow = levelInfo[currentLevel - 1][1] - 1;
+      dirX = 0;
+      dirY = -2;
+      break;
+    }
+    moveTimer = 2;
+    refreshView();
+    if(game.player != null)
+      game.player.redrawPending = 1;
+  }
+
+  private void updateDirections() {
+    prevMoveDirection = moveDirection;
+    if(moveDirection == 3)
+      secondaryDirection = 2;
+    else
+    if(moveDirection == 4)
+      secondaryDirection = 1;
+    else
+      secondaryDirection = (byte)(moveDirection + 2);
+    dirSpriteX = Actor.directionStep(prevMoveDirection);
+    dirSpriteY = Actor.directionStep(secondaryDirection);
+  }
+
+  public void createBoard() {
+    int rows = 13;
+    int cols = 12;
+    switch(moveDirection) {
+    default:
+      break;
+
+    case 1: // '\001'
+    case 2: // '\002'
+      rows = 14;
+      cols = 11;
+      break;
+    }
+    board = new TileMap((byte)rows, (byte)cols, floorTile, goalTile, boxTile, playerTile, 
+      blockTile, arrowTile, crateTile, spikeTile, doorTile, keyTile, switchTile, pitTile, 
+      stoneTile, emptyTile, cursorTile, iceTile, waterTile, wallTile, (byte)12, (byte)12, game, this);
+  }
+
+  private byte getTileAt(int row, int col) {
+    byte code = 0;
+    try {
+      code = row < tiles.length && col < tiles[row].length ? tiles[row][col] : (byte)34;
+    }
+    catch(Exception e) {}
+    return code;
+  }
+
+  public byte getTileValue(int row, int col) {
+    int tileRow = mapCoord(row, col, 2);
+    return getTileAt(mapCoord(row, col, 1), tileRow);
+  }
+
+  public int mapCoord(int row, int col, int whichPart) {
+    int tileRow = 0;
+    int tileCol = 0;
+    switch (moveDirection) {
+      case 2:
+        tileRow = row / 12;
+        tileCol = cursorRow + (Math.abs(dirY) + col) / 12;
+        break;
+      case 3:
+        tileRow = (cursorRow - board.getCols()) + (Math.abs(dirX) + row) / 12 + 1;
+        tileCol = col / 12;
+        break;
+      case 4:
+        tileRow = (Math.abs(dirX) + row) / 12 + cursorRow;
+        tileCol = col / 12;
+        break;
+      case 1:
+        tileRow = row / 12;
+        tileCol = (cursorRow - board.getRows()) + (Math.abs(dirY) + col) / 12 + 1;
+        break;
+    }
+    switch (whichPart)  {
+      case 1:
+        return tileCol;
+      case 2:
+        return tileRow;
+    }
+    return tileCol;
+  }
+
+  public int getLevelType(int i)  {
+    return levelInfo[i - 1][0];
+  }
+
+  public boolean isLevelDone(int i) {
+    return levelInfo[i - 1][4] == 1;
+  }
+
+  public byte[][] getVisibleTiles() {
+    byte[][] tiles = (byte[][])null;
+    switch(moveDirection) {
+      case 2:
+        if(cursorRow == 0) {
+          tiles = new byte[board.getRows()][board.getCols()];
+          int b = cursorRow;
+          int g = 0;
+          int l = 0;
+          while(b < cursorRow + board.getRows()) {
+            int a = l;
+            for(int i = 0; a < board.getCols(); i++) {
+              tiles[g][i] = this.tiles[b][a];
+              a++;
+            }
+            b++;
+            g++;
+          }
+        } else {
+          tiles = new byte[1][board.getCols()];
+          int b = cursorRow + board.getRows() - 1;
+          int d = 0;
+          int g = 0;
+          while(b < cursorRow + board.getRows()) {
+            int a = d;
+            for(int i = 0; a < board.getCols(); i++) {
+              tiles[g][i] = this.tiles[b][a];
+              a++;
+            }
+            b++;
+            g++;
+          }
+        }
+        break;
+
+      case 1:
+        if(cursorRow == levelInfo[currentLevel - 1][1] - 1) {
+          int b = cursorRow;
+          tiles = new byte[board.getRows()][board.getCols()];
+          int g = 0;
+          while(b > cursorRow - board.getRows()) {
+            int a = 0;
+            for(int i = 0; a < board.getCols(); i++) {
+              tiles[g][i] = this.tiles[b][a];
+              a++;
+            }
+            b--;
+            g++;
+          }
+        } else {
+          int b = cursorRow - board.getRows() + 1;
+          tiles = new byte[1][board.getCols()];
+          int g = 0;
+          while(b > cursorRow - board.getRows()) {
+            int a = 0;
+            for(int i = 0; a < board.getCols(); i++) {
+              tiles[g][i] = this.tiles[b][a];
+              a++;
+            }
+            b--;
+            g++;
+          }
+        }
+        break;
+
+      case 4:
+        if(cursorRow == 0) {
+          int b = 0;
+          tiles = new byte[board.getRows()][board.getCols()];
+          int d = cursorRow;
+          int g = 0;
+          while(b < board.getRows()) {
+            int a = d;
+            for(int i = 0; a < cursorRow + board.getCols(); i++) {
+              tiles[g][i] = this.tiles[b][a];
+              a++;
+            }
+            b++;
+            g++;
+          }
+
+        } else {
+          int b = 0;
+          tiles = new byte[board.getRows()][1];
+          int d = cursorRow + board.getCols() - 1;
+          int g = 0;
+          while(b < board.getRows()) {
+            int a = d;
+            for(int i = 0; a < cursorRow + board.getCols(); i++) {
+              tiles[g][i] = this.tiles[b][a];
+              a++;
+            }
+            b++;
+            g++;
+          }
+        }
+        break;
+
+      case 3:
+        if(cursorRow == levelInfo[currentLevel - 1][2] - 1) {
+          tiles = new byte[board.getRows()][board.getCols()];
+          int b = cursorRow;
+          int d = 0;
+          int g = 0;
+          while(d < board.getRows()) {
+            int a = b;
+            for(int i = 0; a > cursorRow - board.getCols(); i++) {
+              tiles[g][i] = this.tiles[d][a];
+              a--;
+            }
+            d++;
+            g++;
+          }
+
+        } else {
+          tiles = new byte[board.getRows()][1];
+          int b = cursorRow - board.getCols() + 1;
+          int d = 0;
+          int g = 0;
+          do {
+            if(d >= board.getRows())
+              break;
+            int a = b;
+            for(int i = 0; a > cursorRow - board.getCols(); i++) {
+              tiles[g][i] = this.tiles[d][a];
+              a--;
+            }
+            d++;
+            g++;
+          } while(true);
+        }
+        break;
+    }
+    return tiles;
+  }
+
+  public void selectLevel(byte index, boolean isBonus) {
+    if(Monster.bossSpawned)
+        return;
+    int a = 0;
+    loadLevel(true, index, isBonus);
+    game.clearAll();
+    game.spawnMarkers();
+  }
+
+  private class TileRecord {
+
+    public byte level;
+    public byte value;
+    public boolean processed;
+    private final GameLevel owner;
+
+    {
+      owner = GameLevel.this;
+      processed = false;
+    }
+  }
+}

@@ -1,0 +1,616 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStoreException;
+
+public class GameScreen extends BaseCanvas implements Runnable
+{
+    public final RoadToNowhere game;
+    public Player2 player;
+    public GameLevel level;
+    public boolean paused;
+    public int screenWidth;
+    public int screenHeight;
+    public byte stage;
+    public boolean stopped;
+    public Vector sprites;
+    public Vector bullets;
+    private Graphics screenGraphics;
+    private Image buffer;
+    public byte state;
+    public AnimatedSprite toolbar;
+    private boolean ready = false;
+    public static byte centerX;
+    public static byte textY;
+    public boolean rebuildEnabled = true;
+
+    public GameScreen(final RoadToNowhere midlet) {
+        super();
+        this.game = midlet;
+        midlet.gameScreen = this;
+        this.screenHeight = this.getHeight();
+        this.screenWidth = this.getWidth();
+        GameScreen.centerX = (byte)(this.screenWidth / 2);
+        GameScreen.textY = (byte)(this.screenHeight / 3);
+        this.buffer = Image.createImage(this.screenWidth, this.screenHeight);
+    }
+
+    public void startStage(final byte stage) {
+        final boolean b = this.state == 5;
+        this.stage = stage;
+        this.setState((byte) 4);
+        this.repaint();
+        this.ready = false;
+        this.bullets = new Vector<Object>(0);
+        this.paused = false;
+        this.stopped = false;
+        isLowMemory();
+        if (this.level == null) {
+            this.level = new GameLevel(this, this.game);
+            this.toolbar = new AnimatedSprite(this.level.frameX, this.level.frameY, this.level.frameWidth, this.level.frameHeight, this.level.frameOffsetX, this.level.frameOffsetY, this.level.frameImage, this.level.frameFlags, this.level.animStart, this.level.animLength, this.level.animDelay, this.level.animLoop, this.level.animFrames, this.level.animSequence, this.level.sheetImages, this.level.sheetColumns, this.level.sheetRows, this.level.sheetCount, (byte) 12, (byte) 12, this);
+        }
+        this.level.reset();
+        if (this.player == null) {
+            this.player = new Player2(this);
+        }
+        this.player.health = Player2.fullHealth;
+        this.player.setScrollDirection(this.level.direction);
+        this.player.reset();
+        this.sprites = new Vector<Object>(0);
+        this.setState((byte)0);
+        if (!b) {
+            this.game.game.playMusic();
+            this.setState((byte)5);
+            final LoadingScreen screen = new LoadingScreen(this);
+            this.game.navigateTo(screen);
+            screen.display();
+            this.game.navigateTo(this);
+            this.startStage(this.stage);
+            isLowMemory();
+            this.game.game.stopSounds();
+        }
+        this.ready = true;
+    }
+
+    private void updateWorld() {
+        if (this.state == 3 || this.state == 1) {
+            return;
+        }
+        if (this.paused) {
+            return;
+        }
+        try {
+            for (int i = 0; i < this.sprites.size(); i++) {
+                if (!((Turret)this.sprites.elementAt(i)).active) {
+                    if (!this.isLowMemory()) {
+                        this.sprites.removeElementAt(i);
+                    }
+                }
+            }
+            for (int i = 0; i < this.sprites.size(); i++) {
+                ((Turret)this.sprites.elementAt(i)).refresh();
+            }
+            if (this.bullets != null) {
+                for (int j = 0; j < this.bullets.size(); ++j) {
+                    final Monster monster = (Monster)this.bullets.elementAt(j);
+                    if (!monster.alive) {
+                        if (!this.isLowMemory()) {
+                            this.bullets.removeElementAt(j);
+                            if (monster.health <= 0) {
+                                this.player.score += 2 * monster.getMaxHealth() / 10;
+                            }
+                            if (monster.isBoss) {
+                                Monster.bossAlive = false;
+                            }
+                        }
+                    }
+                    else {
+                        monster.update();
+                    }
+                }
+                this.level.map.animator.tick();
+            }
+            if (this.player != null) {
+                this.player.update();
+            }
+            if (this.state != 5 && this.level != null && this.player != null) {
+                for (byte b2 = 0; b2 < this.player.speed; ++b2) {
+                    if (!this.level.scrollStopped) {
+                        this.level.scroll();
+                    }
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void hideNotify() {
+        super.hideNotify();
+        this.paused = true;
+        this.repaint();
+    }
+
+    private void beginGame() {
+        this.ready = true;
+        this.setState((byte)7);
+        this.restartLevel();
+        this.paused = false;
+    }
+
+    @Override
+    public void run() {
+        try {
+            while (!this.stopped) {
+
+                if (this.state == 6) {
+                    this.beginGame();
+                }
+
+                // busy-wait while the game is paused
+                while (this.paused) {
+                }
+
+                this.updateWorld();
+                this.updateWorld();
+                this.updateWorld();
+                Thread.yield();
+                this.updateWorld();
+                this.updateWorld();
+                this.updateWorld();
+                Thread.yield();
+                this.updateWorld();
+                this.updateWorld();
+                this.updateWorld();
+                if (this.isShown()) {
+                    this.repaint();
+                    this.serviceRepaints();
+                }
+                isLowMemory();
+                SoundManager.init();
+            }
+        }
+        catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void paint(final Graphics graphics) {
+        try {
+            if (!this.ready) {
+                return;
+            }
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            this.screenGraphics = graphics;
+            final Graphics graphics2 = this.buffer.getGraphics();
+            graphics2.setColor(0);
+            graphics2.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            if (this.state == 4 || this.state == 2 || this.state == 7 || this.state == 1 || this.state == 3) {
+                graphics2.setColor(16776960);
+                graphics2.drawRect(1, 1, this.screenWidth - 3, this.screenHeight - 3);
+            }
+            if (this.state == 2) {
+                graphics2.setClip(0, 0, 1, 1);
+                final String string = "ehjdtym " + this.stage;
+                BitmapFont.drawText(string, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
+                final String string2 = "ghjqlty";
+                BitmapFont.drawText(string2, GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
+                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                return;
+            }
+            if (this.state == 1) {
+                final String string3 = "ds ghjbuhfkb";
+                BitmapFont.drawText(string3, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
+                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                return;
+            }
+            if (this.state == 3) {
+                final String string4 = "gjplhfdkztv!";
+                BitmapFont.drawText(string4, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
+                final String string5 = "ds dsbuhfkb!";
+                BitmapFont.drawText(string5, GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
+                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                return;
+            }
+            if (this.state == 4) {
+                graphics2.setClip(0, 0, 1, 1);
+                final String string6 = "ehjdtym " + String.valueOf(this.stage);
+                BitmapFont.drawText(string6, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
+                final String string7 = "pfuheprf";
+                BitmapFont.drawText(string7, GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
+                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                return;
+            }
+            if (this.level != null) {
+                this.level.paint(graphics2);
+            }
+            if (this.sprites != null) {
+                for (int size = this.sprites.size(), i = 0; i < size; ++i) {
+                    ((Turret)this.sprites.elementAt(i)).draw(graphics2);
+                }
+            }
+            if (this.player != null) {
+                if (this.player.mode != -1) {
+                    if (this.player.mode != 5) {
+                        this.player.drawAction(graphics2);
+                    }
+                    else {
+                        this.player.drawIdle(graphics2);
+                    }
+                }
+                else {
+                    this.player.drawIdle(graphics2);
+                }
+            }
+            if (this.bullets != null) {
+                for (int size2 = this.bullets.size(), j = 0; j < size2; ++j) {
+                    ((Monster)this.bullets.elementAt(j)).draw(graphics2);
+                }
+            }
+
+            if (this.level != null) {
+                if (this.level.direction <= 2) {
+                    this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                }
+                else {
+                    this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                }
+            }
+
+            this.drawHud(this.screenGraphics);
+            if (this.paused) {
+                if (!BitmapFont.ready) {
+                    MenuScreen.loadFont();
+                }
+                BitmapFont.drawText("gfepf", GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, this.screenGraphics);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void drawHud(final Graphics graphics) {
+        if (this.player == null) {
+            return;
+        }
+        graphics.setColor(0);
+        graphics.fillRect(0, this.screenHeight - 12, this.screenWidth, 12);
+        final int n = 0;
+        int n2 = this.screenHeight - 2 - 8;
+        final int n3 = (this.getWidth() - 112) / 3;
+        this.toolbar.setAnimation(4, (byte)5);
+        this.toolbar.setPosition(n, this.screenHeight - 12);
+        this.toolbar.draw(graphics);
+        BitmapFont.drawText(String.valueOf(this.player.lives), n + 12, n2, BitmapFont.alignLeft, graphics);
+        this.toolbar.setAnimation(5, (byte)2);
+        final int n4 = n + (20 + n3);
+        this.toolbar.setPosition(n4, this.screenHeight - 12);
+        this.toolbar.draw(graphics);
+        BitmapFont.drawText(String.valueOf(this.player.charges), n4 + 12, n2, BitmapFont.alignLeft, graphics);
+        this.toolbar.setFrame(15);
+        final int n5 = n4 + (20 + n3);
+        this.toolbar.setPosition(n5, this.screenHeight - 12);
+        this.toolbar.draw(graphics);
+        BitmapFont.drawText(String.valueOf(this.player.score), n5 + 12, n2, BitmapFont.alignLeft, graphics);
+        this.toolbar.setFrame(3);
+        int n6 = n5 + (36 + n3);
+        this.toolbar.setPosition(n6, this.screenHeight - 12);
+        this.toolbar.draw(graphics);
+        n6 += 12;
+        int color;
+        if (this.player.hitFlash > 0) {
+            color = 16763904;
+            --this.player.hitFlash;
+        }
+        else if (this.player.health >= 100) {
+            color = 26112;
+        }
+        else if (this.player.health >= 50) {
+            color = 26316;
+        }
+        else if (this.player.health >= 30) {
+            color = 16763904;
+        }
+        else {
+            color = 16711680;
+        }
+        graphics.setColor(color);
+        graphics.setClip(n6, this.getHeight() - 12, this.getWidth() - n6, 12);
+        graphics.fillRoundRect(n6, this.getHeight() - 12 + 1, this.getWidth() - n6 - 1, 10, 6, 6);
+        BitmapFont.drawText(String.valueOf(this.player.health), this.getWidth() - 1, n2, BitmapFont.alignRight, graphics);
+    }
+
+    public void keyReleased(final int n) {
+        try {
+            if (this.state == 3 || this.state == 1 || this.state == 4) {
+                return;
+            }
+            this.player.moving = false;
+            this.player.stopMoving();
+        }
+
+        catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void keyPressed(final int n) {
+        try {
+            if (this.state == 3 || this.state == 1 || this.state == 4) {
+                return;
+            }
+            if (this.paused && n != -4) {
+                this.paused = false;
+            }
+            if (n == -1) {
+                this.paused = true;
+                final MenuScreen menu = new MenuScreen(this.game, this, false);
+                this.game.navigateTo(menu);
+                menu.repaint();
+                menu.serviceRepaints();
+                return;
+            }
+            if (n == -4) {
+                this.paused = !this.paused;
+                return;
+            }
+            if (n == 48) {
+                this.player.onKey0();
+                return;
+            }
+            if (n == 57) {
+                this.player.onKey9();
+                return;
+            }
+            if (n == 49) {
+                this.player.onKey1();
+                return;
+            }
+            if (n == 51) {
+                this.player.onKey3();
+                return;
+            }
+            final byte b = (byte)this.getGameAction(n);
+            if (b != 1 && b != 6 && b != 2 && b != 5) {
+                if (b == 8) {
+                    if (this.player.canShoot() && this.sprites.size() <= 5 && !this.isLowMemory()) {
+                        int shotX = 0;
+                        int shotY = 0;
+                        if (this.player.facing == 5) {
+                            shotX = this.player.getX();
+                            shotY = this.player.getY();
+                        }
+                        else if (this.level.direction == 1) {
+                            shotX = this.player.getRight();
+                            shotY = this.player.getY();
+                        }
+                        else if (this.level.direction == 2) {
+                            shotX = this.player.getX() - 12;
+                            shotY = this.player.getY();
+                        }
+                        else if (this.level.direction == 3) {
+                            shotX = this.player.getX();
+                            shotY = this.player.getY() - 12;
+                        }
+                        else if (this.level.direction == 4) {
+                            shotX = this.player.getX();
+                            shotY = this.player.getBottom();
+                        }
+                        else {
+                            shotX = this.player.getX();
+                            shotY = this.player.getY();
+                        }
+                        this.sprites.addElement(new Turret(this, shotX, shotY, this.player.getShotDx(), this.player.getShotDy()));
+                        this.player.startCooldown();
+                        this.player.useAmmo();
+                    }
+                    return;
+                }
+            }
+            else {
+                if (this.player.mode == -1) {
+                    this.player.moving = true;
+                    this.player.moveDirection = b;
+                }
+            }
+        }
+
+        catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Tries to free memory via GC and pauses; returns true if memory stays low
+    public static boolean isLowMemory() {
+        boolean b = false;
+        if (Runtime.getRuntime().freeMemory() < 5700L) {
+            System.gc();
+            try {
+                if (Runtime.getRuntime().freeMemory() < 4400L) {
+                    System.gc();
+                    Thread.sleep(80L);
+                    if (Runtime.getRuntime().freeMemory() < 4400L) {
+                        System.gc();
+                        Thread.sleep(250L);
+                        if (Runtime.getRuntime().freeMemory() < 4400L) {
+                            System.gc();
+                            Thread.sleep(380L);
+                        }
+                    }
+                }
+            }
+            catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            if (Runtime.getRuntime().freeMemory() < 4400L) {
+                b = true;
+            }
+        }
+        if (b) {
+            System.out.println("MEMORY PROBLEMS !!!");
+            System.out.println("freeMemory() = " + String.valueOf(Runtime.getRuntime().freeMemory()));
+            System.out.println("");
+        }
+        return b;
+    }
+
+    public void startGame(final byte b, final boolean b2) {
+        this.setState((byte)6);
+        this.stopped = false;
+        this.isLowMemory();
+        this.stage = (byte)(b - 1);
+        this.paused = false;
+        this.game.game.stopSounds();
+        if (b2) {
+            GameScreen.gameThread = new Thread(this);
+            GameScreen.gameThread.start();
+        }
+    }
+
+    public void setState(final byte state) {
+        final boolean b = state != this.state;
+        this.state = state;
+        if (b && this.isShown()) {
+            this.repaint(0, 0, this.screenWidth, this.screenHeight);
+            this.serviceRepaints();
+        }
+        if (this.state == 3 || this.state == 1) {
+            this.paused = true;
+            final int q = player.score;
+            player = null;
+            Pause.busyWait(1500);
+            this.saveGame(q);
+        }
+        else if (this.state == 2 || this.state == 7) {
+            Pause.busyWait(1500);
+            if (this.stage == 9) {
+                this.setState((byte)3);
+            }
+            else {
+                try {
+                    MenuScreen.saveLevel((byte)(this.stage + 1));
+                }
+                catch (RecordStoreException ex) {}
+            }
+            if (!this.isLowMemory()) {
+                this.startStage((byte)(this.stage + 1));
+            }
+        }
+    }
+
+    public void refreshIfEnabled() {
+        if (this.rebuildEnabled) {
+            this.spawnMarkers();
+        }
+    }
+
+    // Creates a monster for every marker tile (values -80..-50) in the visible part of the level
+    public synchronized void spawnMarkers() {
+        if (this.level.isLevelDone(this.level.currentLevel)) {
+            return;
+        }
+        if (this.bullets == null) {
+            this.bullets = new Vector<Object>(0);
+        }
+        final byte[][] visibleTiles = this.level.getVisibleTiles();
+        for (int i = 0; i < visibleTiles.length; ++i) {
+            for (int j = 0; j < visibleTiles[0].length; ++j) {
+                final byte b = visibleTiles[i][j];
+                int n = 0;
+                int n2 = 0;
+                if (b <= -50 && b >= -80) {
+                    switch (this.level.direction) {
+                        case 1: {
+                            if (visibleTiles.length > 1) {
+                                n = (this.level.map.getRowOffset() - i) * 12;
+                            }
+                            else {
+                                n = i * 12;
+                            }
+                            n2 = j * 12;
+                            break;
+                        }
+                        case 2: {
+                            if (visibleTiles.length > 1) {
+                                n = i * 12;
+                            }
+                            else {
+                                n = (i + this.level.map.getRowOffset()) * 12 - 12;
+                            }
+                            n2 = j * 12;
+                            break;
+                        }
+                        case 3: {
+                            n = i * 12;
+                            n2 = j * 12;
+                            break;
+                        }
+                        case 4: {
+                            if (visibleTiles[0].length > 1) {
+                                n2 = j * 12;
+                            }
+                            else {
+                                n2 = (j + this.level.map.getColumnOffset()) * 12;
+                            }
+                            n = i * 12;
+                            break;
+                        }
+                    }
+                    this.addBullet(n2, n, b);
+                }
+            }
+        }
+    }
+
+    private void addBullet(int n, int n2, byte b) {
+        final Monster monster = new Monster(this, n, n2, b);
+        this.bullets.addElement(monster);
+    }
+
+    public void restartLevel() {
+        try {
+            this.clearAll();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.level.load(false, this.level.currentLevel, false);
+        this.player.setScrollDirection(this.level.direction);
+        this.paused = true;
+    }
+
+    private void saveGame(final int n) {
+        this.clearAll();
+        this.stopped = true;
+        try {
+            if (!this.isLowMemory()) {
+                final MenuScreen menu = new MenuScreen(this.game, this, true);
+                menu.setScreen((byte)6);
+                menu.addScore(n);
+            }
+        }
+        catch (RecordStoreException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void clearBullets() {
+        this.bullets.removeAllElements();
+        Monster.bossAlive = false;
+    }
+
+    public void clearSprites() {
+        this.sprites.removeAllElements();
+    }
+
+    public void clearAll() {
+        this.clearSprites();
+        this.clearBullets();
+    }
+
+    public static Thread gameThread;
+}

@@ -1,0 +1,843 @@
+/*
+ * Runs the player actor. Each update tick counts down its timers, reads the tile under a probe
+ * point, and reacts to a portal, item or hazard code there. It then settles contact with monsters
+ * and their trucks. Four rows of frameTable, read at column `index`, give each weapon slot its
+ * sprite length, speed, direction code and cooldown. The `visited` flags mark which slots are
+ * unlocked. Rendering chooses a body frame from the held key and the level's move direction,
+ * mirrors it for two facings, and draws a two-part weapon pointer, an ammo overlay and a boss
+ * countdown.
+ */
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Player2 extends Actor {
+  private final byte stepDelay = 15;
+  private byte hitCode;
+  private int probeX;
+  private int probeY;
+  public int startLane = 0;
+  public int lane;
+  public boolean alive;
+  public byte lives;
+  public static int maxEnergy;
+  public int energy;
+  public int score;
+  public byte state = -1;
+  public final byte noneState = -1;
+  public final byte stateIdle = 1;
+  public final byte stateWalk = 2;
+  public final byte stateJump = 3;
+  public final byte stateHurt = 4;
+  public final byte stateDie = 5;
+  public final byte noneDir = -1;
+  /**
+   * Has the same value as the literal -20 that update uses as the lower bound of tile codes
+   * handled as hits.
+   */
+  public final byte fallLimit = -20;
+  public byte dir = 1;
+  public boolean paused;
+  public byte keyCode;
+  private Image frameImage;
+  private Image imageB;
+  private Image imageA;
+  private Sprite sprite;
+  public Sprite shortSprite;
+  public Sprite longSprite;
+  public Sprite activeSprite;
+  private boolean longRange;
+  /**
+   * One column per weapon slot. Row 0 is the sprite length: above 100 selects the long sprite, and
+   * length mod 100 is its frame. Row 1 is base speed, row 2 the direction code, row 3 twice the
+   * cooldown. Example: column 1 gives length 109, so the long sprite on frame 9, speed 10 and
+   * cooldown 20.
+   */
+  private final int[][] frameTable = new int[][] { { 1, 109, 5, 9, 101, 105, -102 }, { 20, 10, 45, 60, 70, 90, 50 }, { 1, -1, 2, 3, 4, 5, -2 }, { 40, 40, 40, 55, 70, 70, 90 } };
+  public int[] order;
+  public int index;
+  public int cooldown = 0;
+  /**
+   * One flag per frameTable column. Slot 0 is unlocked at construction, and item codes 16 to 27
+   * unlock the others.
+   */
+  public boolean[] visited = new boolean[7];
+  public byte level2 = 1;
+  /**
+   * getSpeed scales speed by 130 percent once per level2 step.
+   */
+  private final int speedFactor = 130;
+  public byte bombs = 1;
+  public boolean slowed = false;
+  private int slowTimer = 0;
+  /**
+   * Number of ticks slowTimer starts from in startSlow.
+   */
+  private final int slowDuration = 170;
+  public int pushTimer = 0;
+  /**
+   * Number of ticks pushTimer starts from in startPush.
+   */
+  private final int jumpDuration = 270;
+  public boolean hit;
+  public int facing;
+  public byte ammo = 1;
+  public byte maxAmmo = 3;
+  /**
+   * The ammo overlay is drawn while this is above zero. Ammo changes reset it to 70.
+   */
+  public byte flashTimer;
+  /**
+   * Boss time limit in ticks. countdown starts 150 ticks above it.
+   */
+  public static int timeLimit;
+  private int countdown;
+  private boolean blink;
+  public int hurtTimer;
+
+  public void incAmmo() {
+    // The flash timer restarts even when the count stays the same, so the overlay appears when
+    // ammo is already full.
+    if(ammo < maxAmmo && !level.level.levelComplete) ammo++;
+    flashTimer = 70;
+  }
+
+  public void decAmmo() {
+    if(ammo > 0) ammo--;
+    flashTimer = 70;
+  }
+
+  public Player2(GameScreen level) {
+    super(level);
+    paused = false;
+    lane = startLane;
+    state = -1;
+    alive = true;
+    // Stages 6 and later start with one extra life.
+    lives = (byte) (level.stage < 6 ? 3 : 4);
+    // maxEnergy is static, so every construction resets it to 150 for all instances.
+    maxEnergy = 150;
+    score = 0;
+
+    for(byte i = 0; i < visited.length; i++) visited[i] = false;
+
+    visited[0] = true;
+    index = 0;
+    // Filled with the identity order 0 to 6, one entry per table column.
+    order = new int[frameTable[0].length];
+
+    for(int i = 0; i < frameTable[0].length; i++) order[i] = i;
+
+    selectDirection(dir);
+  }
+
+  /**
+   * Clears the state to none and moves the actor to a fixed spot for directions 1 to 4. For
+   * example, 1 places it at x 36, 24 pixels above the screen bottom, facing 90. Any other value
+   * keeps the old position and facing. The sprites are then rebuilt for the level's move direction
+   * and the weapon frame is centred.
+   */
+  public void setDirection(int direct) {
+    state = -1;
+    switch (direct) {
+      case 1: {
+        facing = 90;
+        x = 36;
+        y = level.screenHeight - 24;
+        break;
+      }
+      case 2: {
+        facing = 270;
+        x = 60;
+        y = 0;
+        break;
+      }
+      case 3: {
+        facing = 180;
+        x = 100;
+        y = 24;
+        break;
+      }
+      case 4: {
+        facing = 0;
+        x = 5;
+        y = 24;
+        break;
+      }
+    }
+    longRange = getSpriteLength() > 100;
+    selectSprites(level.level.moveDirection);
+    adjustCenter();
+  }
+
+  /**
+   * Picks the image set for move directions 1 to 4. Any other value reuses the images chosen last
+   * time. The body and long weapon are 12x12 and the short weapon 6x6.
+   */
+  private void selectSprites(byte level) {
+    if(level == 4) {
+      frameImage = Assets.keyImage;
+      imageB = Assets.wallImage;
+      imageA = Assets.emptyImage;
+    } else if(level == 3) {
+      frameImage = Assets.iceImage;
+      imageB = Assets.playerImage;
+      imageA = Assets.doorImage;
+    } else if(level == 1) {
+      frameImage = Assets.pitImage;
+      imageB = Assets.goalImage;
+      imageA = Assets.spikeImage;
+    } else if(level == 2) {
+      frameImage = Assets.switchImage;
+      imageB = Assets.boxImage;
+      imageA = Assets.crateImage;
+    }
+    sprite = new Sprite(frameImage, 12, 12, this.level);
+    shortSprite = new Sprite(imageB, 6, 6, this.level);
+    longSprite = new Sprite(imageA, 12, 12, this.level);
+    activeSprite = getSpriteLength() > 100 ? longSprite : shortSprite;
+    activeSprite.setFrame(getSpriteLength() % 100);
+    placeSprite(1);
+  }
+
+  private void placeSprite(int frame) {
+    // While slowed, frames 1 to 5 map to their alternate set at 6 to 10.
+    if(slowed && frame <= 5) {
+      frame += 5;
+    }
+    // frames are mirrored when facing up or left
+    if(facing == 180 || facing == 90) {
+      // Mirror formula: with a sequence length of 10, frame 2 becomes 9.
+      frame = sprite.getSequenceLength() - frame + 1;
+    }
+    sprite.setFrame(frame);
+  }
+
+  public void updateTimeLimit() {
+    // Outside boss levels the limit is zero and the method returns before countdown is set.
+    if(!GameLevel.bossLevel) {
+      timeLimit = 0;
+      return;
+    } else {
+      timeLimit = level.stage == 6 ? 4400 : 6800;
+    }
+    // The 150 extra ticks are the grace period during which renderFrame blinks the counter.
+    countdown = timeLimit + 150;
+  }
+
+  public void update() {
+    // Any state other than none skips the whole tick, including the death and hurt states.
+    if(state != -1) return;
+    // At zero energy one life is spent and energy refilled. The blocking death animation plays,
+    // then the game moves to state 1 when lives run out or restarts the level otherwise.
+    if(energy <= 0) {
+      lives -= 1;
+      energy = maxEnergy;
+      alive = false;
+      state = 5;
+      level.game.levelInfo.vibrate();
+      playDeathAnim();
+      if(lives <= 0) level.setState((byte) 1);
+      else level.restartLevel();
+    }
+    if(GameLevel.bossLevel) {
+      if(countdown > 0) countdown--;
+      else level.startStage(level.stage);
+    }
+    if(cooldown > 0) cooldown--;
+    // The post-decrement means a fresh 170 is tested at 170 down to 0, so slowing lasts 171 ticks.
+    if(slowed && slowTimer-- <= 0) stopSlow();
+    if(pushTimer > 0) pushTimer--;
+    else if(dir != 1) stopPush();
+    if(flashTimer > 0) flashTimer--;
+    probeX = computeProbeX();
+    probeY = computeProbeY();
+    hitCode = level.level.getTileValue(probeX, probeY);
+    // Tile codes from -1 to -20 are level switches handled by handleHit.
+    if(hitCode <= -1 && hitCode >= -20) handleHit();
+    applyAction();
+    checkEnemies();
+    // While a key is held, the actor takes two slow steps per tick in the key's direction.
+    if(paused) {
+      moveDirectionSlow(keyCode, true);
+      moveDirectionSlow(keyCode, true);
+    }
+  }
+
+  public boolean canMoveDirection(byte direction) {
+    return canMove(direction);
+  }
+
+  /**
+   * Codes 4 to 15 come in pairs, each pair giving one effect. Codes 16 to 27 unlock a weapon slot
+   * and equip it. Codes 111 and 112 add a life.
+   */
+  private void applyItem(byte item) {
+    if(item < 16 || item > 27) {
+      if(item >= 4 && item <= 15) {
+        switch (item) {
+          case 4:;
+          case 5:
+            boostMaxEnergy();
+            break;
+          case 6:;
+          case 7:
+            heal();
+            break;
+          case 8:;
+          case 9:
+            bombs++;
+            break;
+          case 10:;
+          case 11:
+            startPush();
+            break;
+          case 12:;
+          case 13:
+            startSlow();
+            break;
+          case 14:;
+          case 15:
+            if(maxAmmo < 5) maxAmmo++;
+            break;
+        }
+      } else if(item == 111 || item == 112) addLife();
+    } else {
+      switch (item) {
+        case 16:;
+        case 17:
+          // selectSpriteIndex equips the slot and returns its index, so this one line both
+          // switches weapon and marks the slot unlocked.
+          visited[selectSpriteIndex(2)] = true;
+          break;
+        case 18:;
+        case 19:
+          visited[selectSpriteIndex(3)] = true;
+          break;
+        case 20:;
+        case 21:
+          visited[selectSpriteIndex(4)] = true;
+          break;
+        case 22:;
+        case 23:
+          visited[selectSpriteIndex(5)] = true;
+          break;
+        case 24:;
+        case 25:
+          visited[selectSpriteIndex(1)] = true;
+          break;
+        case 26:;
+        case 27:
+          visited[selectSpriteIndex(6)] = true;
+          break;
+      }
+      adjustCenter();
+    }
+  }
+
+  private void addLife() {
+    lives += 1;
+  }
+
+  private void startPush() {
+    dir = (byte) 2;
+    selectDirection((byte) 2);
+    pushTimer = jumpDuration;
+  }
+
+  private void stopPush() {
+    dir = (byte) 1;
+    selectDirection((byte) 1);
+  }
+
+  private void startSlow() {
+    slowed = true;
+    slowTimer = slowDuration;
+  }
+
+  private void stopSlow() {
+    slowed = false;
+    slowTimer = 0;
+  }
+
+  public void reduceBomb() {
+    if(bombs > 0) {
+      bombs--;
+      startSlow();
+    }
+  }
+
+  private void heal() {
+    // Adds up to 15 but never passes maxEnergy. At 140 of 150 it adds 10.
+    energy += Math.min(15, maxEnergy - energy);
+  }
+
+  private void boostMaxEnergy() {
+    // Integer 25 percent: 150 becomes 187, and energy is then refilled to the new maximum.
+    maxEnergy += 25 * maxEnergy / 100;
+    energy = maxEnergy;
+  }
+
+  public void render(Graphics g) {
+    boolean flag = false;
+    // In state 2 the HUD is drawn over the sprite.
+    if(state == 2) flag = true;
+    placeSprite(4);
+    sprite.setOffset(x, y);
+    sprite.draw(g);
+    if(flag) level.drawHud(g);
+  }
+
+  public void renderFrame(Graphics g) {
+    // While dying only the body is drawn, with no pointer or overlays.
+    if(state == 5) {
+      drawSprite(g, sprite, x, y);
+      return;
+    }
+    // Each move direction maps keys 1, 2, 5 and 6 to frames 2 to 5 in a rotated order. For
+    // example, key 1 is frame 2 in direction 1 but frame 3 in direction 2. Other keys show frame
+    // 1.
+    if(paused)
+      switch (level.level.moveDirection) {
+        case 1:
+          switch (keyCode) {
+            case 1:
+              placeSprite(2);
+              break;
+            case 2:
+              placeSprite(5);
+              break;
+            case 5:
+              placeSprite(4);
+              break;
+            case 6:
+              placeSprite(3);
+              break;
+            default:
+              placeSprite(1);
+              break;
+          }
+          break;
+        case 2:
+          switch (keyCode) {
+            case 1:
+              placeSprite(3);
+              break;
+            case 2:
+              placeSprite(4);
+              break;
+            case 5:
+              placeSprite(5);
+              break;
+            case 6:
+              placeSprite(2);
+              break;
+            default:
+              placeSprite(1);
+              break;
+          }
+          break;
+        case 3:
+          switch (keyCode) {
+            case 1:
+              placeSprite(4);
+              break;
+            case 2:
+              placeSprite(2);
+              break;
+            case 5:
+              placeSprite(3);
+              break;
+            case 6:
+              placeSprite(5);
+              break;
+            default:
+              placeSprite(1);
+              break;
+          }
+          break;
+        case 4:
+          switch (keyCode) {
+            case 1:
+              placeSprite(5);
+              break;
+            case 2:
+              placeSprite(3);
+              break;
+            case 5:
+              placeSprite(2);
+              break;
+            case 6:
+              placeSprite(4);
+              break;
+            default:
+              placeSprite(1);
+              break;
+          }
+          break;
+      }
+    else placeSprite(1);
+    drawSprite(g, sprite, x, y);
+    drawPointer(g);
+    if(flashTimer > 0) {
+      level.toolbar.setAnimation(11, (byte) 2);
+      drawSprite(g, level.toolbar, level.getWidth() - 24, 6);
+      BitmapFont.drawText(String.valueOf(ammo), level.getWidth() - 12, 12, BitmapFont.alignLeft, g);
+    }
+    if(GameLevel.bossLevel) {
+      // A small plain monospace font. The width of "0000" sizes the box for four digits.
+      Font font = Font.getFont(32, 0, 8);
+      int width = font.stringWidth("0000");
+      int height = font.getHeight();
+      g.setClip(0, 0, width + 2, height + 2);
+      // The box turns red once 160 or fewer ticks remain.
+      g.setColor(countdown > 160 ? 0xffffff : 0xff0000);
+      g.fillRoundRect(0, 0, width, height, 4, 4);
+      // the counter blinks while the extra time before the limit runs out
+      blink = countdown > timeLimit ? !blink : true;
+      g.setColor(0);
+      g.setFont(font);
+      // During the grace period the shown value stays at limit/8 and blinks. After that it counts
+      // down as countdown/8. At limit 4400, a countdown of 3200 shows 400.
+      if(blink) g.drawString(countdown <= timeLimit ? String.valueOf(countdown / 8) : String.valueOf(timeLimit / 8), (width / 2), 1, 17);
+    }
+  }
+
+  private void drawSprite(Graphics g, Sprite sprite, int x, int y) {
+    sprite.setOffset(x, y);
+    sprite.draw(g);
+  }
+
+  /**
+   * Long-range weapons get two points 12 pixels apart, centred on the actor along the move axis.
+   * Short ones get points just beside one edge of the actor.
+   */
+  private void drawPointer(Graphics g) {
+    int x1 = 0;
+    int y1 = 0;
+    int x2 = 0;
+    int y2 = 0;
+    if(longRange) switch (level.level.moveDirection) {
+      case 1: {
+        x1 = x - 6;
+        y2 = y1 = y;
+        x2 = x1 + 12;
+        break;
+      }
+      case 2: {
+        x2 = x + 6;
+        y2 = y1 = y;
+        x1 = x2 - 12;
+        break;
+      }
+      case 3: {
+        x2 = x1 = x;
+        y2 = y + 6;
+        y1 = y2 - 12;
+        break;
+      }
+      default: {
+        x2 = x1 = x;
+        y1 = y - 6;
+        y2 = y1 + 12;
+        break;
+      }
+    }
+    else switch (level.level.moveDirection) {
+      case 1: {
+        x2 = getRight();
+        x1 = x2;
+        y2 = getTop() + 6;
+        y1 = y2 - 6;
+        break;
+      }
+      case 2: {
+        x2 = getLeft() - 6;
+        x1 = x2;
+        y1 = getTop();
+        y2 = y1 + 6;
+        break;
+      }
+      case 3: {
+        x1 = getLeft() + 6;
+        x2 = x1 - 6;
+        y1 = y2 = getTop() - 6;
+        break;
+      }
+      default: {
+        x2 = getLeft();
+        x1 = x2 + 6;
+        y1 = y2 = getBottom();
+        break;
+      }
+    }
+    // draws two consecutive frames of the weapon sprite
+    int frame = activeSprite.getCurrentFrame();
+    // A frame of -1 leaves nothing to draw.
+    if(frame == -1) return;
+    activeSprite.setOffset(x2, y1);
+    activeSprite.draw(g);
+    // The second half uses the following frame. The first frame is put back afterwards so later
+    // draws and adjustments see no change.
+    activeSprite.setFrame(activeSprite.getCurrentFrame() + 1);
+    activeSprite.setOffset(x1, y2);
+    activeSprite.draw(g);
+    activeSprite.setFrame(frame);
+  }
+
+  public void handleHit() {
+    byte dir = 0;
+    int type = Math.abs(hitCode);
+    // Code -1 takes the type of the current level, and other codes the type of level |code|.
+    if(hitCode == -1) dir = (byte) level.level.getLevelType(level.level.currentLevel);
+    else dir = (byte) level.level.getLevelType(Math.abs(hitCode));
+    // The state is held at the transition direction only while flash runs, then reset to none so
+    // update runs again.
+    state = dir;
+    flash(dir);
+    state = -1;
+    level.level.selectLevel((byte) type, (hitCode == -1 || hitCode == -21));
+    // Clears the sprites before the actor is placed in the newly selected level, and skips placing
+    // it when the screen is in state 1.
+    level.sprites.setSize(0);
+    if(level.state != 1) setDirection(level.level.moveDirection);
+  }
+
+  /**
+   * Takes three normal and then five slow steps, forcing a synchronous repaint after each so the
+   * move animates inside this call.
+   */
+  public void flash(byte direction) {
+    for(int i = 0; i < 3; i++) {
+      moveDirection(direction, false);
+      if(level.isShown()) {
+        level.repaint(0, 0, level.screenWidth, level.screenHeight);
+        level.serviceRepaints();
+      }
+    }
+    for(int j = 0; j < 5; j++) {
+      moveDirectionSlow(direction, false);
+      if(level.isShown()) {
+        level.repaint(0, 0, level.screenWidth, level.screenHeight);
+        level.serviceRepaints();
+      }
+    }
+  }
+
+  /**
+   * Swaps in a three-frame body sprite and blocks for about 60 ms per frame plus a final pause.
+   * Every later draw of the body uses this sprite until selectSprites runs again.
+   */
+  public void playDeathAnim() {
+    frameImage = Assets.waterImage;
+    sprite = new Sprite(frameImage, 12, 12, level);
+    sprite.setSequence(new int[] { 1, 2, 3 });
+    sprite.setFrame(1);
+    sprite.setOffset(x, y);
+    for(int i = 0; i < 3; i++) {
+      if(level.isShown()) {
+        level.repaint(0, 0, level.screenWidth, level.screenHeight);
+        level.serviceRepaints();
+      }
+      try {
+        Thread.sleep(60L);
+      } catch (InterruptedException interruptedexception) {
+        interruptedexception.printStackTrace();
+      }
+      sprite.advanceFrame();
+    }
+    Pause.busyWait(300);
+  }
+
+  public void applyAction() {
+    // Item tiles are consumed: the effect is applied, the tile becomes 0x44, and the view is
+    // refreshed with rebuilding turned off, then a sound plays.
+    if(hitCode >= 4 && hitCode <= 27 || hitCode > 110) {
+      applyItem(hitCode);
+      int ax = level.level.mapCoord(probeX, probeY, 2);
+      int ay = level.level.mapCoord(probeX, probeY, 1);
+      level.level.tiles[ay][ax] = 0x44;
+      level.rebuildEnabled = false;
+      level.level.refreshView();
+      level.rebuildEnabled = true;
+      level.game.levelInfo.playBoom();
+    } else if(hitCode < 31 || hitCode > 65) {
+      // Tile 66 drains all remaining energy.
+      if(hitCode == 66) loseEnergy(energy);
+    } else {
+      // Hazards 31 to 65 are sorted by last digit: 1 to 3 costs one ammo, 4 or 5 costs 2 energy,
+      // and others cost nothing. For example, 43 takes ammo and 54 takes energy. In every case the
+      // actor is moved in the key direction.
+      switch (hitCode % 10) {
+        case 1:;
+        case 2:;
+        case 3:
+          decAmmo();
+          break;
+        case 4:;
+        case 5:
+          loseEnergy(2);
+          break;
+      }
+      moveDirection(keyCode, true);
+    }
+  }
+
+  /**
+   * Steps the player dist times away from the contact side. When the player is at a screen edge,
+   * the enemy is moved the other way instead. Direction 0 moves neither.
+   */
+  private void attackNearby(byte dist, int dir, Monster enemy) {
+    switch (dir) {
+      case 1:
+        for(int i = 0; i < dist; i++) {
+          if(getTop() > 0) moveUp();
+          else enemy.moveDown();
+        }
+        break;
+      case 2:
+        for(int i = 0; i < dist; i++) {
+          if(getLeft() > 0) moveLeft();
+          else enemy.moveRight();
+        }
+        break;
+      case 5:
+        for(int i = 0; i < dist; i++) {
+          if(getRight() < level.screenWidth) moveRight();
+          else enemy.moveLeft();
+        }
+        break;
+      case 6:
+        for(int i = 0; i < dist; i++) {
+          if(getBottom() < level.screenHeight - 12) moveDown();
+          else enemy.moveUp();
+        }
+        break;
+    }
+  }
+
+  public void checkEnemies() {
+    for(int i = 0; i < level.bullets.size(); i++) {
+      byte direction = (byte) 0;
+      Monster enemy = (Monster) level.bullets.elementAt(i);
+      if(enemy.collidesWithPlayer() && enemy.isInBounds()) {
+        if(enemy.health > 0) {
+          // Both shares are taken before either side loses anything. Weapon slot 0 deals 2.5 times
+          // the base damage: at 100 energy the enemy takes 75.
+          int hitA = 3 * energy / 10;
+          int hitB = 3 * enemy.health / 10;
+          loseEnergy(hitB);
+          enemy.takeDamage(index == 0 ? 2 * hitA + hitA / 2 : hitA);
+        }
+        // The contact side is the first pair of edges within 2 pixels of each other.
+        if(Math.abs(getBottom() - enemy.getTop()) < 2) direction = (byte) 1;
+        else if(Math.abs(getTop() - enemy.getBottom()) < 2) direction = (byte) 6;
+        else if(Math.abs(getRight() - enemy.getLeft()) < 2) direction = (byte) 2;
+        else if(Math.abs(getLeft() - enemy.getRight()) < 2) direction = (byte) 5;
+        attackNearby((byte) 5, direction, enemy);
+      }
+      for(int j = 0; j < enemy.effects.size(); j++) {
+        Truck vehicle = (Truck) enemy.effects.elementAt(j);
+        // Single trucks hurt on direct contact. Segmented ones hurt, and set hit, when their
+        // target is in the lane. All others are skipped.
+        if(vehicle.single) {
+          if(vehicle.collidesWithPlayer()) loseEnergy(vehicle.countSegments());
+        } else {
+          if(!vehicle.segmented) continue;
+          if(vehicle.hasTargetInLane()) {
+            loseEnergy(vehicle.countSegments());
+            hit = true;
+          }
+        }
+      }
+    }
+  }
+
+  private void loseEnergy(int amount) {
+    // No damage is taken while slowed, which reduceBomb also triggers.
+    if(!slowed) {
+      energy -= amount;
+      hurtTimer = 4;
+    }
+  }
+
+  public short getSpeed() {
+    int speed = frameTable[1][index];
+    if(level2 > 0) {
+      // Compounded 130 percent with truncation: base 20 becomes 26 at level2 1 and 33 at level2 2.
+      for(int i = 1; i <= level2; i++) speed = speed * speedFactor / 100;
+    }
+    return (short) speed;
+  }
+
+  public int getSpriteLength() {
+    return spriteLengthAt(index);
+  }
+
+  private int spriteLengthAt(int index) {
+    return frameTable[0][index];
+  }
+
+  public byte getDirCode() {
+    return (byte) frameTable[2][index];
+  }
+
+  private int computeDelay() {
+    // Half of row 3. Slot 0 gives 20 ticks.
+    return frameTable[3][index] / 2;
+  }
+
+  public void resetCooldown() {
+    cooldown = computeDelay();
+  }
+
+  public boolean canAct() {
+    // Checks the level's player object, not necessarily this one: slot 1 never acts.
+    return (level.player.index == 1 || cooldown > 0) ? false : true;
+  }
+
+  /**
+   * Moves to the next unlocked slot after the current one, wrapping to slot 0.
+   */
+  public void nextVisited() {
+    for(int i = index + 1; i < visited.length; i++) {
+      if(visited[i]) {
+        selectSpriteIndex(i);
+        return;
+      }
+    }
+    selectSpriteIndex(0);
+  }
+
+  private int selectSpriteIndex(int index) {
+    // The absolute value makes a negative length such as -102 count as long range here.
+    longRange = Math.abs(spriteLengthAt(index)) > 100;
+    if(longRange) activeSprite = longSprite;
+    else activeSprite = shortSprite;
+    this.index = index;
+    return this.index;
+  }
+
+  /**
+   * Resets both weapon sprites to frame 1, then gives the active one its table frame plus 2,
+   * mirrored as length minus frame for facings 180 and 90.
+   */
+  public void adjustUp() {
+    int frame = getSpriteLength() % 100 + 2;
+    longSprite.setFrame(1);
+    shortSprite.setFrame(1);
+    if(facing == 180 || facing == 90) frame = activeSprite.getSequenceLength() - frame;
+    activeSprite.setFrame(frame);
+  }
+
+  /**
+   * Same as adjustUp but without the +2 offset.
+   */
+  public void adjustCenter() {
+    int frame = getSpriteLength() % 100;
+    longSprite.setFrame(1);
+    shortSprite.setFrame(1);
+    if(facing == 180 || facing == 90) frame = activeSprite.getSequenceLength() - frame;
+    activeSprite.setFrame(frame);
+  }
+}

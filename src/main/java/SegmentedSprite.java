@@ -1,0 +1,178 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+ /* Base class for segmented sprites.
+ */
+public abstract class SegmentedSprite extends Actor {
+
+	public boolean canMove;
+
+	public short variant;
+
+	public Sprite sprite;
+	public Image image;
+
+	public boolean segmented = false; // is this character segmented?
+	public Vector segments = null; // sprites of the segments
+	public byte steps = 3;
+	
+	public boolean single = true;
+	private byte angle;
+	public int rotation;
+	private boolean started;
+	
+	public boolean mirrored = false;
+
+	public boolean dirty = true;
+	// Constructor
+	public SegmentedSprite(GameScreen lvl, int x, int y, short variant, byte direction) {
+		
+		super(lvl);		
+		this.x = x;
+		this.y = y;
+
+		this.variant = variant;
+		this.angle = direction;
+		
+		canMove = true;
+		started = false;
+	}	
+	public void initialize() {
+		if (segmented) {
+			buildSegments();
+		} else if (single){
+			sprite = new Sprite(image, 12, 12, level);
+
+			if (rotation == 180 || rotation == 90) {
+				this.angle = (byte) (sprite.getSequenceLength() - this.angle + 1);
+			}
+			sprite.setFrame(this.angle);
+		}
+		started = true;
+	}	
+	// Creates a row of segments laid out along the direction of movement
+	private void buildSegments() {		
+		if (!segmented)
+			return;
+		level.player.frozen = false;
+		int segmentsCount = this.countSegments() + 2;
+
+		segments = new Vector(0);
+
+		int factorX = 0, factorY = 0;
+		byte direction = level.level.moveDirection;
+		if (mirrored) 
+		{
+			direction = flipDirection(direction);
+			if (GameLevel.specialLevel)
+				direction = reverseDirection(direction);
+		}
+		// 1 = up, 2 = down, 3 = left, 4 = right
+		switch (direction) {
+		case 1:
+			factorX = 0;
+			factorY = -1;
+			break;
+		case 2:
+			factorX = 0;
+			factorY = 1;
+			break;
+		case 3:
+			factorX = -1;
+			factorY = 0;
+			break;
+		case 4:
+			factorX = 1;
+			factorY = 0;
+			break;
+		}
+		sprite = new Sprite(image, 12, 12, level);
+		sprite.setFrame(this.angle);
+		
+		if (rotation == 180 || rotation == 90) 
+		{
+				this.angle = (byte) (sprite.getSequenceLength() - this.angle + 1);
+		}
+		for (int i = 0; i < segmentsCount; i++) 
+		{
+			sprite = new Sprite(image, 12, 12, level);			
+			sprite.setFrame(this.angle);
+			sprite.setOffset(x + (factorX * i * 11), y + (factorY * i * 11));
+			segments.addElement(sprite);
+		}
+	}	
+	private byte countSegments() {
+		byte direction = level.level.moveDirection;
+		if (mirrored)
+		{
+			direction = flipDirection(direction);
+			if (GameLevel.specialLevel)
+				direction = reverseDirection(direction);
+		}
+		switch (direction) {
+		case 1:
+			return (byte) (y / 12 + 1);
+		case 2:
+			return (byte) ((level.getHeight() - y) / 12);
+		case 3:
+			return (byte) (x / 12 + 1);
+		case 4:
+			return (byte) ((level.getWidth() - x) / 12 + 1);
+		default:
+			return 0;
+		}
+	}
+	private byte flipDirection(byte direction) {
+		int d = 3;
+		switch (direction) {
+		case 1:
+			d = 2;
+			break;
+		case 2:
+			d = 1;
+			break;
+		case 3:
+			d = 4;
+			break;
+		case 4:
+			d = 3;
+			break;
+		}
+		return (byte) d;
+	}
+	public void draw(Graphics g) {
+		if (!started)
+			return;
+		if (single)
+		{			
+			sprite.setOffset(x, y);			
+			sprite.draw(g);
+		}
+		else if (segmented) 
+		{
+			for (byte i = 0; i < segments.size() ; i++)
+			{				
+				Sprite sprite = (Sprite) segments.elementAt(i);								
+				sprite.draw(g);			
+			}	
+		}	
+		if (level.level.moveDirection == 2 || level.level.moveDirection == 1)
+		{
+			level.drawHud(g);
+		}	
+		dirty = false;
+	}
+	public void refresh() {
+		if (dirty)
+		{
+			return;
+		}
+		if (canMove) 
+		{
+			moveDirection(level.level.moveDirection, false);
+		}
+		dirty = true;
+	}	
+}

@@ -1,0 +1,117 @@
+import javax.microedition.lcdui.Graphics;
+
+public class ShockWave
+{
+    private GameScreen level;
+    public int radius;
+    private final byte speed;
+    public int halfRadius;
+    public int distanceSquared;
+    private int maxDistance;
+    public boolean active;
+    public int power;
+    private final int fadeTime;
+    private final byte fadeStep;
+    private byte fadeCounter;
+    public int centerX;
+    public int centerY;
+    
+    public ShockWave(final int centerX, final int centerY, final GameScreen level, final int power) {
+        this.speed = 2;
+        this.active = true;
+        this.fadeTime = 97;
+        this.fadeStep = 4;
+        this.fadeCounter = this.fadeStep;
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.level = level;
+        this.adjustForDirection();
+        this.power = power;
+        this.maxDistance = this.computeMaxDistance();
+    }
+    
+    private void adjustForDirection() {
+        switch (this.level.level.moveDirection) {
+            case 1: {
+                this.centerX += 6;
+                this.centerY += 6;
+                break;
+            }
+            case 2: {
+                this.centerX += 6;
+                this.centerY -= 6;
+                break;
+            }
+            case 3: {
+                this.centerX -= 6;
+                this.centerY += 6;
+                break;
+            }
+            case 4: {
+                this.centerX -= 6;
+                this.centerY -= 6;
+                break;
+            }
+        }
+    }
+    
+    private int computeMaxDistance() {
+        return Math.max(Math.max(Math.max(this.distanceSquared(this.centerX, this.centerY), this.distanceSquared(this.centerX, this.level.getHeight() - this.centerY)), this.distanceSquared(this.level.getWidth() - this.centerX, this.centerY)), this.distanceSquared(this.level.getWidth() - this.centerX, this.level.getHeight() - this.centerY));
+    }
+    
+    public int distanceSquared(final int n, final int n2) {
+        return n * n + n2 * n2;
+    }
+    
+    public void update() {
+        if (this.distanceSquared >= this.maxDistance) {
+            this.active = false;
+        }
+        this.radius += 2;
+        this.halfRadius = this.radius / 2;
+        this.distanceSquared = this.square(this.halfRadius);
+        if (this.power > 0) {
+            this.fade();
+        }
+    }
+    
+    private void fade() {
+        if (this.fadeCounter <= 0) {
+            this.power = this.power * 97 / 100;
+            this.fadeCounter = this.fadeStep;
+        }
+        else {
+            --this.fadeCounter;
+        }
+    }
+    
+    public void paint(final Graphics graphics) {
+        graphics.setClip(0, 0, 132, 176);
+        graphics.setColor(16777215);
+        graphics.drawArc(this.centerX - this.halfRadius, this.centerY - this.halfRadius, this.radius, this.radius, 0, 360);
+        graphics.drawArc(this.centerX - this.halfRadius + 2, this.centerY - this.halfRadius + 2, this.radius - 4, this.radius - 4, 0, 360);
+        if (this.distanceSquared >= this.square(this.level.getHeight() - this.centerY - 12)) {
+            this.level.drawHud(graphics);
+        }
+    }
+    
+    private int square(final int n) {
+        return n * n;
+    }
+    
+    public void damageEnemies() {
+        if (!this.active) {
+            this.active = false;
+            return;
+        }
+        for (byte b = 0; b < this.level.bullets.size(); ++b) {
+            final Monster monster = (Monster)this.level.bullets.elementAt(b);
+            final int distanceSquared = this.distanceSquared(this.centerX - monster.getCenterX(), this.centerY - monster.getCenterY());
+            if (this.distanceSquared >= distanceSquared && !monster.frozen) {
+                monster.takeDamage(this.power);
+                monster.frozen = true;
+                GameScreen.isLowMemory();
+            }
+        }
+    }
+}

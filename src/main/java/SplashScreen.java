@@ -1,0 +1,268 @@
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStoreException;
+
+public class SplashScreen extends BaseCanvas
+{
+    private final RoadToNowhere app;
+    private Image logoImage;
+    private Image splashImage;
+    private boolean loaded;
+    private Timer timer;
+    public int logoX;
+    public int logoY;
+    public boolean finished;
+    public boolean loading;
+    private boolean showingIntro;
+    private int loadProgress;
+    
+    public SplashScreen(final RoadToNowhere app) {
+        this.loaded = false;
+        this.finished = false;
+        this.loading = false;
+        this.showingIntro = true;
+        this.loadProgress = 0;
+        this.app = app;
+        try {
+            this.splashImage = null;
+            this.logoImage = Image.createImage("/playfon.png");
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        this.logoX = (this.getWidth() - this.logoImage.getWidth()) / 2;
+        this.logoY = (this.getHeight() - this.logoImage.getHeight()) / 2;
+        try {
+            MenuScreen.loadSoundSettings();
+        }
+        catch (RecordStoreException ex2) {
+            ex2.printStackTrace();
+        }
+        this.scheduleTask(1400);
+    }
+    
+    private void scheduleLoad() {
+        this.scheduleTask(5000);
+    }
+    
+    private void scheduleTask(final int n) {
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        (this.timer = new Timer()).schedule(new TimerTask() {
+            public void run() {
+                SplashScreen.this.keyPressed(0);
+                SplashScreen.this.timer = null;
+            }
+        }, n);
+    }
+    
+    public void paint(final Graphics graphics) {
+        if (this.finished) {
+            return;
+        }
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+        graphics.drawImage(this.logoImage, this.logoX, this.logoY, 20);
+        if (this.loaded) {
+            if (this.splashImage != null) {
+                graphics.drawImage(this.splashImage, 1, 1, 20);
+            }
+        }
+        else if (this.loadProgress > 0) {
+            graphics.setColor(11184810);
+            graphics.drawRect(1, this.getHeight() - 25, this.getWidth() - 3, 10);
+            graphics.fillRect(1, this.getHeight() - 25, (this.getWidth() - 3) * this.loadProgress / 767, 10);
+        }
+    }
+    
+    public void keyPressed(final int n) {
+        if (this.showingIntro) {
+            this.showingIntro = false;
+            try {
+                this.logoImage = Image.createImage("/logo.png");
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            this.logoX = (this.getWidth() - this.logoImage.getWidth()) / 2;
+            this.logoY = (this.getHeight() - this.logoImage.getHeight()) / 2;
+            this.repaint();
+            this.scheduleLoad();
+        }
+        else if (this.loaded) {
+            this.finished = true;
+            this.releaseImages();
+            final MenuScreen menuScreen = new MenuScreen(this.app, null, true);
+            this.app.navigateTo(menuScreen);
+            menuScreen.repaint();
+            menuScreen.serviceRepaints();
+        }
+        else if (!this.loading) {
+            final Runnable runnable = new Runnable() {
+                private void addProgress(final int n) {
+                    SplashScreen.this.loadProgress += n;
+                    SplashScreen.this.repaint();
+                    SplashScreen.this.serviceRepaints();
+                    Thread.yield();
+                }
+                
+                public void run() {
+                    try {
+                        SplashScreen.this.loading = true;
+                        Assets.floorImage = Image.createImage("/items.png");
+                        this.addProgress(15);
+                        Assets.wallImage = Image.createImage("/weapon.png");
+                        this.addProgress(3);
+                        Assets.boxImage = this.rotateImage(Assets.wallImage, 270);
+                        this.addProgress(9);
+                        Assets.goalImage = this.rotateImage(Assets.wallImage, 90);
+                        this.addProgress(9);
+                        Assets.playerImage = this.rotateImage(Assets.wallImage, 180);
+                        this.addProgress(9);
+                        Assets.emptyImage = Image.createImage("/weapon_adv.png");
+                        this.addProgress(10);
+                        Assets.crateImage = this.rotateImage(Assets.emptyImage, 270);
+                        this.addProgress(30);
+                        Assets.spikeImage = this.rotateImage(Assets.emptyImage, 90);
+                        this.addProgress(30);
+                        Assets.doorImage = this.rotateImage(Assets.emptyImage, 180);
+                        this.addProgress(30);
+                        Assets.keyImage = Image.createImage("/auto.png");
+                        this.addProgress(10);
+                        Assets.switchImage = this.rotateImage(Assets.keyImage, 270);
+                        this.addProgress(30);
+                        Assets.pitImage = this.rotateImage(Assets.keyImage, 90);
+                        this.addProgress(30);
+                        Assets.iceImage = this.rotateImage(Assets.keyImage, 180);
+                        this.addProgress(30);
+                        Assets.blockImage = Image.createImage("/walls.png");
+                        this.addProgress(10);
+                        Assets.arrowImage = this.rotateImage(Assets.blockImage, 270);
+                        this.addProgress(30);
+                        Assets.stoneImage = this.rotateImage(Assets.blockImage, 90);
+                        this.addProgress(30);
+                        Assets.cursorImage = this.rotateImage(Assets.blockImage, 180);
+                        this.addProgress(30);
+                        Assets.logoImage = Image.createImage("/ufo_shoots.png");
+                        this.addProgress(9);
+                        Assets.fontImage = this.rotateImage(Assets.logoImage, 270);
+                        this.addProgress(27);
+                        Assets.menuImage = this.rotateImage(Assets.logoImage, 90);
+                        this.addProgress(27);
+                        Assets.buttonImage = this.rotateImage(Assets.logoImage, 180);
+                        this.addProgress(27);
+                        Assets.iconImage = Image.createImage("/shoots.png");
+                        this.addProgress(5);
+                        Assets.panelImage = this.rotateImage(Assets.iconImage, 270);
+                        this.addProgress(15);
+                        Assets.bannerImage = this.rotateImage(Assets.iconImage, 90);
+                        this.addProgress(15);
+                        Assets.backgroundImage = this.rotateImage(Assets.iconImage, 180);
+                        this.addProgress(15);
+                        Assets.borderImage = Image.createImage("/ufo.png");
+                        this.addProgress(18);
+                        Assets.starImage = this.rotateImage(Assets.borderImage, 270);
+                        this.addProgress(54);
+                        Assets.gemImage = this.rotateImage(Assets.borderImage, 90);
+                        this.addProgress(54);
+                        Assets.heartImage = this.rotateImage(Assets.borderImage, 180);
+                        this.addProgress(54);
+                        Assets.waterImage = Image.createImage("/explosion.png");
+                        this.addProgress(6);
+                        Assets.titleImage = Image.createImage("/bosses.png");
+                        this.addProgress(12);
+                        MenuScreen.loadImages();
+                        this.addProgress(46);
+                        Monster.initKinds((byte)1);
+                        this.addProgress(10);
+                        final int frameWidth = 12;
+                        this.addProgress(5);
+                        final int frameHeight = 12;
+                        this.addProgress(5);
+                        SplashScreen.this.logoX = 0;
+                        SplashScreen.this.logoY = 0;
+                        SplashScreen.this.loaded = true;
+                        SplashScreen.this.logoImage = Image.createImage("/splash.png");
+                        SplashScreen.this.splashImage = Image.createImage("/title_big.png");
+                        this.addProgress(18);
+                        SplashScreen.this.app.game.playMusic();
+                        SplashScreen.this.scheduleLoad();
+                        SplashScreen.this.repaint();
+                        SplashScreen.this.serviceRepaints();
+                    }
+                    catch (IOException ex3) {
+                        ex3.printStackTrace();
+                    }
+                }
+                
+                private Image rotateImage(final Image image, final int n) {
+                    final int width = image.getWidth();
+                    final int height = image.getHeight();
+                    final int[] rgb = new int[width * height];
+                    image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+                    final int[] rgb2 = new int[width * height];
+                    int width2 = 0;
+                    int height2 = 0;
+                    int n2 = 0;
+                    switch (n) {
+                        case 0: {
+                            return image;
+                        }
+                        case 90: {
+                            width2 = height;
+                            height2 = width;
+                            for (int i = width - 1; i >= 0; --i) {
+                                for (int j = 0; j < height; ++j) {
+                                    rgb2[n2] = rgb[i + j * width];
+                                    ++n2;
+                                }
+                            }
+                            break;
+                        }
+                        case 180: {
+                            width2 = width;
+                            height2 = height;
+                            for (int k = height - 1; k >= 0; --k) {
+                                for (int l = width - 1; l >= 0; --l) {
+                                    rgb2[n2] = rgb[l + k * width];
+                                    ++n2;
+                                }
+                            }
+                            break;
+                        }
+                        case 270: {
+                            width2 = height;
+                            height2 = width;
+                            for (int n3 = 0; n3 < width; ++n3) {
+                                for (int n4 = height - 1; n4 >= 0; --n4) {
+                                    rgb2[n2] = rgb[n3 + n4 * width];
+                                    ++n2;
+                                }
+                            }
+                            break;
+                        }
+                        default: {
+                            return null;
+                        }
+                    }
+                    return Image.createRGBImage(rgb2, width2, height2, true);
+                }
+            };
+            new Thread(runnable).start();
+        }
+    }
+    
+    public void releaseImages() {
+        this.logoImage = null;
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        this.timer = null;
+        System.gc();
+    }
+}

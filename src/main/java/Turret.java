@@ -1,0 +1,166 @@
+import java.util.NoSuchElementException;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Turret extends SegmentedSprite {
+    private boolean remote = false;
+    private ShockWave helper;
+
+    public Turret(GameScreen aCanvas, int x, int y, short len, byte direction) {
+        super(aCanvas, x, y, len, direction);
+        setLength((byte) 10);
+        segmented = (direction == 5);
+        remote = (direction == -2);
+        single = !segmented && !remote;
+        if (segmented) {
+            for (int i = 0; i < aCanvas.bullets.size(); ++i) {
+                Monster m = (Monster) aCanvas.bullets.elementAt(i);
+                m.dying = false;
+            }
+        }
+        if (remote) {
+            helper = new ShockWave(x, y, aCanvas, len);
+            for (int i = 0; i < aCanvas.bullets.size(); ++i) {
+                Monster m = (Monster) aCanvas.bullets.elementAt(i);
+                m.frozen = false;
+            }
+        } else {
+            rotation = aCanvas.player.direction; // same direction as player!
+            switch (rotation) {
+                case 0:
+                    image = Assets.iconImage;
+                    break;
+                case 90:
+                    image = Assets.bannerImage;
+                    break;
+                case 180:
+                    image = Assets.backgroundImage;
+                    break;
+                case 270:
+                    image = Assets.panelImage;
+                    break;
+            }
+            initialize();
+        }
+    }
+
+    public void draw(Graphics g) {
+        if (remote) helper.paint(g);
+        else super.draw(g);
+    }
+
+    public void refresh() {
+        if (remote) {
+            helper.damageEnemies();
+            helper.update();
+            if (!helper.active) canMove = false;
+            return;
+        }
+        if (segmented) {
+            if (dirty) return;
+            fireAtTargets();
+            --steps;
+            dirty = true;
+        } else {
+            if (hitsMonster()) {
+                canMove = false;
+                return;
+            }
+            super.refresh();
+        }
+    }
+
+    private void fireAtTargets() {
+        if (steps <= 0) {
+            canMove = false;
+            return;
+        }
+        for (byte b = 0; b < screen.bullets.size(); ++b) {
+            Monster monster = (Monster) screen.bullets.elementAt(b);
+            if (monster.dying) return;
+            Sprite next;
+            try {
+                next = (Sprite) segments.firstElement();
+            } catch (NoSuchElementException e) {
+                e.printStackTrace();
+                continue;
+            }
+            boolean canHit;
+            if (monster.boss)
+                canHit = canHitMissile(next, monster);
+            else {
+                canHit = canHitAt(next, monster.x, monster.y);
+            }
+            if (canHit) {
+                monster.takeDamage(variant);
+                monster.dying = true;
+            }
+            GameScreen.isLowMemory();
+        }
+    }
+
+    private boolean canHitMissile(Sprite next, Monster m) {
+        boolean ret = false;
+        if (m.kind == -51) {
+            ret = canHitAt(next, m.x, m.y) || canHitAt(next, m.x, m.y + 12) || canHitAt(next, m.x, m.y + 24);
+        }
+        return ret;
+    }
+
+    private boolean canHitAt(Sprite next, int px, int py) {
+        byte dim = 12;
+        boolean canHit = false;
+        switch (screen.level.direction) {
+            case 1:
+                if (next.offsetY >= py && ((x >= px && x <= rightEdge(px, dim)) || (getRight() >= px && getRight() <= rightEdge(px, dim))))
+                    canHit = true;
+                break;
+            case 2:
+                if (next.offsetY <= py && ((x >= px && x <= rightEdge(px, dim)) || (getRight() >= px && getRight() <= rightEdge(px, dim))))
+                    canHit = true;
+                break;
+            case 3:
+                if (next.offsetX >= px && ((y >= py && y <= bottomEdge(py, dim)) || (getBottom() >= py && getBottom() <= bottomEdge(py, dim))))
+                    canHit = true;
+                break;
+            case 4:
+                if (next.offsetX <= px && ((y >= py && y <= bottomEdge(py, dim)) || (getBottom() >= py && getBottom() <= bottomEdge(py, dim))))
+                    canHit = true;
+                break;
+        }
+        return canHit;
+    }
+
+    public boolean hitsMonster() {
+        if (isOutOfBounds()) return true;
+        for (byte b = 0; b < screen.bullets.size(); ++b) {
+            Monster monster = (Monster) screen.bullets.elementAt(b);
+            boolean canHit;
+            if (monster.boss) canHit = inRangeOf(monster);
+            else {
+                canHit = isInArea(monster.x, monster.y);
+            }
+            if (canHit) {
+                monster.takeDamage(variant);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean inRangeOf(Monster m) {
+        boolean ret = false;
+        if (m.kind == -51) {
+            ret = isInArea(m.x, m.y) || isInArea(m.x, m.y + 12) || isInArea(m.x, m.y + 24);
+        }
+        return ret;
+    }
+
+    private boolean isInArea(int px, int py) {
+        byte dim = 12;
+        return (x >= px && x <= rightEdge(px, dim) && y >= py && y <= bottomEdge(py, dim)) ||
+                (getRight() >= px && getRight() <= rightEdge(px, dim) && getTop() >= py && getTop() <= bottomEdge(py, dim)) ||
+                (getLeft() >= px && getLeft() <= rightEdge(px, dim) && getBottom() >= py && getBottom() <= bottomEdge(py, dim)) ||
+                (getRight() >= px && getRight() <= rightEdge(px, dim) && getBottom() >= py && getBottom() <= bottomEdge(py, dim));
+    }
+}
