@@ -165,8 +165,8 @@ public class GameLevel {
       }
 
     }
-    specialLevel = currentLevel == 3 || currentLevel == 6 || currentLevel == 9;
-    bossLevel = specialLevel && (currentLevel == 6 || currentLevel == 9);
+    specialLevel = index == 3 || index == 6 || index == 9;
+    bossLevel = specialLevel && (index == 6 || index == 9);
   }
 
   private void recordTile(byte level, byte code) {
@@ -281,8 +281,8 @@ public class GameLevel {
 
   private void finishLevel() {
     levelComplete = true;
-    game.player.redrawPending = 1;
-    game.player.refresh();
+    game.player.ammo = 1;
+    game.player.decAmmo();
   }
 
   public void update() {
@@ -419,7 +419,7 @@ public class GameLevel {
     moveTimer = 2;
     refreshView();
     if(game.player != null)
-      game.player.redrawPending = 1;
+      game.player.ammo = 1;
   }
 
   private void updateDirections() {
@@ -431,8 +431,8 @@ public class GameLevel {
       secondaryDirection = 1;
     else
       secondaryDirection = (byte)(moveDirection + 2);
-    dirSpriteX = Actor.directionStep(prevMoveDirection);
-    dirSpriteY = Actor.directionStep(secondaryDirection);
+    dirSpriteX = Actor.opposite(prevMoveDirection);
+    dirSpriteY = Actor.opposite(secondaryDirection);
   }
 
   public void createBoard() {

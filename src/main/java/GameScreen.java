@@ -48,23 +48,23 @@ public class GameScreen extends BaseCanvas implements Runnable
         isLowMemory();
         if (this.level == null) {
             this.level = new GameLevel(this, this.game);
-            this.toolbar = new AnimatedSprite(this.level.frameX, this.level.frameY, this.level.frameWidth, this.level.frameHeight, this.level.frameOffsetX, this.level.frameOffsetY, this.level.frameImage, this.level.frameFlags, this.level.animStart, this.level.animLength, this.level.animDelay, this.level.animLoop, this.level.animFrames, this.level.animSequence, this.level.sheetImages, this.level.sheetColumns, this.level.sheetRows, this.level.sheetCount, (byte) 12, (byte) 12, this);
+            this.toolbar = new AnimatedSprite(this.level.floorTile, this.level.goalTile, this.level.boxTile, this.level.playerTile, this.level.blockTile, this.level.arrowTile, this.level.crateTile, this.level.spikeTile, this.level.doorTile, this.level.keyTile, this.level.switchTile, this.level.pitTile, this.level.stoneTile, this.level.emptyTile, this.level.cursorTile, this.level.iceTile, this.level.waterTile, this.level.wallTile, (byte) 12, (byte) 12, this);
         }
         this.level.reset();
         if (this.player == null) {
             this.player = new Player2(this);
         }
-        this.player.health = Player2.fullHealth;
-        this.player.setScrollDirection(this.level.direction);
-        this.player.reset();
+        this.player.energy = Player2.maxEnergy;
+        this.player.setDirection(this.level.moveDirection);
+        this.player.updateTimeLimit();
         this.sprites = new Vector<Object>(0);
         this.setState((byte)0);
         if (!b) {
             this.game.game.playMusic();
             this.setState((byte)5);
-            final LoadingScreen screen = new LoadingScreen(this);
+            final SplashScreen2 screen = new SplashScreen2(this);
             this.game.navigateTo(screen);
-            screen.display();
+            screen.slideIn();
             this.game.navigateTo(this);
             this.startStage(this.stage);
             isLowMemory();
@@ -82,7 +82,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         }
         try {
             for (int i = 0; i < this.sprites.size(); i++) {
-                if (!((Turret)this.sprites.elementAt(i)).active) {
+                if (!((Turret)this.sprites.elementAt(i)).canMove) {
                     if (!this.isLowMemory()) {
                         this.sprites.removeElementAt(i);
                     }
@@ -94,14 +94,14 @@ public class GameScreen extends BaseCanvas implements Runnable
             if (this.bullets != null) {
                 for (int j = 0; j < this.bullets.size(); ++j) {
                     final Monster monster = (Monster)this.bullets.elementAt(j);
-                    if (!monster.alive) {
+                    if (!monster.active) {
                         if (!this.isLowMemory()) {
                             this.bullets.removeElementAt(j);
                             if (monster.health <= 0) {
                                 this.player.score += 2 * monster.getMaxHealth() / 10;
                             }
-                            if (monster.isBoss) {
-                                Monster.bossAlive = false;
+                            if (monster.boss) {
+                                Monster.bossSpawned = false;
                             }
                         }
                     }
@@ -109,15 +109,15 @@ public class GameScreen extends BaseCanvas implements Runnable
                         monster.update();
                     }
                 }
-                this.level.map.animator.tick();
+                this.level.board.animator.tick();
             }
             if (this.player != null) {
                 this.player.update();
             }
             if (this.state != 5 && this.level != null && this.player != null) {
-                for (byte b2 = 0; b2 < this.player.speed; ++b2) {
-                    if (!this.level.scrollStopped) {
-                        this.level.scroll();
+                for (byte b2 = 0; b2 < this.player.ammo; ++b2) {
+                    if (!this.level.levelComplete) {
+                        this.level.update();
                     }
                 }
             }
@@ -233,16 +233,16 @@ public class GameScreen extends BaseCanvas implements Runnable
                 }
             }
             if (this.player != null) {
-                if (this.player.mode != -1) {
-                    if (this.player.mode != 5) {
-                        this.player.drawAction(graphics2);
+                if (this.player.state != -1) {
+                    if (this.player.state != 5) {
+                        this.player.render(graphics2);
                     }
                     else {
-                        this.player.drawIdle(graphics2);
+                        this.player.renderFrame(graphics2);
                     }
                 }
                 else {
-                    this.player.drawIdle(graphics2);
+                    this.player.renderFrame(graphics2);
                 }
             }
             if (this.bullets != null) {
@@ -252,7 +252,7 @@ public class GameScreen extends BaseCanvas implements Runnable
             }
 
             if (this.level != null) {
-                if (this.level.direction <= 2) {
+                if (this.level.moveDirection <= 2) {
                     this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
                 }
                 else {
@@ -283,36 +283,36 @@ public class GameScreen extends BaseCanvas implements Runnable
         int n2 = this.screenHeight - 2 - 8;
         final int n3 = (this.getWidth() - 112) / 3;
         this.toolbar.setAnimation(4, (byte)5);
-        this.toolbar.setPosition(n, this.screenHeight - 12);
+        this.toolbar.setOffset(n, this.screenHeight - 12);
         this.toolbar.draw(graphics);
         BitmapFont.drawText(String.valueOf(this.player.lives), n + 12, n2, BitmapFont.alignLeft, graphics);
         this.toolbar.setAnimation(5, (byte)2);
         final int n4 = n + (20 + n3);
-        this.toolbar.setPosition(n4, this.screenHeight - 12);
+        this.toolbar.setOffset(n4, this.screenHeight - 12);
         this.toolbar.draw(graphics);
-        BitmapFont.drawText(String.valueOf(this.player.charges), n4 + 12, n2, BitmapFont.alignLeft, graphics);
+        BitmapFont.drawText(String.valueOf(this.player.bombs), n4 + 12, n2, BitmapFont.alignLeft, graphics);
         this.toolbar.setFrame(15);
         final int n5 = n4 + (20 + n3);
-        this.toolbar.setPosition(n5, this.screenHeight - 12);
+        this.toolbar.setOffset(n5, this.screenHeight - 12);
         this.toolbar.draw(graphics);
         BitmapFont.drawText(String.valueOf(this.player.score), n5 + 12, n2, BitmapFont.alignLeft, graphics);
         this.toolbar.setFrame(3);
         int n6 = n5 + (36 + n3);
-        this.toolbar.setPosition(n6, this.screenHeight - 12);
+        this.toolbar.setOffset(n6, this.screenHeight - 12);
         this.toolbar.draw(graphics);
         n6 += 12;
         int color;
-        if (this.player.hitFlash > 0) {
+        if (this.player.hurtTimer > 0) {
             color = 16763904;
-            --this.player.hitFlash;
+            --this.player.hurtTimer;
         }
-        else if (this.player.health >= 100) {
+        else if (this.player.energy >= 100) {
             color = 26112;
         }
-        else if (this.player.health >= 50) {
+        else if (this.player.energy >= 50) {
             color = 26316;
         }
-        else if (this.player.health >= 30) {
+        else if (this.player.energy >= 30) {
             color = 16763904;
         }
         else {
@@ -321,7 +321,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         graphics.setColor(color);
         graphics.setClip(n6, this.getHeight() - 12, this.getWidth() - n6, 12);
         graphics.fillRoundRect(n6, this.getHeight() - 12 + 1, this.getWidth() - n6 - 1, 10, 6, 6);
-        BitmapFont.drawText(String.valueOf(this.player.health), this.getWidth() - 1, n2, BitmapFont.alignRight, graphics);
+        BitmapFont.drawText(String.valueOf(this.player.energy), this.getWidth() - 1, n2, BitmapFont.alignRight, graphics);
     }
 
     public void keyReleased(final int n) {
@@ -329,8 +329,8 @@ public class GameScreen extends BaseCanvas implements Runnable
             if (this.state == 3 || this.state == 1 || this.state == 4) {
                 return;
             }
-            this.player.moving = false;
-            this.player.stopMoving();
+            this.player.paused = false;
+            this.player.adjustCenter();
         }
 
         catch (NullPointerException e) {
@@ -359,44 +359,44 @@ public class GameScreen extends BaseCanvas implements Runnable
                 return;
             }
             if (n == 48) {
-                this.player.onKey0();
+                this.player.nextVisited();
                 return;
             }
             if (n == 57) {
-                this.player.onKey9();
+                this.player.reduceBomb();
                 return;
             }
             if (n == 49) {
-                this.player.onKey1();
+                this.player.decAmmo();
                 return;
             }
             if (n == 51) {
-                this.player.onKey3();
+                this.player.incAmmo();
                 return;
             }
             final byte b = (byte)this.getGameAction(n);
             if (b != 1 && b != 6 && b != 2 && b != 5) {
                 if (b == 8) {
-                    if (this.player.canShoot() && this.sprites.size() <= 5 && !this.isLowMemory()) {
+                    if (this.player.canAct() && this.sprites.size() <= 5 && !this.isLowMemory()) {
                         int shotX = 0;
                         int shotY = 0;
                         if (this.player.facing == 5) {
                             shotX = this.player.getX();
                             shotY = this.player.getY();
                         }
-                        else if (this.level.direction == 1) {
+                        else if (this.level.moveDirection == 1) {
                             shotX = this.player.getRight();
                             shotY = this.player.getY();
                         }
-                        else if (this.level.direction == 2) {
+                        else if (this.level.moveDirection == 2) {
                             shotX = this.player.getX() - 12;
                             shotY = this.player.getY();
                         }
-                        else if (this.level.direction == 3) {
+                        else if (this.level.moveDirection == 3) {
                             shotX = this.player.getX();
                             shotY = this.player.getY() - 12;
                         }
-                        else if (this.level.direction == 4) {
+                        else if (this.level.moveDirection == 4) {
                             shotX = this.player.getX();
                             shotY = this.player.getBottom();
                         }
@@ -404,17 +404,17 @@ public class GameScreen extends BaseCanvas implements Runnable
                             shotX = this.player.getX();
                             shotY = this.player.getY();
                         }
-                        this.sprites.addElement(new Turret(this, shotX, shotY, this.player.getShotDx(), this.player.getShotDy()));
-                        this.player.startCooldown();
-                        this.player.useAmmo();
+                        this.sprites.addElement(new Turret(this, shotX, shotY, this.player.getSpeed(), this.player.getDirCode()));
+                        this.player.resetCooldown();
+                        this.player.adjustUp();
                     }
                     return;
                 }
             }
             else {
-                if (this.player.mode == -1) {
-                    this.player.moving = true;
-                    this.player.moveDirection = b;
+                if (this.player.state == -1) {
+                    this.player.paused = true;
+                    this.player.keyCode = b;
                 }
             }
         }
@@ -523,10 +523,10 @@ public class GameScreen extends BaseCanvas implements Runnable
                 int n = 0;
                 int n2 = 0;
                 if (b <= -50 && b >= -80) {
-                    switch (this.level.direction) {
+                    switch (this.level.moveDirection) {
                         case 1: {
                             if (visibleTiles.length > 1) {
-                                n = (this.level.map.getRowOffset() - i) * 12;
+                                n = (this.level.board.getRows() - i) * 12;
                             }
                             else {
                                 n = i * 12;
@@ -539,7 +539,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                                 n = i * 12;
                             }
                             else {
-                                n = (i + this.level.map.getRowOffset()) * 12 - 12;
+                                n = (i + this.level.board.getRows()) * 12 - 12;
                             }
                             n2 = j * 12;
                             break;
@@ -554,7 +554,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                                 n2 = j * 12;
                             }
                             else {
-                                n2 = (j + this.level.map.getColumnOffset()) * 12;
+                                n2 = (j + this.level.board.getCols()) * 12;
                             }
                             n = i * 12;
                             break;
@@ -578,8 +578,8 @@ public class GameScreen extends BaseCanvas implements Runnable
         catch (Exception e) {
             e.printStackTrace();
         }
-        this.level.load(false, this.level.currentLevel, false);
-        this.player.setScrollDirection(this.level.direction);
+        this.level.loadLevel(false, this.level.currentLevel, false);
+        this.player.setDirection(this.level.moveDirection);
         this.paused = true;
     }
 
@@ -600,7 +600,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
     public void clearBullets() {
         this.bullets.removeAllElements();
-        Monster.bossAlive = false;
+        Monster.bossSpawned = false;
     }
 
     public void clearSprites() {

@@ -116,12 +116,12 @@ public class IntroScreen extends FixedSizeCanvas {
 		// Busy-waits, keeping the backlight on, until keyPressed runs.
 		while (!keyDone) {
 			Thread.yield();
-			game.midlet.sound.enableLights();
+			game.game.game.init();
 		}
 	}
 
 	private void chooseScroll() {
-		if (game.level.direction <= 2) {
+		if (game.level.moveDirection <= 2) {
 			// Direction 1..2 slides in from above, and others from the right. The first step is
 			// 1.5 times the distance.
 			this.scrollOffset = -208;
@@ -162,7 +162,7 @@ public class IntroScreen extends FixedSizeCanvas {
 
 	private void pickStoryLines() {
 		// levelNumber is 1-based, and only nine stories exist.
-		storyLines = storyText[game.levelNumber - 1];
+		storyLines = storyText[game.stage - 1];
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class IntroScreen extends FixedSizeCanvas {
 		while (repainting) {
 			repaint();
 			serviceRepaints();
-			this.game.midlet.sound.enableLights();
+			this.game.game.game.init();
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
     * with true. menuItems is static, so the label written into entry 0 here is seen by every later
     * instance.
     */
-   public MainMenu(SessionDirector parent, GameScreen gameState, boolean resumeAvailable) {
+   public MainMenu(RoadToNowhere parent, GameScreen gameState, boolean resumeAvailable) {
       // Initialize menu layout
       currentItems = menuItems;
       menuTop = GameImages.keyImage2.getHeight() * 8 / 10;
@@ -36,7 +36,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       // row, truncated. currentItems must already hold the top list here, because its length is
       // used.
       itemSpacing = (getHeight() - (menuTop + GameImages.fontImage.getHeight())) / (currentItems.length + 1);
-      levelSpacing = (getHeight() - (menuTop + GameImages.fontImage.getHeight())) / (LevelController.levelSizes.length + 1);
+      levelSpacing = (getHeight() - (menuTop + GameImages.fontImage.getHeight())) / (GameLevel.levelFileSizes.length + 1);
       // The fixed divisor 8 leaves room for the seven stored highscores plus the spare slot.
       highscoreSpacing = (getHeight() - (menuTop + GameImages.fontImage.getHeight())) / 8;
       hasSave = resumeAvailable;
@@ -60,7 +60,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
 
    public static void loadFont() {
       // Load the bitmap font glyphs
-      BitmapFont.initFont("/font.png", 11, 11);
+      BitmapFont.loadFont("/font.png", 11, 11);
    }
 
    /**
@@ -315,11 +315,11 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
                // and 1 for on.
                currentItems[RESPOND_GAME_SOUND
                   - 1] = buffer.append(currentItems[RESPOND_GAME_SOUND - 1])
-                  .append(soundLabels[SoundManager.soundEnabled ? 1 : 0]).toString();
+                  .append(soundLabels[SoundManager.musicEnabled ? 1 : 0]).toString();
                buffer = new StringBuffer();
                currentItems[RESPOND_VIBRA
                   - 1] = buffer.append(currentItems[RESPOND_VIBRA - 1])
-                  .append(soundLabels[SoundManager.vibroEnabled ? 1 : 0]).toString();
+                  .append(soundLabels[SoundManager.vibrationEnabled ? 1 : 0]).toString();
 
                // Refresh display
                repaint();
@@ -398,18 +398,18 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
          // Switch source
          if (selectedItem == 1) {
             // Toggle value flag
-            SoundManager.soundEnabled = !SoundManager.soundEnabled;
+            SoundManager.musicEnabled = !SoundManager.musicEnabled;
 
             // Update label field
             currentItems[RESPOND_GAME_SOUND - 1] = "" + soundItems[RESPOND_GAME_SOUND - 1]
-               + soundLabels[SoundManager.soundEnabled ? 1 : 0];
+               + soundLabels[SoundManager.musicEnabled ? 1 : 0];
          } else {
             // Toggle value flag
-            SoundManager.vibroEnabled = !SoundManager.vibroEnabled;
+            SoundManager.vibrationEnabled = !SoundManager.vibrationEnabled;
 
             // Update label field
             currentItems[RESPOND_VIBRA - 1] = "" + soundItems[RESPOND_VIBRA - 1]
-               + soundLabels[SoundManager.vibroEnabled ? 1 : 0];
+               + soundLabels[SoundManager.vibrationEnabled ? 1 : 0];
          }
 
          // Write changes to file
@@ -420,8 +420,8 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
          }
 
          // Stop playback when sound is off
-         if (!SoundManager.soundEnabled) {
-            session.soundManager.stopSounds();
+         if (!SoundManager.musicEnabled) {
+            session.game.stopSounds();
          }
 
          // Redraw screen
@@ -448,16 +448,16 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
          controller = new GameScreen(session);
       }
       // Enable gameplay session
-      session.setScreen(controller);
+      session.navigateTo(controller);
 
       // Start the given level
       if (hasSave) {
          // An existing controller is reused. With hasSave the level begins with true. Without it,
          // only the level list begins one (with false), and a new game from the top list shows the
          // controller without calling beginLevel.
-         controller.beginLevel(augDepth, true);
+         controller.startGame(augDepth, true);
       } else if (menuState == RESPOND_LEVEL) {
-         controller.beginLevel(augDepth, false);
+         controller.startGame(augDepth, false);
       }
    }
 
@@ -639,8 +639,8 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
                settingsString.indexOf(':') + 1, settingsString.length()));
 
          // Apply settings
-         SoundManager.soundEnabled = soundFlag == 1;
-         SoundManager.vibroEnabled = vibroFlag == 1;
+         SoundManager.musicEnabled = soundFlag == 1;
+         SoundManager.vibrationEnabled = vibroFlag == 1;
          break;
       }
 
@@ -826,8 +826,8 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       RecordStore ps = RecordStore.openRecordStore(GameImages.sampleText4, true);
 
       // Construct trivial string
-      String defaultSettings = "" + (SoundManager.soundEnabled ? 1 : 0) + ":"
-            + (SoundManager.vibroEnabled ? 1 : 0);
+      String defaultSettings = "" + (SoundManager.musicEnabled ? 1 : 0) + ":"
+            + (SoundManager.vibrationEnabled ? 1 : 0);
       byte[] tempBytes = defaultSettings.getBytes();
 
       // Write settings record

@@ -138,7 +138,7 @@ public class Monster extends Actor {
         this.pathIndex = 0;
         this.kind = kind;
         this.flashes = false;
-        this.setLane((byte) 1);
+        this.setSpeed((byte) 1);
         int spriteWidth;
         int spriteHeight;
         if (!Monster.isBossKind(kind)) {
@@ -426,7 +426,7 @@ public class Monster extends Actor {
             }
         }
         if (!this.boss) {
-            for (byte i = 1; i < this.level.player.laneCount; i = (byte) (i + (byte) 1)) {
+            for (byte i = 1; i < this.level.player.ammo; i = (byte) (i + (byte) 1)) {
                 moveDirection(this.level.level.moveDirection, false);
             }
         }
@@ -443,7 +443,7 @@ public class Monster extends Actor {
                 fire(true);
                 return;
             default:
-                moveTowards(step, false);
+                moveInDirection(step, false);
                 return;
         }
     }
@@ -471,8 +471,8 @@ public class Monster extends Actor {
             this.effectY += 12;
             return;
         }
-        this.effectX = this.level.level.moveDirection <= 2 ? this.x : farEdgeX();
-        this.effectY = this.level.level.moveDirection <= 2 ? farEdgeY() : this.y;
+        this.effectX = this.level.level.moveDirection <= 2 ? this.x : getCenterX();
+        this.effectY = this.level.level.moveDirection <= 2 ? getCenterY() : this.y;
     }
 
     public boolean isInBounds() {
@@ -531,14 +531,14 @@ public class Monster extends Actor {
     public void takeDamage(int damage) {
         this.health -= damage;
         if (this.health <= 0) {
-            this.level.game.sound.play();
+            this.level.game.game.playBoom();
             respawn();
         }
     }
 
     public boolean collidesWithPlayer() {
         Player2 p = this.level.player;
-        if ((p.x < this.x || p.x > getRight() || p.y < this.y || p.y > getBottom()) && ((p.getRight() < this.x || p.getRight() > getRight() || p.getTop() < this.y || p.getTop() > getBottom()) && ((p.getLeft() < this.x || p.getLeft() > getRight() || p.getBottom() < this.y || p.getBottom() > getBottom()) && (p.getRight() < this.x || p.getRight() > getRight() || p.getBottom() < this.y || p.getBottom() > getBottom())))) {
+        if ((p.x < this.x || p.x > getRight() || p.y < this.y || p.y > getBottom()) && ((p.getRight() < this.x || p.getRight() > getRight() || p.getY() < this.y || p.getY() > getBottom()) && ((p.getX() < this.x || p.getX() > getRight() || p.getBottom() < this.y || p.getBottom() > getBottom()) && (p.getRight() < this.x || p.getRight() > getRight() || p.getBottom() < this.y || p.getBottom() > getBottom())))) {
             return false;
         }
         return true;
@@ -674,11 +674,11 @@ public class Monster extends Actor {
                 }
                 if (!this.patternStep[0]) {
                     try {
-                        this.offset = (byte) ((this.random.nextInt() % this.level.player.laneCount) + 2);
+                        this.offset = (byte) ((this.random.nextInt() % this.level.player.ammo) + 2);
                     } catch (ArithmeticException e) {
                         this.offset = (byte) 2;
                     }
-                    setLane(this.offset);
+                    setSpeed(this.offset);
                     this.patternStep[0] = true;
                     return;
                 } else if (!this.patternStep[1]) {
@@ -689,7 +689,7 @@ public class Monster extends Actor {
                     this.patternStep[2] = checkVertical(this.offset);
                     return;
                 } else if (!this.patternStep[3]) {
-                    moveTowards(GameLevel.prevMoveDirection, false);
+                    moveInDirection(GameLevel.prevMoveDirection, false);
                     return;
                 } else {
                     return;
@@ -721,7 +721,7 @@ public class Monster extends Actor {
             return true;
         }
         if (diff > 0) {
-            moveTowards(moveDir, false);
+            moveInDirection(moveDir, false);
         } else {
             moveDirection(moveDir, false);
         }

@@ -121,7 +121,7 @@ public abstract class MovingSprite {
     * moves, 3 and 4 horizontal ones. Across that axis the sprite must stay in bounds.
     */
    public boolean canMove(byte direction) {
-      return (this.game.level.direction == 2 || this.game.level.direction == 1) && (direction == 2 || direction == 1)?true:((this.game.level.direction == 4 || this.game.level.direction == 3) && (direction == 4 || direction == 3)?true:this.canMoveInBounds(direction));
+      return (this.game.level.moveDirection == 2 || this.game.level.moveDirection == 1) && (direction == 2 || direction == 1)?true:((this.game.level.moveDirection == 4 || this.game.level.moveDirection == 3) && (direction == 4 || direction == 3)?true:this.canMoveInBounds(direction));
    }
 
    public boolean canMoveInBounds(byte direction) {
@@ -203,7 +203,7 @@ public abstract class MovingSprite {
     * bottom.
     */
    public boolean isOffScreen() {
-      return this.x <= -50 || this.x >= this.game.width + 50 || this.y <= -50 || this.y >= this.game.height;
+      return this.x <= -50 || this.x >= this.game.screenWidth + 50 || this.y <= -50 || this.y >= this.game.screenHeight;
    }
 
    private void applyPattern(byte pattern) {

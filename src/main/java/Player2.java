@@ -128,7 +128,7 @@ public class Player2 extends Actor {
 
     for(int i = 0; i < frameTable[0].length; i++) order[i] = i;
 
-    selectDirection(dir);
+    setSpeed(dir);
   }
 
   /**
@@ -235,7 +235,7 @@ public class Player2 extends Actor {
       energy = maxEnergy;
       alive = false;
       state = 5;
-      level.game.levelInfo.vibrate();
+      level.game.game.vibrate();
       playDeathAnim();
       if(lives <= 0) level.setState((byte) 1);
       else level.restartLevel();
@@ -250,8 +250,8 @@ public class Player2 extends Actor {
     if(pushTimer > 0) pushTimer--;
     else if(dir != 1) stopPush();
     if(flashTimer > 0) flashTimer--;
-    probeX = computeProbeX();
-    probeY = computeProbeY();
+    probeX = getCenterX();
+    probeY = getCenterY();
     hitCode = level.level.getTileValue(probeX, probeY);
     // Tile codes from -1 to -20 are level switches handled by handleHit.
     if(hitCode <= -1 && hitCode >= -20) handleHit();
@@ -259,8 +259,8 @@ public class Player2 extends Actor {
     checkEnemies();
     // While a key is held, the actor takes two slow steps per tick in the key's direction.
     if(paused) {
-      moveDirectionSlow(keyCode, true);
-      moveDirectionSlow(keyCode, true);
+      moveInDirection(keyCode, true);
+      moveInDirection(keyCode, true);
     }
   }
 
@@ -341,13 +341,13 @@ public class Player2 extends Actor {
 
   private void startPush() {
     dir = (byte) 2;
-    selectDirection((byte) 2);
+    setSpeed((byte) 2);
     pushTimer = jumpDuration;
   }
 
   private void stopPush() {
     dir = (byte) 1;
-    selectDirection((byte) 1);
+    setSpeed((byte) 1);
   }
 
   private void startSlow() {
@@ -547,25 +547,25 @@ public class Player2 extends Actor {
       case 1: {
         x2 = getRight();
         x1 = x2;
-        y2 = getTop() + 6;
+        y2 = getY() + 6;
         y1 = y2 - 6;
         break;
       }
       case 2: {
-        x2 = getLeft() - 6;
+        x2 = getX() - 6;
         x1 = x2;
-        y1 = getTop();
+        y1 = getY();
         y2 = y1 + 6;
         break;
       }
       case 3: {
-        x1 = getLeft() + 6;
+        x1 = getX() + 6;
         x2 = x1 - 6;
-        y1 = y2 = getTop() - 6;
+        y1 = y2 = getY() - 6;
         break;
       }
       default: {
-        x2 = getLeft();
+        x2 = getX();
         x1 = x2 + 6;
         y1 = y2 = getBottom();
         break;
@@ -616,7 +616,7 @@ public class Player2 extends Actor {
       }
     }
     for(int j = 0; j < 5; j++) {
-      moveDirectionSlow(direction, false);
+      moveInDirection(direction, false);
       if(level.isShown()) {
         level.repaint(0, 0, level.screenWidth, level.screenHeight);
         level.serviceRepaints();
@@ -660,7 +660,7 @@ public class Player2 extends Actor {
       level.rebuildEnabled = false;
       level.level.refreshView();
       level.rebuildEnabled = true;
-      level.game.levelInfo.playBoom();
+      level.game.game.playBoom();
     } else if(hitCode < 31 || hitCode > 65) {
       // Tile 66 drains all remaining energy.
       if(hitCode == 66) loseEnergy(energy);
@@ -691,13 +691,13 @@ public class Player2 extends Actor {
     switch (dir) {
       case 1:
         for(int i = 0; i < dist; i++) {
-          if(getTop() > 0) moveUp();
+          if(getY() > 0) moveUp();
           else enemy.moveDown();
         }
         break;
       case 2:
         for(int i = 0; i < dist; i++) {
-          if(getLeft() > 0) moveLeft();
+          if(getX() > 0) moveLeft();
           else enemy.moveRight();
         }
         break;
@@ -730,10 +730,10 @@ public class Player2 extends Actor {
           enemy.takeDamage(index == 0 ? 2 * hitA + hitA / 2 : hitA);
         }
         // The contact side is the first pair of edges within 2 pixels of each other.
-        if(Math.abs(getBottom() - enemy.getTop()) < 2) direction = (byte) 1;
-        else if(Math.abs(getTop() - enemy.getBottom()) < 2) direction = (byte) 6;
-        else if(Math.abs(getRight() - enemy.getLeft()) < 2) direction = (byte) 2;
-        else if(Math.abs(getLeft() - enemy.getRight()) < 2) direction = (byte) 5;
+        if(Math.abs(getBottom() - enemy.getY()) < 2) direction = (byte) 1;
+        else if(Math.abs(getY() - enemy.getBottom()) < 2) direction = (byte) 6;
+        else if(Math.abs(getRight() - enemy.getX()) < 2) direction = (byte) 2;
+        else if(Math.abs(getX() - enemy.getRight()) < 2) direction = (byte) 5;
         attackNearby((byte) 5, direction, enemy);
       }
       for(int j = 0; j < enemy.effects.size(); j++) {

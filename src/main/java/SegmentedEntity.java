@@ -26,14 +26,14 @@ public abstract class SegmentedEntity extends MovingSprite {
     */
    private byte countParts() {
       // Establish initial direction
-      byte direction = game.level.direction;
+      byte direction = game.level.moveDirection;
 
       // Compensate for target pursuit
       if (redirect) {
          direction = reverseDirection(direction);
 
          // Compensate for horizontal levels
-         if (LevelController.bonusStage) {
+         if (GameLevel.specialLevel) {
             direction = MovingSprite.opposite(direction);
          }
       }
@@ -64,7 +64,7 @@ public abstract class SegmentedEntity extends MovingSprite {
                || heading == 90) {
             // Mirrors the frame index for headings 180 and 90, so with 8 frames index 2 becomes 7.
             // Each call flips it again, so a second initialize restores the old frame.
-            frameIndex = (byte) (sprite.frameCount() - frameIndex + 1);
+            frameIndex = (byte) (sprite.getSequenceLength() - frameIndex + 1);
          }
 
          sprite.setFrame(frameIndex);
@@ -78,7 +78,7 @@ public abstract class SegmentedEntity extends MovingSprite {
       if (!moving) return;
 
       // Create reference sprite
-      game.player.hitFlag = false;
+      game.player.hit = false;
       // Adds two parts beyond the estimate, so an estimate of 0 still yields 2 parts.
       final int cPartCount = countParts() + 2;
       parts = new Vector(0);
@@ -88,14 +88,14 @@ public abstract class SegmentedEntity extends MovingSprite {
       int partHorizontal = 0;
 
       // Determine offsets for part positions
-      byte direction = game.level.direction;
+      byte direction = game.level.moveDirection;
 
       // Compensate for target pursuit
       if (redirect) {
          direction = reverseDirection(direction);
 
          // Compensate for horizontal levels
-         if (LevelController.bonusStage) {
+         if (GameLevel.specialLevel) {
             direction = MovingSprite.opposite(direction);
          }
       }
@@ -129,7 +129,7 @@ public abstract class SegmentedEntity extends MovingSprite {
 
       if (heading == 180
             || heading == 90) {
-         frameIndex = (byte) (sprite.frameCount() - frameIndex + 1);
+         frameIndex = (byte) (sprite.getSequenceLength() - frameIndex + 1);
       }
 
       // Construct a collection of parts
@@ -141,7 +141,7 @@ public abstract class SegmentedEntity extends MovingSprite {
          sprite.setFrame(frameIndex);
 
          // Establish part location within maneuverable area
-         sprite.setPosition(x + (partVertical * i * 17), y + (partHorizontal * i * 17));
+         sprite.setOffset(x + (partVertical * i * 17), y + (partHorizontal * i * 17));
 
          // Make part available to aggregate
          parts.addElement(sprite);
@@ -175,7 +175,7 @@ public abstract class SegmentedEntity extends MovingSprite {
       // Otherwise draw right in the buffer
       if (singleSprite) {
          // Move within manipulation context
-         sprite.setPosition(x, y);
+         sprite.setOffset(x, y);
          // Draw single sprite
          sprite.draw(canvas);
       } else {
@@ -189,9 +189,9 @@ public abstract class SegmentedEntity extends MovingSprite {
       }
 
       // Vertical levels repaint the HUD on top
-      if (game.level.direction == 2
-            || game.level.direction == 1)
-         game.paintHud(canvas);
+      if (game.level.moveDirection == 2
+            || game.level.moveDirection == 1)
+         game.drawHud(canvas);
 
       // Clear for future use
       dirty = false;
@@ -205,7 +205,7 @@ public abstract class SegmentedEntity extends MovingSprite {
       // Validate managed object state
       if (active) {
          // Paired with render through dirty, so the entity moves at most once per rendered frame.
-         moveDirection(game.level.direction, false);
+         moveDirection(game.level.moveDirection, false);
       }
       // Indicate object's media surface is up-to-date
       dirty = true;

@@ -56,7 +56,7 @@ public abstract class SegmentedSprite extends Actor {
 	private void buildSegments() {		
 		if (!segmented)
 			return;
-		level.player.frozen = false;
+		level.player.hit = false;
 		int segmentsCount = this.countSegments() + 2;
 
 		segments = new Vector(0);
@@ -67,7 +67,7 @@ public abstract class SegmentedSprite extends Actor {
 		{
 			direction = flipDirection(direction);
 			if (GameLevel.specialLevel)
-				direction = reverseDirection(direction);
+				direction = opposite(direction);
 		}
 		// 1 = up, 2 = down, 3 = left, 4 = right
 		switch (direction) {
@@ -109,7 +109,7 @@ public abstract class SegmentedSprite extends Actor {
 		{
 			direction = flipDirection(direction);
 			if (GameLevel.specialLevel)
-				direction = reverseDirection(direction);
+				direction = opposite(direction);
 		}
 		switch (direction) {
 		case 1:

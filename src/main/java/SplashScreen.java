@@ -178,7 +178,7 @@ public class SplashScreen extends BaseCanvas
                         this.addProgress(12);
                         MenuScreen.loadImages();
                         this.addProgress(46);
-                        Monster.initKinds((byte)1);
+                        Monster.isBossKind((byte)1);
                         this.addProgress(10);
                         final int frameWidth = 12;
                         this.addProgress(5);

@@ -81,7 +81,7 @@ public class SplashScreen2 extends BaseCanvas {
     // Repeats levelInfo.init until keyPressed sets keyed.
     while (!keyed) {
       Thread.yield();
-      game.game.levelInfo.init();
+      game.game.game.init();
     }
   }
 

@@ -138,7 +138,7 @@ public class TileMap extends AnimatedSprite {
             }
         }
         drawObjects(g);
-        levelRules.game.paint(g);
+        levelRules.game.drawHud(g);
     }
 
     private void drawIcon(int val) {

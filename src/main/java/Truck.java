@@ -14,12 +14,12 @@ public class Truck extends SegmentedSprite {
         armed = isArmed;
         mirrored = segmented;
         if (armed) shots = 5;
-        setLength((byte) 5);
+        setSpeed((byte) 5);
         if (!GameLevel.specialLevel || armed) {
             speedX = (byte) -speedX;
             speedY = (byte) -speedY;
         }
-        rotation = aCanvas.player.direction;
+        rotation = aCanvas.player.facing;
         switch (rotation) {
             case 0:
                 image = Assets.logoImage;
@@ -38,10 +38,10 @@ public class Truck extends SegmentedSprite {
     }
 
     public boolean collidesWithPlayer() {
-        Player2 p = screen.player;
+        Player2 p = level.player;
         if ((p.x >= x && p.x <= getRight() && p.y >= y && p.y <= getBottom()) ||
-                (p.getRight() >= x && p.getRight() <= getRight() && p.getTop() >= y && p.getTop() <= getBottom()) ||
-                (p.getLeft() >= x && p.getLeft() <= getRight() && p.getBottom() >= y && p.getBottom() <= getBottom()) ||
+                (p.getRight() >= x && p.getRight() <= getRight() && p.getY() >= y && p.getY() <= getBottom()) ||
+                (p.getX() >= x && p.getX() <= getRight() && p.getBottom() >= y && p.getBottom() <= getBottom()) ||
                 (p.getRight() >= x && p.getRight() <= getRight() && p.getBottom() >= y && p.getBottom() <= getBottom())) {
             canMove = false;
             return true;
@@ -63,8 +63,8 @@ public class Truck extends SegmentedSprite {
             canMove = false;
             return;
         }
-        for (byte b = 1; b < screen.player.speed; ++b) {
-            moveDirection(screen.level.direction, false);
+        for (byte b = 1; b < level.player.ammo; ++b) {
+            moveDirection(level.level.moveDirection, false);
         }
         if (armed) {
             // Cool down!
@@ -91,10 +91,10 @@ public class Truck extends SegmentedSprite {
             canMove = false;
             return false;
         }
-        if (screen.player.hidden) return false;
+        if (level.player.hit) return false;
         byte dim = 12;
-        int px = screen.player.x;
-        int py = screen.player.y;
+        int px = level.player.x;
+        int py = level.player.y;
         Sprite next;
         try {
             next = (Sprite) segments.firstElement();
@@ -103,22 +103,22 @@ public class Truck extends SegmentedSprite {
             return false;
         }
         boolean inRange = false;
-        int direction = GameLevel.specialLevel ? Actor.mapDirection(screen.level.direction) : screen.level.direction;
+        int direction = GameLevel.specialLevel ? Actor.mapDirection(level.level.moveDirection) : level.level.moveDirection;
         switch (direction) {
             case 1:
-                if (next.offsetY <= py && ((x >= px && x <= rightEdge(px, dim)) || (getRight() >= px && getRight() <= rightEdge(px, dim))))
+                if (next.offsetY <= py && ((x >= px && x <= plus(px, dim)) || (getRight() >= px && getRight() <= plus(px, dim))))
                     inRange = true;
                 break;
             case 2:
-                if (next.offsetY >= py && ((x >= px && x <= rightEdge(px, dim)) || (getRight() >= px && getRight() <= rightEdge(px, dim))))
+                if (next.offsetY >= py && ((x >= px && x <= plus(px, dim)) || (getRight() >= px && getRight() <= plus(px, dim))))
                     inRange = true;
                 break;
             case 3:
-                if (next.offsetX <= px && ((y >= py && y <= bottomEdge(py, dim)) || (getBottom() >= py && getBottom() <= bottomEdge(py, dim))))
+                if (next.offsetX <= px && ((y >= py && y <= plusSize(py, dim)) || (getBottom() >= py && getBottom() <= plusSize(py, dim))))
                     inRange = true;
                 break;
             case 4:
-                if (next.offsetX >= px && ((y >= py && y <= bottomEdge(py, dim)) || (getBottom() >= py && getBottom() <= bottomEdge(py, dim))))
+                if (next.offsetX >= px && ((y >= py && y <= plusSize(py, dim)) || (getBottom() >= py && getBottom() <= plusSize(py, dim))))
                     inRange = true;
                 break;
         }

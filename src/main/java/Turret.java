@@ -8,7 +8,7 @@ public class Turret extends SegmentedSprite {
 
     public Turret(GameScreen aCanvas, int x, int y, short len, byte direction) {
         super(aCanvas, x, y, len, direction);
-        setLength((byte) 10);
+        setSpeed((byte) 10);
         segmented = (direction == 5);
         remote = (direction == -2);
         single = !segmented && !remote;
@@ -25,7 +25,7 @@ public class Turret extends SegmentedSprite {
                 m.frozen = false;
             }
         } else {
-            rotation = aCanvas.player.direction; // same direction as player!
+            rotation = aCanvas.player.facing; // same direction as player!
             switch (rotation) {
                 case 0:
                     image = Assets.iconImage;
@@ -75,8 +75,8 @@ public class Turret extends SegmentedSprite {
             canMove = false;
             return;
         }
-        for (byte b = 0; b < screen.bullets.size(); ++b) {
-            Monster monster = (Monster) screen.bullets.elementAt(b);
+        for (byte b = 0; b < level.bullets.size(); ++b) {
+            Monster monster = (Monster) level.bullets.elementAt(b);
             if (monster.dying) return;
             Sprite next;
             try {
@@ -110,21 +110,21 @@ public class Turret extends SegmentedSprite {
     private boolean canHitAt(Sprite next, int px, int py) {
         byte dim = 12;
         boolean canHit = false;
-        switch (screen.level.direction) {
+        switch (level.level.moveDirection) {
             case 1:
-                if (next.offsetY >= py && ((x >= px && x <= rightEdge(px, dim)) || (getRight() >= px && getRight() <= rightEdge(px, dim))))
+                if (next.offsetY >= py && ((x >= px && x <= plus(px, dim)) || (getRight() >= px && getRight() <= plus(px, dim))))
                     canHit = true;
                 break;
             case 2:
-                if (next.offsetY <= py && ((x >= px && x <= rightEdge(px, dim)) || (getRight() >= px && getRight() <= rightEdge(px, dim))))
+                if (next.offsetY <= py && ((x >= px && x <= plus(px, dim)) || (getRight() >= px && getRight() <= plus(px, dim))))
                     canHit = true;
                 break;
             case 3:
-                if (next.offsetX >= px && ((y >= py && y <= bottomEdge(py, dim)) || (getBottom() >= py && getBottom() <= bottomEdge(py, dim))))
+                if (next.offsetX >= px && ((y >= py && y <= plusSize(py, dim)) || (getBottom() >= py && getBottom() <= plusSize(py, dim))))
                     canHit = true;
                 break;
             case 4:
-                if (next.offsetX <= px && ((y >= py && y <= bottomEdge(py, dim)) || (getBottom() >= py && getBottom() <= bottomEdge(py, dim))))
+                if (next.offsetX <= px && ((y >= py && y <= plusSize(py, dim)) || (getBottom() >= py && getBottom() <= plusSize(py, dim))))
                     canHit = true;
                 break;
         }
@@ -133,8 +133,8 @@ public class Turret extends SegmentedSprite {
 
     public boolean hitsMonster() {
         if (isOutOfBounds()) return true;
-        for (byte b = 0; b < screen.bullets.size(); ++b) {
-            Monster monster = (Monster) screen.bullets.elementAt(b);
+        for (byte b = 0; b < level.bullets.size(); ++b) {
+            Monster monster = (Monster) level.bullets.elementAt(b);
             boolean canHit;
             if (monster.boss) canHit = inRangeOf(monster);
             else {
@@ -158,9 +158,9 @@ public class Turret extends SegmentedSprite {
 
     private boolean isInArea(int px, int py) {
         byte dim = 12;
-        return (x >= px && x <= rightEdge(px, dim) && y >= py && y <= bottomEdge(py, dim)) ||
-                (getRight() >= px && getRight() <= rightEdge(px, dim) && getTop() >= py && getTop() <= bottomEdge(py, dim)) ||
-                (getLeft() >= px && getLeft() <= rightEdge(px, dim) && getBottom() >= py && getBottom() <= bottomEdge(py, dim)) ||
-                (getRight() >= px && getRight() <= rightEdge(px, dim) && getBottom() >= py && getBottom() <= bottomEdge(py, dim));
+        return (x >= px && x <= plus(px, dim) && y >= py && y <= plusSize(py, dim)) ||
+                (getRight() >= px && getRight() <= plus(px, dim) && getY() >= py && getY() <= plusSize(py, dim)) ||
+                (getX() >= px && getX() <= plus(px, dim) && getBottom() >= py && getBottom() <= plusSize(py, dim)) ||
+                (getRight() >= px && getRight() <= plus(px, dim) && getBottom() >= py && getBottom() <= plusSize(py, dim));
     }
 }
