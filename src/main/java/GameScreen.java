@@ -9,7 +9,7 @@ public class GameScreen extends BaseCanvas implements Runnable
     public final RoadToNowhere game;
     public Player2 player;
     public GameLevel level;
-    public boolean paused;
+    public volatile boolean paused;
     public int screenWidth;
     public int screenHeight;
     public byte stage;

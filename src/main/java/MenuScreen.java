@@ -69,7 +69,7 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 	
 	public Command nextCommand = new Command("Dalee", Command.OK, 1);	
 	public String playerName = null;
-	public boolean awaitingName = false;
+	public volatile boolean awaitingName = false;
 		
 	public MenuScreen(RoadToNowhere midlet, GameScreen game, boolean resume) {
 
