@@ -1,0 +1,41 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class GearBatteryWeaponTest {
+    @Test
+    public void keys1And3ChangeGear9SpendsABatteryAnd0ChoosesTheNextWeapon() {
+        Phone.start();
+        GameScreen game = Phone.newGame();
+        Player2 car = game.player;
+
+        Phone.hold("9");
+        Phone.waitFor("the battery spent", 1000, () -> car.bombs == 0);
+        assertTrue("the shield is up", car.slowed);
+        Phone.release("9");
+        Phone.press("9");
+        assertEquals(0, car.bombs);
+
+        Phone.press("1");
+        assertEquals(0, car.ammo);
+        Phone.press("1");
+        assertEquals(0, car.ammo);
+        int row = game.level.cursorRow;
+        Phone.sleep(150);
+        assertEquals("gear 0 stops the road", row, game.level.cursorRow);
+        for (int gear = 1; gear <= 4; gear++) {
+            Phone.press("3");
+            assertEquals(Math.min(gear, 3), car.ammo);
+        }
+        assertTrue("the road moved on", game.level.cursorRow != row);
+
+        // the weapon lies on the car's lane
+        Phone.waitFor("the weapon on the road", 5000, () -> car.visited[2]);
+        assertEquals(2, car.index);
+        Phone.press("0");
+        assertEquals(0, car.index);
+        Phone.press("0");
+        assertEquals(2, car.index);
+    }
+}
