@@ -10,7 +10,9 @@ public class DeathGameOverWinTest {
     private static void enterName(String name) {
         Phone.waitFor("the name box", 20000, () -> Phone.current() instanceof TextBox);
         ((TextBox) Phone.current()).setString(name);
-        Phone.press("SOFT2");
+        for (int i = 0; i < 10 && Phone.current() instanceof TextBox; i++) {
+            Phone.press("SOFT2");
+        }
         Phone.waitFor("the table", 5000, () -> Phone.current() instanceof MenuScreen
                 && ((MenuScreen) Phone.current()).screenState == MenuScreen.SCREEN_SCORE);
         boolean shown = false;

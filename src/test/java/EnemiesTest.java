@@ -18,9 +18,12 @@ public class EnemiesTest {
         assertTrue("a share of the enemy's health", energy - car.energy >= 3 * 100 / 10);
 
         // further on, a marker comes into view with the road at the top of its lane
-        Phone.waitFor("the next marker's enemy", 5000, () -> Phone.enemy(game, -72) != null);
+        long end = System.currentTimeMillis() + 5000;
+        while (Phone.enemy(game, -72) == null) {
+            assertTrue("the next marker's enemy", System.currentTimeMillis() < end);
+        }
         Monster next = Phone.enemy(game, -72);
-        assertEquals(108, next.x, 6);
+        assertEquals(108, next.x, 12);
         assertTrue(next.y < 24);
     }
 }

@@ -11,6 +11,7 @@ public class FireTest {
         Phone.stopScroll(game);
         Player2 car = game.player;
         Monster enemy = Phone.enemy(game, -61);
+        // up the car's lane past the enemy in the next lanes, then fire down on it
         Phone.hold("UP");
         Phone.waitFor("the car at the top", 2000, () -> car.y <= 2);
         Phone.release("UP");
@@ -19,15 +20,20 @@ public class FireTest {
         int score = car.score;
         int y = car.y;
         Phone.hold("SELECT");
-        Phone.waitFor("a shot", 1000, () -> !game.sprites.isEmpty());
+        long end = System.currentTimeMillis() + 1000;
+        while (game.sprites.isEmpty()) {
+            assertTrue("a shot", System.currentTimeMillis() < end);
+        }
         Turret shot = (Turret) game.sprites.elementAt(0);
         Phone.release("SELECT");
         assertEquals(car.getRight(), shot.x);
         Phone.waitFor("the shot to move", 1000, () -> shot.y > y);
-        for (int i = 0; i < 20 && enemy.health == 15; i++) {
-            Phone.press("SELECT");
+        end = System.currentTimeMillis() + 3000;
+        while (enemy.health == 15) {
+            assertTrue("the enemy hit", System.currentTimeMillis() < end);
+            Phone.hold("SELECT");
+            Phone.release("SELECT");
         }
-        assertTrue("the enemy hit", enemy.health < 15);
         Phone.waitFor("the kill scored", 2000, () -> car.score == score + 2 * 15 / 10);
     }
 }

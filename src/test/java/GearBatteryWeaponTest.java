@@ -25,10 +25,11 @@ public class GearBatteryWeaponTest {
         Phone.sleep(150);
         assertEquals("gear 0 stops the road", row, game.level.cursorRow);
         for (int gear = 1; gear <= 4; gear++) {
-            Phone.press("3");
+            Phone.hold("3");
+            Phone.release("3");
             assertEquals(Math.min(gear, 3), car.ammo);
         }
-        assertTrue("the road moved on", game.level.cursorRow != row);
+        Phone.waitFor("the road to move on", 1000, () -> game.level.cursorRow != row);
 
         // the weapon lies on the car's lane
         Phone.waitFor("the weapon on the road", 5000, () -> car.visited[2]);

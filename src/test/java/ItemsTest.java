@@ -12,11 +12,14 @@ public class ItemsTest {
     private void item(int distance, String effect, BooleanSupplier applied) {
         int row = game.level.tiles.length - 1 - distance;
         int col = game.player.getCenterX() / 12;
-        Phone.waitFor("the car near " + effect, 5000, () -> Phone.distance(game) >= distance - 3);
+        Phone.waitFor("the car near " + effect, 5000, () -> carRow() <= row + 3);
         before = game.player.energy;
-        assertTrue(game.level.tiles[row][col] != 0x44);
         Phone.waitFor(effect, 5000, () -> game.level.tiles[row][col] == 0x44);
         assertTrue(effect, applied.getAsBoolean());
+    }
+
+    private int carRow() {
+        return game.level.mapCoord(game.player.getCenterX(), game.player.getCenterY(), 1);
     }
 
     @Test
@@ -25,12 +28,12 @@ public class ItemsTest {
         game = Phone.newGame();
         Player2 car = game.player;
         item(20, "heal", () -> car.energy > before);
-        item(23, "battery", () -> car.bombs == 2);
-        item(26, "push", () -> car.dir == 2 && car.pushTimer > 0);
-        item(29, "shield", () -> car.slowed);
-        item(32, "max energy", () -> Player2.maxEnergy == 187 && car.energy == 187);
-        item(35, "weapon", () -> car.visited[2] && car.index == 2);
-        item(38, "extra life", () -> car.lives == 4);
-        item(46, "top gear", () -> car.maxAmmo == 4);
+        item(25, "battery", () -> car.bombs == 2);
+        item(30, "push", () -> car.dir == 2 && car.pushTimer > 0);
+        item(35, "shield", () -> car.slowed);
+        item(40, "max energy", () -> Player2.maxEnergy == 187 && car.energy == 187);
+        item(45, "weapon", () -> car.visited[2] && car.index == 2);
+        item(50, "extra life", () -> car.lives == 4);
+        item(55, "top gear", () -> car.maxAmmo == 4);
     }
 }

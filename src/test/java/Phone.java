@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
  * speed and a test can watch it.
  */
 public class Phone {
-    public static final int FRAME = 10;
+    public static final int FRAME = 15;
     public static RoadToNowhere midlet;
 
     /** Starts the MIDlet as the host does. */
@@ -113,20 +113,23 @@ public class Phone {
         throw new IllegalArgumentException("no button " + name);
     }
 
+    /** A key held down: straight to the display, as the device's own keyboard hands it on. */
     public static void hold(String name) {
-        ((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonPressed(button(name), '\0');
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(button(name).getKeyCode());
     }
 
-    /** The host hands a release on after a delay of its own (it tells repeats apart): wait it out. */
     public static void release(String name) {
-        ((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonReleased(button(name), '\0');
-        sleep(80);
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(button(name).getKeyCode());
+        sleep(2 * FRAME);
     }
 
+    /** A key pressed and let go through the device's buttons, which also fire screen commands. */
     public static void press(String name) {
-        hold(name);
+        J2SEInputMethod keys = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        keys.buttonPressed(button(name), '\0');
         sleep(20);
-        release(name);
+        keys.buttonReleased(button(name), '\0');
+        sleep(80);
     }
 
     public static void waitFor(String what, long millis, BooleanSupplier condition) {
@@ -143,17 +146,22 @@ public class Phone {
         return play();
     }
 
-    /** From the menu, loads a stage reached before (stored as the game stores it) and plays it. */
-    public static GameScreen playStage(int stage) throws Exception {
+    /** From the menu, loads a stage reached before (stored as the game stores it): its intro shows. */
+    public static GameScreen chooseStage(int stage) throws Exception {
         MenuScreen.saveLevel((byte) stage);
         press("DOWN");
         press("SELECT");
         waitFor("the list of levels", 5000, () -> ((MenuScreen) current()).screenState == MenuScreen.SCREEN_LEVELS);
         press("UP");
         press("SELECT");
-        GameScreen game = play();
-        assertEquals(stage, game.stage);
-        return game;
+        waitFor("the stage intro", 10000, () -> current() instanceof SplashScreen2);
+        assertEquals(stage, midlet.gameScreen.stage);
+        return midlet.gameScreen;
+    }
+
+    public static GameScreen playStage(int stage) throws Exception {
+        chooseStage(stage);
+        return play();
     }
 
     /** Waits for the stage intro, gets past it with a key and waits for the road. */
@@ -175,10 +183,9 @@ public class Phone {
 
     /** The first enemy of a kind on the road, or null. */
     public static Monster enemy(GameScreen game, int kind) {
-        for (int i = 0; i < game.bullets.size(); i++) {
-            Monster m = (Monster) game.bullets.elementAt(i);
-            if (m.kind == kind) {
-                return m;
+        for (Object m : game.bullets.toArray()) {
+            if (((Monster) m).kind == kind) {
+                return (Monster) m;
             }
         }
         return null;

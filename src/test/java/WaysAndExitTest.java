@@ -10,7 +10,9 @@ public class WaysAndExitTest {
         GameScreen game = Phone.newGame();
         // over to the left roadside, which costs the gear and pushes the car back into the way's lane
         Phone.waitFor("the first stretch behind", 5000, () -> Phone.distance(game) > 24);
-        Phone.press("LEFT");
+        Phone.hold("LEFT");
+        Phone.waitFor("the roadside", 2000, () -> game.player.getCenterX() < 12);
+        Phone.release("LEFT");
         Phone.waitFor("the car in the first lane", 2000, () -> game.player.getCenterX() >= 12 && game.player.ammo == 0);
         Phone.press("3");
         Phone.waitFor("sub-level 2", 5000, () -> game.level.currentLevel == 2);
