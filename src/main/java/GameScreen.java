@@ -496,7 +496,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                 }
                 catch (RecordStoreException ex) {}
             }
-            if (!this.isLowMemory()) {
+            if (this.stage != 9 && !this.isLowMemory()) {
                 this.startStage((byte)(this.stage + 1));
             }
         }

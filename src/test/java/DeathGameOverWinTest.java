@@ -60,5 +60,8 @@ public class DeathGameOverWinTest {
         }
         Phone.release("UP");
         enterName("win");
+        // the won game ends there: the game thread starts no stage after the ninth
+        GameScreen.gameThread.join(5000);
+        assertEquals(9, last.stage);
     }
 }
