@@ -23,8 +23,9 @@ import static org.junit.Assert.assertTrue;
  * through the device's buttons, so they carry the codes the descriptor gives them.
  *
  * The game loop has no timer of its own: a handset's display set its pace. This display keeps that
- * pace by holding each paint of the road for FRAME milliseconds, so the game runs at a phone's
- * speed and a test can watch it.
+ * pace with the phone window's code (Handset), holding each paint of the road for FRAME
+ * milliseconds, shorter than the window's frame, so the game runs at a phone's speed and a test can
+ * watch it without waiting long.
  */
 public class Phone {
     public static final int FRAME = 15;
@@ -35,7 +36,7 @@ public class Phone {
         Headless.main(new String[] {"--device", "handset/device.xml", "--rms", "memory",
                 "--appclassloader", "system", "RoadToNowhere"});
         midlet = (RoadToNowhere) MIDletBridge.getCurrentMIDlet();
-        Thread display = new Thread(Phone::keepPace);
+        Thread display = new Thread(() -> Handset.keepPace(midlet, FRAME));
         display.setDaemon(true);
         display.start();
         return midlet;
@@ -67,36 +68,6 @@ public class Phone {
             }
         }
         return false;
-    }
-
-    /** Paints of the road wait on its TileMap: each is held for a frame, then let through alone. */
-    private static void keepPace() {
-        Thread painter = null;
-        while (true) {
-            GameScreen game = midlet.gameScreen;
-            Object road = game == null || game.level == null ? null : game.level.board;
-            if (road == null) {
-                sleep(FRAME);
-                continue;
-            }
-            synchronized (road) {
-                sleep(FRAME);
-            }
-            painter = painter != null ? painter : thread("event-thread");
-            long end = System.currentTimeMillis() + FRAME;
-            while (painter.getState() == Thread.State.BLOCKED && System.currentTimeMillis() < end) {
-                Thread.yield();
-            }
-        }
-    }
-
-    private static Thread thread(String name) {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals(name)) {
-                return t;
-            }
-        }
-        throw new IllegalStateException("no thread " + name);
     }
 
     public static Displayable current() {
