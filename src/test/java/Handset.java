@@ -11,14 +11,9 @@ import org.microemu.MIDletBridge;
 public class Handset {
     public static final int FRAME = 60;
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
         org.microemu.app.Main.main(args);
-        Object midlet = null;
-        while (midlet == null) {
-            midlet = MIDletBridge.getCurrentMIDlet();
-            Thread.sleep(FRAME);
-        }
-        keepPace(midlet, FRAME);
+        keepPace(MIDletBridge.getCurrentMIDlet(), FRAME);
     }
 
     /**
