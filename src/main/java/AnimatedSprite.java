@@ -154,6 +154,7 @@ public class AnimatedSprite extends Sprite {
         AnimatedSprite.spinFrames = AnimatedSprite.spinCols * AnimatedSprite.spinRows;
         AnimatedSprite.chargeFrames = AnimatedSprite.chargeCols * AnimatedSprite.chargeRows;
         AnimatedSprite.finishFrames = AnimatedSprite.finishCols * AnimatedSprite.finishRows;
+        AnimatedSprite.initialized = true;
     }
     
     public void setAnimation(final int n, final byte b) {

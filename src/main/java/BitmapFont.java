@@ -55,6 +55,7 @@ public class BitmapFont
             return -1;
         }
 
+        int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
         for (int i = 0; i < text.length(); i++)
         {
             g.setClip(startX + i * charWidth, y, charWidth, charHeight);
@@ -69,6 +70,7 @@ public class BitmapFont
             int drawX = startX + i * charWidth - charPos * (charWidth + charSpacing);
             g.drawImage(fontImage, drawX, y, 20);
         }
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
 
         return startX;
     }

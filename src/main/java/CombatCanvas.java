@@ -784,7 +784,7 @@ public class CombatCanvas extends MovingSprite {
 						takeDamage(bl.power());
 					}
 				} else {
-					if (bl.moving && bl.isOnScreen()) {
+					if (bl.moving && bl.isOnScreen() && bl.overlapsPlayer()) {
 						takeDamage(bl.power());
 						this.hitFlag = true;
 					}

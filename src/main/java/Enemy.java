@@ -326,7 +326,7 @@ public class Enemy extends MovingSprite {
       byte i;
       for(i = 0; i < this.shots.size(); ++i) {
          if (!((Shot)this.shots.elementAt(i)).active) {
-            this.shots.removeElementAt(i);
+            this.shots.removeElementAt(i--);
          }
       }
 

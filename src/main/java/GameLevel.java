@@ -120,7 +120,9 @@ public class GameLevel {
       if(in == null)
             return;
       indexByte   = new byte[levelFileSizes[index - 1]];
-      in.read(indexByte, 0, indexByte.length);
+      int filled = 0, got;
+      while(filled < indexByte.length && (got = in.read(indexByte, filled, indexByte.length - filled)) > 0)
+        filled += got;
       in.close();
     }
     catch(IOException ioexception) {
@@ -245,7 +247,9 @@ public class GameLevel {
     byte[] itt = new byte[levelFileSizes[game.stage - 1]];
     if(in != null)
       try {
-        in.read(itt, 0, itt.length);
+        int filled = 0, got;
+        while(filled < itt.length && (got = in.read(itt, filled, itt.length - filled)) > 0)
+          filled += got;
         in.close();
       }
       catch(IOException ioexception1) {

@@ -84,7 +84,7 @@ public class GameScreen extends BaseCanvas implements Runnable
             for (int i = 0; i < this.sprites.size(); i++) {
                 if (!((Turret)this.sprites.elementAt(i)).canMove) {
                     if (!this.isLowMemory()) {
-                        this.sprites.removeElementAt(i);
+                        this.sprites.removeElementAt(i--);
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                     final Monster monster = (Monster)this.bullets.elementAt(j);
                     if (!monster.active) {
                         if (!this.isLowMemory()) {
-                            this.bullets.removeElementAt(j);
+                            this.bullets.removeElementAt(j--);
                             if (monster.health <= 0) {
                                 this.player.score += 2 * monster.getMaxHealth() / 10;
                             }
@@ -228,7 +228,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                 this.level.paint(graphics2);
             }
             if (this.sprites != null) {
-                for (int size = this.sprites.size(), i = 0; i < size; ++i) {
+                for (int i = 0; i < this.sprites.size(); ++i) {
                     ((Turret)this.sprites.elementAt(i)).draw(graphics2);
                 }
             }
@@ -246,7 +246,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                 }
             }
             if (this.bullets != null) {
-                for (int size2 = this.bullets.size(), j = 0; j < size2; ++j) {
+                for (int j = 0; j < this.bullets.size(); ++j) {
                     ((Monster)this.bullets.elementAt(j)).draw(graphics2);
                 }
             }

@@ -11,7 +11,7 @@ public class IntroScreen extends FixedSizeCanvas {
 	 * 41 is the wider of the 35/41 grid spacings, so the growing bars close every gap.
 	 */
 	private int fadeLimit = Math.max(35, 41);
-	private boolean repainting;
+	private volatile boolean repainting;
 	private Image storyImage;
 	private String[] storyLines;
 	private int imageX;
@@ -20,7 +20,7 @@ public class IntroScreen extends FixedSizeCanvas {
 	private int scrollStep;
 	private final int pageCount = 3;
 	private boolean scrollLeft;
-	private boolean keyDone;
+	private volatile boolean keyDone;
 	private String[][] storyText = new String[][] {
 			// mongolia
 			{ "...mongolia,", "the step vale", "of misery",

@@ -157,7 +157,9 @@ public class LevelController {
 
 			// The buffer length comes from levelSizes[number - 1], so number must be 1..9 and each
 			// entry must match its file's byte size.
-			in.read(bytes, 0, bytes.length);
+			int filled = 0, got;
+			while (filled < bytes.length && (got = in.read(bytes, filled, bytes.length - filled)) > 0)
+				filled += got;
 			in.close();
 		} catch (IOException exc) {
 			exc.printStackTrace();
@@ -308,7 +310,9 @@ public class LevelController {
 		byte[] bytes = new byte[levelSizes[game.levelNumber - 1]];
 		if (in != null) {
 			try {
-				in.read(bytes, 0, bytes.length);
+				int filled = 0, got;
+				while (filled < bytes.length && (got = in.read(bytes, filled, bytes.length - filled)) > 0)
+					filled += got;
 				in.close();
 
 			} catch (IOException exc) {

@@ -258,8 +258,8 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
    }
 
    /**
-    * acceptInput is cleared first and comes back only through changeState or the explicit reset in
-    * the sound branch.
+    * acceptInput is cleared first and comes back only through changeState or the explicit resets in
+    * the sound branch and where loading progress or settings fails.
     */
    public void activateSelection() {
       // Block input while the selection is handled
@@ -284,6 +284,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
                levelLoaded = loadLevelRecord();
             } catch (RecordStoreException e1) {
                e1.printStackTrace();
+               acceptInput = true;
             }
 
             // Do not start play yet
@@ -301,6 +302,8 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
             try {
                optionsLoaded = loadSettings();
             } catch (RecordStoreException e) {
+               e.printStackTrace();
+               acceptInput = true;
             }
 
             // Begin editing session
@@ -596,9 +599,9 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
 
          HighscoreEntry highscore = new HighscoreEntry();
 
-         String name = scoreString.substring(0, scoreString.indexOf(':'));
+         String name = scoreString.substring(0, scoreString.lastIndexOf(':'));
          int score = Integer.parseInt(scoreString.substring(
-               scoreString.indexOf(':') + 1, scoreString.length()));
+               scoreString.lastIndexOf(':') + 1, scoreString.length()));
 
          highscore.name = name;
          highscore.score = score;
@@ -846,6 +849,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       newNameBox.addCommand(okCommand);
       newNameBox.setCommandListener(this);
       Display.getDisplay(session).setCurrent(newNameBox);
+      menuState = INPUT_HIGHSCORE;
       waitingName = true;
 
       while (true) {
@@ -948,7 +952,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
 
    public Command okCommand = new Command("Ok", Command.OK, 1);
    public String playerName = null;
-   public boolean waitingName = false;
+   public volatile boolean waitingName = false;
 
    /**
     * Stored as "name:score" text, one record per entry.

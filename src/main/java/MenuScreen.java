@@ -322,6 +322,7 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 				catch (RecordStoreException r)
 				{
 					r.printStackTrace();
+					inputEnabled = true;
 				}
 				if (bLevels)
 				{
@@ -339,6 +340,8 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 				}
 				catch (RecordStoreException r)
 				{					
+					r.printStackTrace();
+					inputEnabled = true;
 				}
 				if (bSettings)
 				{					
@@ -545,8 +548,8 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 			String scoreRecord = new String(b);
 			ScoreEntry scoreEntry = new ScoreEntry();
 			
-			scoreEntry.name = scoreRecord.substring(0, scoreRecord.indexOf(':'));
-			scoreEntry.score = Integer.parseInt(scoreRecord.substring(scoreRecord.indexOf(':') + 1, scoreRecord.length()));						
+			scoreEntry.name = scoreRecord.substring(0, scoreRecord.lastIndexOf(':'));
+			scoreEntry.score = Integer.parseInt(scoreRecord.substring(scoreRecord.lastIndexOf(':') + 1, scoreRecord.length()));						
 			MenuScreen.scores.addElement(scoreEntry);							
 		}	
 		s.closeRecordStore();		

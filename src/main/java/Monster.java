@@ -366,7 +366,7 @@ public class Monster extends Actor {
     public void update() {
         for (byte i = 0; i < this.effects.size(); i++) {
             if (!((Truck) this.effects.elementAt(i)).canMove) {
-                this.effects.removeElementAt(i);
+                this.effects.removeElementAt(i--);
             }
         }
         GameScreen.isLowMemory();
@@ -513,16 +513,21 @@ public class Monster extends Actor {
                 return 60;
             case -66:
                 return 75;
+            case -75:
             case -65:
                 return 70;
             case -64:
                 return 45;
+            case -73:
             case -63:
                 return 40;
+            case -72:
             case -62:
                 return 25;
             case -61:
                 return 15;
+            case -51:
+                return 1500;
             default:
                 return 15;
         }
@@ -682,7 +687,7 @@ public class Monster extends Actor {
                     this.patternStep[0] = true;
                     return;
                 } else if (!this.patternStep[1]) {
-                    this.offset = (byte) (this.random.nextInt() % 11 - 5);
+                    this.offset = (byte) (Math.abs(this.random.nextInt() % 11) - 5);
                     this.patternStep[1] = true;
                     return;
                 } else if (!this.patternStep[2]) {

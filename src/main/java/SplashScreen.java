@@ -53,10 +53,12 @@ public class SplashScreen extends BaseCanvas
         if (this.timer != null) {
             this.timer.cancel();
         }
-        (this.timer = new Timer()).schedule(new TimerTask() {
+        final Timer current = this.timer = new Timer();
+        current.schedule(new TimerTask() {
             public void run() {
-                SplashScreen.this.keyPressed(0);
+                current.cancel();
                 SplashScreen.this.timer = null;
+                SplashScreen.this.keyPressed(0);
             }
         }, n);
     }
@@ -253,6 +255,7 @@ public class SplashScreen extends BaseCanvas
                     return Image.createRGBImage(rgb2, width2, height2, true);
                 }
             };
+            this.loading = true;
             new Thread(runnable).start();
         }
     }

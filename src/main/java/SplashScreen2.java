@@ -14,7 +14,7 @@ public class SplashScreen2 extends BaseCanvas {
    * Bars reach the larger grid spacing, 35, which also closes the 26-pixel gaps between columns.
    */
   private int fadeLimit = Math.max(26, 35);
-  private boolean waiting;
+  private volatile boolean waiting;
   private Image fadeImage;
   private String[] lines;
   private int imageX;
@@ -23,7 +23,7 @@ public class SplashScreen2 extends BaseCanvas {
   private int speed;
   private final int slideSpeed = 82;
   private boolean fromLeft;
-  private boolean keyed;
+  private volatile boolean keyed;
   /**
    * The screen is cleared to black only on the first paint. Later frames draw over it.
    */

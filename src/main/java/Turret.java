@@ -77,7 +77,7 @@ public class Turret extends SegmentedSprite {
         }
         for (byte b = 0; b < level.bullets.size(); ++b) {
             Monster monster = (Monster) level.bullets.elementAt(b);
-            if (monster.dying) return;
+            if (monster.dying) continue;
             Sprite next;
             try {
                 next = (Sprite) segments.firstElement();

@@ -39,8 +39,11 @@ public class DeathGameOverWinTest {
             }
         }
         Phone.waitFor("the game over", 5000, () -> game.state == 1);
-        enterName("ace");
-        assertEquals("ace", Phone.field(MenuScreen.scores.elementAt(0), "name"));
+        enterName("a:ce");
+        assertEquals("a:ce", Phone.field(MenuScreen.scores.elementAt(0), "name"));
+        // a colon in the name: the stored table still loads
+        MenuScreen.loadScores();
+        assertEquals(7, MenuScreen.scores.size());
 
         Phone.press("SELECT");
         GameScreen last = Phone.playStage(9);

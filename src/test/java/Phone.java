@@ -59,7 +59,7 @@ public class Phone {
         return midlet;
     }
 
-    private static boolean running(String className) {
+    public static boolean running(String className) {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
                 if (frame.getClassName().equals(className)) {

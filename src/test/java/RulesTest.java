@@ -87,4 +87,27 @@ public class RulesTest {
             assertEquals(stage == 6 ? 4400 : stage == 9 ? 6800 : 0, Player2.timeLimit);
         }
     }
+
+    @Test
+    public void theLaserHitsEachEnemyInItsLaneOnceWhicheverIsListedFirst() {
+        GameLevel level = level(1);
+        level.loadLevel(false, 1, false);
+        GameScreen screen = level.game;
+        screen.player = new Player2(screen);
+        Monster first = new Monster(screen, 60, 40, (byte) -61);
+        Monster second = new Monster(screen, 96, 40, (byte) -61);
+        screen.bullets = new java.util.Vector<Object>();
+        screen.bullets.addElement(first);
+        screen.bullets.addElement(second);
+        Turret laser = new Turret(screen, 60, 120, (short) 5, (byte) 5);
+        for (int step = 0; step < 3; step++) {
+            laser.dirty = false;
+            laser.refresh();
+            // the second enemy comes into the lane after the first step
+            second.x = 60;
+        }
+        assertEquals(1, level.moveDirection);
+        assertEquals(15 - 5, first.health);
+        assertEquals(15 - 5, second.health);
+    }
 }
