@@ -48,7 +48,9 @@ public class BossStageTest {
         Phone.release("SELECT");
         assertEquals("the health bar", 0xEA0101, bar[0] & 0xFFFFFF);
 
-        // after a death the game waits for a key
+        // after a death the game waits for a key; the boss charges at the car, so the car gets
+        // the lives to outlast the stage timer
+        game.player.lives = 9;
         end = System.currentTimeMillis() + 30000;
         while (!(Phone.current() instanceof SplashScreen2)) {
             assertTrue("the timer to restart the stage", System.currentTimeMillis() < end && game.state != 1);
