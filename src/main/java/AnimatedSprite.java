@@ -1,159 +1,159 @@
 import javax.microedition.lcdui.Image;
 
 public class AnimatedSprite extends Sprite {
-    private static Image walkImage;
-    private static Image runImage;
-    private static Image jumpImage;
-    private static Image attackImage;
-    private static Image hurtImage;
-    private static Image idleImage;
-    private static Image deathImage;
-    private static Image flyImage;
-    private static Image swimImage;
-    private static Image climbImage;
-    private static Image crouchImage;
-    private static Image slideImage;
-    private static Image fallImage;
-    private static Image shootImage;
-    private static Image castImage;
-    private static Image spinImage;
-    private static Image chargeImage;
-    private static Image finishImage;
+    private static Image itemsImage;
+    private static Image wallsImage;
+    private static Image weaponImage;
+    private static Image autoImage;
+    private static Image weaponAdvImage;
+    private static Image arrowImage;
+    private static Image walls270Image;
+    private static Image weapon270Image;
+    private static Image auto270Image;
+    private static Image weaponAdv270Image;
+    private static Image walls90Image;
+    private static Image weapon90Image;
+    private static Image auto90Image;
+    private static Image weaponAdv90Image;
+    private static Image walls180Image;
+    private static Image weapon180Image;
+    private static Image auto180Image;
+    private static Image weaponAdv180Image;
     private byte animationId;
     private static boolean initialized;
-    private static byte walkRows;
-    private static byte walkCols;
-    private static byte runRows;
-    private static byte runCols;
-    private static byte jumpRows;
-    private static byte jumpCols;
-    private static byte attackRows;
-    private static byte attackCols;
-    private static byte hurtRows;
-    private static byte hurtCols;
-    private static byte idleRows;
-    private static byte idleCols;
-    private static byte deathRows;
-    private static byte deathCols;
-    private static byte flyRows;
-    private static byte flyCols;
-    private static byte swimRows;
-    private static byte swimCols;
-    private static byte climbRows;
-    private static byte climbCols;
-    private static byte crouchRows;
-    private static byte crouchCols;
-    private static byte slideRows;
-    private static byte slideCols;
-    private static byte fallRows;
-    private static byte fallCols;
-    private static byte shootRows;
-    private static byte shootCols;
-    private static byte castRows;
-    private static byte castCols;
-    private static byte spinRows;
-    private static byte spinCols;
-    private static byte chargeRows;
-    private static byte chargeCols;
-    private static byte finishRows;
-    private static byte finishCols;
-    private static int walkFrames;
-    private static int runFrames;
-    private static int jumpFrames;
-    private static int attackFrames;
-    private static int hurtFrames;
-    private static int idleFrames;
-    private static int deathFrames;
-    private static int flyFrames;
-    private static int swimFrames;
-    private static int climbFrames;
-    private static int crouchFrames;
-    private static int slideFrames;
-    private static int fallFrames;
-    private static int shootFrames;
-    private static int castFrames;
-    private static int spinFrames;
-    private static int chargeFrames;
-    private static int finishFrames;
+    private static byte itemsRows;
+    private static byte itemsCols;
+    private static byte wallsRows;
+    private static byte wallsCols;
+    private static byte weaponRows;
+    private static byte weaponCols;
+    private static byte autoRows;
+    private static byte autoCols;
+    private static byte weaponAdvRows;
+    private static byte weaponAdvCols;
+    private static byte arrowRows;
+    private static byte arrowCols;
+    private static byte walls270Rows;
+    private static byte walls270Cols;
+    private static byte weapon270Rows;
+    private static byte weapon270Cols;
+    private static byte auto270Rows;
+    private static byte auto270Cols;
+    private static byte weaponAdv270Rows;
+    private static byte weaponAdv270Cols;
+    private static byte walls90Rows;
+    private static byte walls90Cols;
+    private static byte weapon90Rows;
+    private static byte weapon90Cols;
+    private static byte auto90Rows;
+    private static byte auto90Cols;
+    private static byte weaponAdv90Rows;
+    private static byte weaponAdv90Cols;
+    private static byte walls180Rows;
+    private static byte walls180Cols;
+    private static byte weapon180Rows;
+    private static byte weapon180Cols;
+    private static byte auto180Rows;
+    private static byte auto180Cols;
+    private static byte weaponAdv180Rows;
+    private static byte weaponAdv180Cols;
+    private static int itemsFrames;
+    private static int wallsFrames;
+    private static int weaponFrames;
+    private static int autoFrames;
+    private static int weaponAdvFrames;
+    private static int arrowFrames;
+    private static int walls270Frames;
+    private static int weapon270Frames;
+    private static int auto270Frames;
+    private static int weaponAdv270Frames;
+    private static int walls90Frames;
+    private static int weapon90Frames;
+    private static int auto90Frames;
+    private static int weaponAdv90Frames;
+    private static int walls180Frames;
+    private static int weapon180Frames;
+    private static int auto180Frames;
+    private static int weaponAdv180Frames;
     
-    public AnimatedSprite(final Image image, final Image image2, final Image image3, final Image image4, final Image image5, final Image image6, final Image image7, final Image image8, final Image image9, final Image image10, final Image image11, final Image image12, final Image image13, final Image image14, final Image image15, final Image image16, final Image image17, final Image image18, final byte b, final byte b2, final BaseCanvas baseCanvas) {
-        super(image, b, b2, baseCanvas);
+    public AnimatedSprite(final Image itemsImage, final Image wallsImage, final Image weaponImage, final Image autoImage, final Image weaponAdvImage, final Image arrowImage, final Image walls270Image, final Image weapon270Image, final Image auto270Image, final Image weaponAdv270Image, final Image walls90Image, final Image weapon90Image, final Image auto90Image, final Image weaponAdv90Image, final Image walls180Image, final Image weapon180Image, final Image auto180Image, final Image weaponAdv180Image, final byte cellWidth, final byte cellHeight, final BaseCanvas baseCanvas) {
+        super(itemsImage, cellWidth, cellHeight, baseCanvas);
         this.animationId = 1;
         if (AnimatedSprite.initialized) {
             return;
         }
-        AnimatedSprite.walkImage = image;
-        AnimatedSprite.runImage = image2;
-        AnimatedSprite.jumpImage = image3;
-        AnimatedSprite.attackImage = image4;
-        AnimatedSprite.hurtImage = image5;
-        AnimatedSprite.idleImage = image6;
-        AnimatedSprite.deathImage = image7;
-        AnimatedSprite.flyImage = image8;
-        AnimatedSprite.swimImage = image9;
-        AnimatedSprite.climbImage = image10;
-        AnimatedSprite.crouchImage = image11;
-        AnimatedSprite.slideImage = image12;
-        AnimatedSprite.fallImage = image13;
-        AnimatedSprite.shootImage = image14;
-        AnimatedSprite.castImage = image15;
-        AnimatedSprite.spinImage = image16;
-        AnimatedSprite.chargeImage = image17;
-        AnimatedSprite.finishImage = image18;
-        AnimatedSprite.walkRows = (byte)(image.getHeight() / b2);
-        AnimatedSprite.walkCols = (byte)(image.getWidth() / b);
-        AnimatedSprite.runRows = (byte)(image2.getHeight() / b2);
-        AnimatedSprite.runCols = (byte)(image2.getWidth() / b);
-        AnimatedSprite.jumpRows = (byte)(image3.getHeight() / (b2 / 2));
-        AnimatedSprite.jumpCols = (byte)(image3.getWidth() / b);
-        AnimatedSprite.attackRows = (byte)(image4.getHeight() / b2);
-        AnimatedSprite.attackCols = (byte)(image4.getWidth() / b);
-        AnimatedSprite.hurtRows = (byte)(image5.getHeight() / b2);
-        AnimatedSprite.hurtCols = (byte)(image5.getWidth() / b);
-        AnimatedSprite.idleRows = (byte)(image6.getHeight() / b2);
-        AnimatedSprite.idleCols = (byte)(image6.getWidth() / b);
-        AnimatedSprite.deathRows = (byte)(image7.getHeight() / b2);
-        AnimatedSprite.deathCols = (byte)(image7.getWidth() / b);
-        AnimatedSprite.flyRows = (byte)(image8.getHeight() / b2);
-        AnimatedSprite.flyCols = (byte)(image8.getWidth() / b / 2);
-        AnimatedSprite.swimRows = (byte)(image9.getHeight() / b2);
-        AnimatedSprite.swimCols = (byte)(image9.getWidth() / b);
-        AnimatedSprite.climbRows = (byte)(image10.getHeight() / b2);
-        AnimatedSprite.climbCols = (byte)(image10.getWidth() / b);
-        AnimatedSprite.crouchRows = (byte)(image11.getHeight() / b2);
-        AnimatedSprite.crouchCols = (byte)(image11.getWidth() / b);
-        AnimatedSprite.slideRows = (byte)(image12.getHeight() / b2);
-        AnimatedSprite.slideCols = (byte)(image12.getWidth() / b / 2);
-        AnimatedSprite.fallRows = (byte)(image13.getHeight() / b2);
-        AnimatedSprite.fallCols = (byte)(image13.getWidth() / b);
-        AnimatedSprite.shootRows = (byte)(image14.getHeight() / b2);
-        AnimatedSprite.shootCols = (byte)(image14.getWidth() / b);
-        AnimatedSprite.castRows = (byte)(image15.getHeight() / b2);
-        AnimatedSprite.castCols = (byte)(image15.getWidth() / b);
-        AnimatedSprite.spinRows = (byte)(image16.getHeight() / (b2 / 2));
-        AnimatedSprite.spinCols = (byte)(image16.getWidth() / b);
-        AnimatedSprite.chargeRows = (byte)(image17.getHeight() / b2);
-        AnimatedSprite.chargeCols = (byte)(image17.getWidth() / b);
-        AnimatedSprite.finishRows = (byte)(image18.getHeight() / b2);
-        AnimatedSprite.finishCols = (byte)(image18.getWidth() / b);
-        AnimatedSprite.walkFrames = AnimatedSprite.walkCols * AnimatedSprite.walkRows;
-        AnimatedSprite.runFrames = AnimatedSprite.runCols * AnimatedSprite.runRows;
-        AnimatedSprite.jumpFrames = AnimatedSprite.jumpCols * AnimatedSprite.jumpRows;
-        AnimatedSprite.attackFrames = AnimatedSprite.attackCols * AnimatedSprite.attackRows;
-        AnimatedSprite.hurtFrames = AnimatedSprite.hurtCols * AnimatedSprite.hurtRows;
-        AnimatedSprite.idleFrames = AnimatedSprite.idleCols * AnimatedSprite.idleRows;
-        AnimatedSprite.deathFrames = AnimatedSprite.deathCols * AnimatedSprite.deathRows;
-        AnimatedSprite.flyFrames = AnimatedSprite.flyCols * AnimatedSprite.flyRows;
-        AnimatedSprite.swimFrames = AnimatedSprite.swimCols * AnimatedSprite.swimRows;
-        AnimatedSprite.climbFrames = AnimatedSprite.climbCols * AnimatedSprite.climbRows;
-        AnimatedSprite.crouchFrames = AnimatedSprite.crouchCols * AnimatedSprite.crouchRows;
-        AnimatedSprite.slideFrames = AnimatedSprite.slideCols * AnimatedSprite.slideRows;
-        AnimatedSprite.fallFrames = AnimatedSprite.fallCols * AnimatedSprite.fallRows;
-        AnimatedSprite.shootFrames = AnimatedSprite.shootCols * AnimatedSprite.shootRows;
-        AnimatedSprite.castFrames = AnimatedSprite.castCols * AnimatedSprite.castRows;
-        AnimatedSprite.spinFrames = AnimatedSprite.spinCols * AnimatedSprite.spinRows;
-        AnimatedSprite.chargeFrames = AnimatedSprite.chargeCols * AnimatedSprite.chargeRows;
-        AnimatedSprite.finishFrames = AnimatedSprite.finishCols * AnimatedSprite.finishRows;
+        AnimatedSprite.itemsImage = itemsImage;
+        AnimatedSprite.wallsImage = wallsImage;
+        AnimatedSprite.weaponImage = weaponImage;
+        AnimatedSprite.autoImage = autoImage;
+        AnimatedSprite.weaponAdvImage = weaponAdvImage;
+        AnimatedSprite.arrowImage = arrowImage;
+        AnimatedSprite.walls270Image = walls270Image;
+        AnimatedSprite.weapon270Image = weapon270Image;
+        AnimatedSprite.auto270Image = auto270Image;
+        AnimatedSprite.weaponAdv270Image = weaponAdv270Image;
+        AnimatedSprite.walls90Image = walls90Image;
+        AnimatedSprite.weapon90Image = weapon90Image;
+        AnimatedSprite.auto90Image = auto90Image;
+        AnimatedSprite.weaponAdv90Image = weaponAdv90Image;
+        AnimatedSprite.walls180Image = walls180Image;
+        AnimatedSprite.weapon180Image = weapon180Image;
+        AnimatedSprite.auto180Image = auto180Image;
+        AnimatedSprite.weaponAdv180Image = weaponAdv180Image;
+        AnimatedSprite.itemsRows = (byte)(itemsImage.getHeight() / cellHeight);
+        AnimatedSprite.itemsCols = (byte)(itemsImage.getWidth() / cellWidth);
+        AnimatedSprite.wallsRows = (byte)(wallsImage.getHeight() / cellHeight);
+        AnimatedSprite.wallsCols = (byte)(wallsImage.getWidth() / cellWidth);
+        AnimatedSprite.weaponRows = (byte)(weaponImage.getHeight() / (cellHeight / 2));
+        AnimatedSprite.weaponCols = (byte)(weaponImage.getWidth() / cellWidth);
+        AnimatedSprite.autoRows = (byte)(autoImage.getHeight() / cellHeight);
+        AnimatedSprite.autoCols = (byte)(autoImage.getWidth() / cellWidth);
+        AnimatedSprite.weaponAdvRows = (byte)(weaponAdvImage.getHeight() / cellHeight);
+        AnimatedSprite.weaponAdvCols = (byte)(weaponAdvImage.getWidth() / cellWidth);
+        AnimatedSprite.arrowRows = (byte)(arrowImage.getHeight() / cellHeight);
+        AnimatedSprite.arrowCols = (byte)(arrowImage.getWidth() / cellWidth);
+        AnimatedSprite.walls270Rows = (byte)(walls270Image.getHeight() / cellHeight);
+        AnimatedSprite.walls270Cols = (byte)(walls270Image.getWidth() / cellWidth);
+        AnimatedSprite.weapon270Rows = (byte)(weapon270Image.getHeight() / cellHeight);
+        AnimatedSprite.weapon270Cols = (byte)(weapon270Image.getWidth() / cellWidth / 2);
+        AnimatedSprite.auto270Rows = (byte)(auto270Image.getHeight() / cellHeight);
+        AnimatedSprite.auto270Cols = (byte)(auto270Image.getWidth() / cellWidth);
+        AnimatedSprite.weaponAdv270Rows = (byte)(weaponAdv270Image.getHeight() / cellHeight);
+        AnimatedSprite.weaponAdv270Cols = (byte)(weaponAdv270Image.getWidth() / cellWidth);
+        AnimatedSprite.walls90Rows = (byte)(walls90Image.getHeight() / cellHeight);
+        AnimatedSprite.walls90Cols = (byte)(walls90Image.getWidth() / cellWidth);
+        AnimatedSprite.weapon90Rows = (byte)(weapon90Image.getHeight() / cellHeight);
+        AnimatedSprite.weapon90Cols = (byte)(weapon90Image.getWidth() / cellWidth / 2);
+        AnimatedSprite.auto90Rows = (byte)(auto90Image.getHeight() / cellHeight);
+        AnimatedSprite.auto90Cols = (byte)(auto90Image.getWidth() / cellWidth);
+        AnimatedSprite.weaponAdv90Rows = (byte)(weaponAdv90Image.getHeight() / cellHeight);
+        AnimatedSprite.weaponAdv90Cols = (byte)(weaponAdv90Image.getWidth() / cellWidth);
+        AnimatedSprite.walls180Rows = (byte)(walls180Image.getHeight() / cellHeight);
+        AnimatedSprite.walls180Cols = (byte)(walls180Image.getWidth() / cellWidth);
+        AnimatedSprite.weapon180Rows = (byte)(weapon180Image.getHeight() / (cellHeight / 2));
+        AnimatedSprite.weapon180Cols = (byte)(weapon180Image.getWidth() / cellWidth);
+        AnimatedSprite.auto180Rows = (byte)(auto180Image.getHeight() / cellHeight);
+        AnimatedSprite.auto180Cols = (byte)(auto180Image.getWidth() / cellWidth);
+        AnimatedSprite.weaponAdv180Rows = (byte)(weaponAdv180Image.getHeight() / cellHeight);
+        AnimatedSprite.weaponAdv180Cols = (byte)(weaponAdv180Image.getWidth() / cellWidth);
+        AnimatedSprite.itemsFrames = AnimatedSprite.itemsCols * AnimatedSprite.itemsRows;
+        AnimatedSprite.wallsFrames = AnimatedSprite.wallsCols * AnimatedSprite.wallsRows;
+        AnimatedSprite.weaponFrames = AnimatedSprite.weaponCols * AnimatedSprite.weaponRows;
+        AnimatedSprite.autoFrames = AnimatedSprite.autoCols * AnimatedSprite.autoRows;
+        AnimatedSprite.weaponAdvFrames = AnimatedSprite.weaponAdvCols * AnimatedSprite.weaponAdvRows;
+        AnimatedSprite.arrowFrames = AnimatedSprite.arrowCols * AnimatedSprite.arrowRows;
+        AnimatedSprite.walls270Frames = AnimatedSprite.walls270Cols * AnimatedSprite.walls270Rows;
+        AnimatedSprite.weapon270Frames = AnimatedSprite.weapon270Cols * AnimatedSprite.weapon270Rows;
+        AnimatedSprite.auto270Frames = AnimatedSprite.auto270Cols * AnimatedSprite.auto270Rows;
+        AnimatedSprite.weaponAdv270Frames = AnimatedSprite.weaponAdv270Cols * AnimatedSprite.weaponAdv270Rows;
+        AnimatedSprite.walls90Frames = AnimatedSprite.walls90Cols * AnimatedSprite.walls90Rows;
+        AnimatedSprite.weapon90Frames = AnimatedSprite.weapon90Cols * AnimatedSprite.weapon90Rows;
+        AnimatedSprite.auto90Frames = AnimatedSprite.auto90Cols * AnimatedSprite.auto90Rows;
+        AnimatedSprite.weaponAdv90Frames = AnimatedSprite.weaponAdv90Cols * AnimatedSprite.weaponAdv90Rows;
+        AnimatedSprite.walls180Frames = AnimatedSprite.walls180Cols * AnimatedSprite.walls180Rows;
+        AnimatedSprite.weapon180Frames = AnimatedSprite.weapon180Cols * AnimatedSprite.weapon180Rows;
+        AnimatedSprite.auto180Frames = AnimatedSprite.auto180Cols * AnimatedSprite.auto180Rows;
+        AnimatedSprite.weaponAdv180Frames = AnimatedSprite.weaponAdv180Cols * AnimatedSprite.weaponAdv180Rows;
         AnimatedSprite.initialized = true;
     }
     
@@ -161,129 +161,129 @@ public class AnimatedSprite extends Sprite {
         if (this.animationId != b) {
             switch (b) {
                 case 2: {
-                    this.image = AnimatedSprite.walkImage;
-                    this.rowCount = AnimatedSprite.walkRows;
-                    this.columnCount = AnimatedSprite.walkCols;
-                    this.sequenceLength = AnimatedSprite.walkFrames;
+                    this.image = AnimatedSprite.itemsImage;
+                    this.rowCount = AnimatedSprite.itemsRows;
+                    this.columnCount = AnimatedSprite.itemsCols;
+                    this.sequenceLength = AnimatedSprite.itemsFrames;
                     break;
                 }
                 case 3: {
-                    this.image = AnimatedSprite.runImage;
-                    this.rowCount = AnimatedSprite.runRows;
-                    this.columnCount = AnimatedSprite.runCols;
-                    this.sequenceLength = AnimatedSprite.runFrames;
+                    this.image = AnimatedSprite.wallsImage;
+                    this.rowCount = AnimatedSprite.wallsRows;
+                    this.columnCount = AnimatedSprite.wallsCols;
+                    this.sequenceLength = AnimatedSprite.wallsFrames;
                     break;
                 }
                 case 4: {
-                    this.image = AnimatedSprite.jumpImage;
-                    this.rowCount = AnimatedSprite.jumpRows;
-                    this.columnCount = AnimatedSprite.jumpCols;
-                    this.sequenceLength = AnimatedSprite.jumpFrames;
+                    this.image = AnimatedSprite.weaponImage;
+                    this.rowCount = AnimatedSprite.weaponRows;
+                    this.columnCount = AnimatedSprite.weaponCols;
+                    this.sequenceLength = AnimatedSprite.weaponFrames;
                     break;
                 }
                 case 5: {
-                    this.image = AnimatedSprite.attackImage;
-                    this.rowCount = AnimatedSprite.attackRows;
-                    this.columnCount = AnimatedSprite.attackCols;
-                    this.sequenceLength = AnimatedSprite.attackFrames;
+                    this.image = AnimatedSprite.autoImage;
+                    this.rowCount = AnimatedSprite.autoRows;
+                    this.columnCount = AnimatedSprite.autoCols;
+                    this.sequenceLength = AnimatedSprite.autoFrames;
                     break;
                 }
                 case 6: {
-                    this.image = AnimatedSprite.hurtImage;
-                    this.rowCount = AnimatedSprite.hurtRows;
-                    this.columnCount = AnimatedSprite.hurtCols;
-                    this.sequenceLength = AnimatedSprite.hurtFrames;
+                    this.image = AnimatedSprite.weaponAdvImage;
+                    this.rowCount = AnimatedSprite.weaponAdvRows;
+                    this.columnCount = AnimatedSprite.weaponAdvCols;
+                    this.sequenceLength = AnimatedSprite.weaponAdvFrames;
                     break;
                 }
                 case 7: {
-                    this.image = AnimatedSprite.idleImage;
-                    this.rowCount = AnimatedSprite.idleRows;
-                    this.columnCount = AnimatedSprite.idleCols;
-                    this.sequenceLength = AnimatedSprite.idleFrames;
+                    this.image = AnimatedSprite.arrowImage;
+                    this.rowCount = AnimatedSprite.arrowRows;
+                    this.columnCount = AnimatedSprite.arrowCols;
+                    this.sequenceLength = AnimatedSprite.arrowFrames;
                     break;
                 }
                 case 13: {
-                    this.image = AnimatedSprite.deathImage;
-                    this.rowCount = AnimatedSprite.deathRows;
-                    this.columnCount = AnimatedSprite.deathCols;
-                    this.sequenceLength = AnimatedSprite.deathFrames;
+                    this.image = AnimatedSprite.walls270Image;
+                    this.rowCount = AnimatedSprite.walls270Rows;
+                    this.columnCount = AnimatedSprite.walls270Cols;
+                    this.sequenceLength = AnimatedSprite.walls270Frames;
                     break;
                 }
                 case 14: {
-                    this.image = AnimatedSprite.flyImage;
-                    this.rowCount = AnimatedSprite.flyRows;
-                    this.columnCount = AnimatedSprite.flyCols;
-                    this.sequenceLength = AnimatedSprite.flyFrames;
+                    this.image = AnimatedSprite.weapon270Image;
+                    this.rowCount = AnimatedSprite.weapon270Rows;
+                    this.columnCount = AnimatedSprite.weapon270Cols;
+                    this.sequenceLength = AnimatedSprite.weapon270Frames;
                     break;
                 }
                 case 15: {
-                    this.image = AnimatedSprite.swimImage;
-                    this.rowCount = AnimatedSprite.swimRows;
-                    this.columnCount = AnimatedSprite.swimCols;
-                    this.sequenceLength = AnimatedSprite.swimFrames;
+                    this.image = AnimatedSprite.auto270Image;
+                    this.rowCount = AnimatedSprite.auto270Rows;
+                    this.columnCount = AnimatedSprite.auto270Cols;
+                    this.sequenceLength = AnimatedSprite.auto270Frames;
                     break;
                 }
                 case 16: {
-                    this.image = AnimatedSprite.climbImage;
-                    this.rowCount = AnimatedSprite.climbRows;
-                    this.columnCount = AnimatedSprite.climbCols;
-                    this.sequenceLength = AnimatedSprite.climbFrames;
+                    this.image = AnimatedSprite.weaponAdv270Image;
+                    this.rowCount = AnimatedSprite.weaponAdv270Rows;
+                    this.columnCount = AnimatedSprite.weaponAdv270Cols;
+                    this.sequenceLength = AnimatedSprite.weaponAdv270Frames;
                     break;
                 }
                 case 23: {
-                    this.image = AnimatedSprite.crouchImage;
-                    this.rowCount = AnimatedSprite.crouchRows;
-                    this.columnCount = AnimatedSprite.crouchCols;
-                    this.sequenceLength = AnimatedSprite.crouchFrames;
+                    this.image = AnimatedSprite.walls90Image;
+                    this.rowCount = AnimatedSprite.walls90Rows;
+                    this.columnCount = AnimatedSprite.walls90Cols;
+                    this.sequenceLength = AnimatedSprite.walls90Frames;
                     break;
                 }
                 case 24: {
-                    this.image = AnimatedSprite.slideImage;
-                    this.rowCount = AnimatedSprite.slideRows;
-                    this.columnCount = AnimatedSprite.slideCols;
-                    this.sequenceLength = AnimatedSprite.slideFrames;
+                    this.image = AnimatedSprite.weapon90Image;
+                    this.rowCount = AnimatedSprite.weapon90Rows;
+                    this.columnCount = AnimatedSprite.weapon90Cols;
+                    this.sequenceLength = AnimatedSprite.weapon90Frames;
                     break;
                 }
                 case 25: {
-                    this.image = AnimatedSprite.fallImage;
-                    this.rowCount = AnimatedSprite.fallRows;
-                    this.columnCount = AnimatedSprite.fallCols;
-                    this.sequenceLength = AnimatedSprite.fallFrames;
+                    this.image = AnimatedSprite.auto90Image;
+                    this.rowCount = AnimatedSprite.auto90Rows;
+                    this.columnCount = AnimatedSprite.auto90Cols;
+                    this.sequenceLength = AnimatedSprite.auto90Frames;
                     break;
                 }
                 case 26: {
-                    this.image = AnimatedSprite.shootImage;
-                    this.rowCount = AnimatedSprite.shootRows;
-                    this.columnCount = AnimatedSprite.shootCols;
-                    this.sequenceLength = AnimatedSprite.shootFrames;
+                    this.image = AnimatedSprite.weaponAdv90Image;
+                    this.rowCount = AnimatedSprite.weaponAdv90Rows;
+                    this.columnCount = AnimatedSprite.weaponAdv90Cols;
+                    this.sequenceLength = AnimatedSprite.weaponAdv90Frames;
                     break;
                 }
                 case 33: {
-                    this.image = AnimatedSprite.castImage;
-                    this.rowCount = AnimatedSprite.castRows;
-                    this.columnCount = AnimatedSprite.castCols;
-                    this.sequenceLength = AnimatedSprite.castFrames;
+                    this.image = AnimatedSprite.walls180Image;
+                    this.rowCount = AnimatedSprite.walls180Rows;
+                    this.columnCount = AnimatedSprite.walls180Cols;
+                    this.sequenceLength = AnimatedSprite.walls180Frames;
                     break;
                 }
                 case 34: {
-                    this.image = AnimatedSprite.spinImage;
-                    this.rowCount = AnimatedSprite.spinRows;
-                    this.columnCount = AnimatedSprite.spinCols;
-                    this.sequenceLength = AnimatedSprite.spinFrames;
+                    this.image = AnimatedSprite.weapon180Image;
+                    this.rowCount = AnimatedSprite.weapon180Rows;
+                    this.columnCount = AnimatedSprite.weapon180Cols;
+                    this.sequenceLength = AnimatedSprite.weapon180Frames;
                     break;
                 }
                 case 35: {
-                    this.image = AnimatedSprite.chargeImage;
-                    this.rowCount = AnimatedSprite.chargeRows;
-                    this.columnCount = AnimatedSprite.chargeCols;
-                    this.sequenceLength = AnimatedSprite.chargeFrames;
+                    this.image = AnimatedSprite.auto180Image;
+                    this.rowCount = AnimatedSprite.auto180Rows;
+                    this.columnCount = AnimatedSprite.auto180Cols;
+                    this.sequenceLength = AnimatedSprite.auto180Frames;
                     break;
                 }
                 case 36: {
-                    this.image = AnimatedSprite.finishImage;
-                    this.rowCount = AnimatedSprite.finishRows;
-                    this.columnCount = AnimatedSprite.finishCols;
-                    this.sequenceLength = AnimatedSprite.finishFrames;
+                    this.image = AnimatedSprite.weaponAdv180Image;
+                    this.rowCount = AnimatedSprite.weaponAdv180Rows;
+                    this.columnCount = AnimatedSprite.weaponAdv180Cols;
+                    this.sequenceLength = AnimatedSprite.weaponAdv180Frames;
                     break;
                 }
             }

@@ -17,24 +17,24 @@ public class GameLevel {
   public int[][] levelInfo;
   public int currentLevel;
   public TileMap board;
-  public Image floorTile;
-  public Image goalTile;
-  public Image boxTile;
-  public Image playerTile;
-  public Image blockTile;
+  public Image itemsTile;
+  public Image wallsTile;
+  public Image weaponTile;
+  public Image autoTile;
+  public Image weaponAdvTile;
   public Image arrowTile;
-  public Image crateTile;
-  public Image spikeTile;
-  public Image doorTile;
-  public Image keyTile;
-  public Image switchTile;
-  public Image pitTile;
-  public Image stoneTile;
-  public Image emptyTile;
-  public Image cursorTile;
-  public Image iceTile;
-  public Image waterTile;
-  public Image wallTile;
+  public Image walls270Tile;
+  public Image weapon270Tile;
+  public Image auto270Tile;
+  public Image weaponAdv270Tile;
+  public Image walls90Tile;
+  public Image weapon90Tile;
+  public Image auto90Tile;
+  public Image weaponAdv90Tile;
+  public Image walls180Tile;
+  public Image weapon180Tile;
+  public Image auto180Tile;
+  public Image weaponAdv180Tile;
   public int cursorRow;
   public int dirX;
   public int dirY;
@@ -72,11 +72,11 @@ public class GameLevel {
     game = gameScreen;
     display = roadToNowhere;
     currentLevel = 0;
-    floorTile = Assets.floorImage;
-    goalTile = Assets.blockImage;
-    boxTile = Assets.wallImage;
-    playerTile = Assets.keyImage;
-    blockTile = Assets.emptyImage;
+    itemsTile = Assets.itemsImage;
+    wallsTile = Assets.wallsImage;
+    weaponTile = Assets.weaponImage;
+    autoTile = Assets.autoImage;
+    weaponAdvTile = Assets.weaponAdvImage;
     arrowTile = Image.createImage(24, 12);
     Graphics g = arrowTile.getGraphics();
     int clipX = 0;
@@ -86,25 +86,25 @@ public class GameLevel {
     g.setColor(0x000000);
     g.fillRect(clipX, clipY, clipW, clipH);
     g.setClip(0, 0, 12, 6);
-    g.drawImage(blockTile, -48, -6, 0x14);
+    g.drawImage(weaponAdvTile, -48, -6, 0x14);
     g.setClip(0, 6, 12, 6);
-    g.drawImage(blockTile, -60, 6, 0x14);
+    g.drawImage(weaponAdvTile, -60, 6, 0x14);
     g.setClip(12, 0, 12, 6);
-    g.drawImage(blockTile, -60, -6, 0x14);
+    g.drawImage(weaponAdvTile, -60, -6, 0x14);
     g.setClip(12, 6, 12, 6);
-    g.drawImage(blockTile, -72, 6, 0x14);
-    crateTile = Assets.arrowImage;
-    spikeTile = Assets.boxImage;
-    doorTile = Assets.switchImage;
-    keyTile = Assets.crateImage;
-    switchTile = Assets.stoneImage;
-    pitTile = Assets.goalImage;
-    stoneTile = Assets.pitImage;
-    emptyTile = Assets.spikeImage;
-    cursorTile = Assets.cursorImage;
-    iceTile = Assets.playerImage;
-    waterTile = Assets.iceImage;
-    wallTile = Assets.doorImage;
+    g.drawImage(weaponAdvTile, -72, 6, 0x14);
+    walls270Tile = Assets.walls270Image;
+    weapon270Tile = Assets.weapon270Image;
+    auto270Tile = Assets.auto270Image;
+    weaponAdv270Tile = Assets.weaponAdv270Image;
+    walls90Tile = Assets.walls90Image;
+    weapon90Tile = Assets.weapon90Image;
+    auto90Tile = Assets.auto90Image;
+    weaponAdv90Tile = Assets.weaponAdv90Image;
+    walls180Tile = Assets.walls180Image;
+    weapon180Tile = Assets.weapon180Image;
+    auto180Tile = Assets.auto180Image;
+    weaponAdv180Tile = Assets.weaponAdv180Image;
   }
 
   public void reset() {
@@ -452,9 +452,9 @@ public class GameLevel {
       cols = 11;
       break;
     }
-    board = new TileMap((byte)rows, (byte)cols, floorTile, goalTile, boxTile, playerTile, 
-      blockTile, arrowTile, crateTile, spikeTile, doorTile, keyTile, switchTile, pitTile, 
-      stoneTile, emptyTile, cursorTile, iceTile, waterTile, wallTile, (byte)12, (byte)12, game, this);
+    board = new TileMap((byte)rows, (byte)cols, itemsTile, wallsTile, weaponTile, autoTile, 
+      weaponAdvTile, arrowTile, walls270Tile, weapon270Tile, auto270Tile, weaponAdv270Tile, walls90Tile, weapon90Tile, 
+      auto90Tile, weaponAdv90Tile, walls180Tile, weapon180Tile, auto180Tile, weaponAdv180Tile, (byte)12, (byte)12, game, this);
   }
 
   private byte getTileAt(int row, int col) {

@@ -48,7 +48,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         isLowMemory();
         if (this.level == null) {
             this.level = new GameLevel(this, this.game);
-            this.toolbar = new AnimatedSprite(this.level.floorTile, this.level.goalTile, this.level.boxTile, this.level.playerTile, this.level.blockTile, this.level.arrowTile, this.level.crateTile, this.level.spikeTile, this.level.doorTile, this.level.keyTile, this.level.switchTile, this.level.pitTile, this.level.stoneTile, this.level.emptyTile, this.level.cursorTile, this.level.iceTile, this.level.waterTile, this.level.wallTile, (byte) 12, (byte) 12, this);
+            this.toolbar = new AnimatedSprite(this.level.itemsTile, this.level.wallsTile, this.level.weaponTile, this.level.autoTile, this.level.weaponAdvTile, this.level.arrowTile, this.level.walls270Tile, this.level.weapon270Tile, this.level.auto270Tile, this.level.weaponAdv270Tile, this.level.walls90Tile, this.level.weapon90Tile, this.level.auto90Tile, this.level.weaponAdv90Tile, this.level.walls180Tile, this.level.weapon180Tile, this.level.auto180Tile, this.level.weaponAdv180Tile, (byte) 12, (byte) 12, this);
         }
         this.level.reset();
         if (this.player == null) {

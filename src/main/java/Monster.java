@@ -190,20 +190,20 @@ public class Monster extends Actor {
             }
         }
         if (this.boss) {
-            this.image = Assets.titleImage;
+            this.image = Assets.bossesImage;
         } else {
             switch (direction) {
                 case 0:
-                    this.image = Assets.borderImage;
+                    this.image = Assets.ufoImage;
                     break;
                 case 90:
-                    this.image = Assets.gemImage;
+                    this.image = Assets.ufo90Image;
                     break;
                 case 180:
-                    this.image = Assets.heartImage;
+                    this.image = Assets.ufo180Image;
                     break;
                 case 270:
-                    this.image = Assets.starImage;
+                    this.image = Assets.ufo270Image;
                     break;
             }
         }
@@ -485,7 +485,7 @@ public class Monster extends Actor {
 
     public void respawn() {
         this.active = true;
-        this.image = Assets.waterImage;
+        this.image = Assets.explosionImage;
         this.sprite = new Sprite(this.image, 12, 12, this.level);
         this.sprite.setSequence(new byte[]{4, 5, 6});
         this.sprite.setFrame(1);

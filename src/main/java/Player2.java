@@ -176,21 +176,21 @@ public class Player2 extends Actor {
    */
   private void selectSprites(byte level) {
     if(level == 4) {
-      frameImage = Assets.keyImage;
-      imageB = Assets.wallImage;
-      imageA = Assets.emptyImage;
+      frameImage = Assets.autoImage;
+      imageB = Assets.weaponImage;
+      imageA = Assets.weaponAdvImage;
     } else if(level == 3) {
-      frameImage = Assets.iceImage;
-      imageB = Assets.playerImage;
-      imageA = Assets.doorImage;
+      frameImage = Assets.auto180Image;
+      imageB = Assets.weapon180Image;
+      imageA = Assets.weaponAdv180Image;
     } else if(level == 1) {
-      frameImage = Assets.pitImage;
-      imageB = Assets.goalImage;
-      imageA = Assets.spikeImage;
+      frameImage = Assets.auto90Image;
+      imageB = Assets.weapon90Image;
+      imageA = Assets.weaponAdv90Image;
     } else if(level == 2) {
-      frameImage = Assets.switchImage;
-      imageB = Assets.boxImage;
-      imageA = Assets.crateImage;
+      frameImage = Assets.auto270Image;
+      imageB = Assets.weapon270Image;
+      imageA = Assets.weaponAdv270Image;
     }
     sprite = new Sprite(frameImage, 12, 12, this.level);
     shortSprite = new Sprite(imageB, 6, 6, this.level);
@@ -629,7 +629,7 @@ public class Player2 extends Actor {
    * Every later draw of the body uses this sprite until selectSprites runs again.
    */
   public void playDeathAnim() {
-    frameImage = Assets.waterImage;
+    frameImage = Assets.explosionImage;
     sprite = new Sprite(frameImage, 12, 12, level);
     sprite.setSequence(new int[] { 1, 2, 3 });
     sprite.setFrame(1);

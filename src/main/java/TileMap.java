@@ -17,14 +17,14 @@ public class TileMap extends AnimatedSprite {
     public TileAnimator animator;
     public GameLevel levelRules;
 
-    public TileMap(byte rows, byte cols, Image animOne, Image animTwo,
-                   Image animThree, Image animFour, Image animFive, Image animSix, Image animSeven,
-                   Image animEight, Image animNine, Image animTen, Image animEleven, Image animTwelve,
-                   Image animThirteen, Image animFourteen, Image animFifteen, Image animSixteen,
-                   Image animSeventeen, Image animEighteen, byte frames, byte timer, BaseCanvas canvas, GameLevel rules) {
-        super(animOne, animTwo, animThree, animFour, animFive, animSix, animSeven, animEight,
-                animNine, animTen, animEleven, animTwelve, animThirteen, animFourteen, animFifteen,
-                animSixteen, animSeventeen, animEighteen, frames, timer, canvas);
+    public TileMap(byte rows, byte cols, Image itemsImage, Image wallsImage,
+                   Image weaponImage, Image autoImage, Image weaponAdvImage, Image arrowImage, Image walls270Image,
+                   Image weapon270Image, Image auto270Image, Image weaponAdv270Image, Image walls90Image, Image weapon90Image,
+                   Image auto90Image, Image weaponAdv90Image, Image walls180Image, Image weapon180Image,
+                   Image auto180Image, Image weaponAdv180Image, byte cellWidth, byte cellHeight, BaseCanvas canvas, GameLevel rules) {
+        super(itemsImage, wallsImage, weaponImage, autoImage, weaponAdvImage, arrowImage, walls270Image, weapon270Image,
+                auto270Image, weaponAdv270Image, walls90Image, weapon90Image, auto90Image, weaponAdv90Image, walls180Image,
+                weapon180Image, auto180Image, weaponAdv180Image, cellWidth, cellHeight, canvas);
         this.rows = rows;
         this.cols = cols;
         levelRules = rules;

@@ -22,16 +22,16 @@ public class Truck extends SegmentedSprite {
         rotation = aCanvas.player.facing;
         switch (rotation) {
             case 0:
-                image = Assets.logoImage;
+                image = Assets.ufoShootsImage;
                 break;
             case 90:
-                image = Assets.menuImage;
+                image = Assets.ufoShoots90Image;
                 break;
             case 180:
-                image = Assets.buttonImage;
+                image = Assets.ufoShoots180Image;
                 break;
             case 270:
-                image = Assets.fontImage;
+                image = Assets.ufoShoots270Image;
                 break;
         }
         initialize();

@@ -28,16 +28,16 @@ public class Turret extends SegmentedSprite {
             rotation = aCanvas.player.facing; // same direction as player!
             switch (rotation) {
                 case 0:
-                    image = Assets.iconImage;
+                    image = Assets.shootsImage;
                     break;
                 case 90:
-                    image = Assets.bannerImage;
+                    image = Assets.shoots90Image;
                     break;
                 case 180:
-                    image = Assets.backgroundImage;
+                    image = Assets.shoots180Image;
                     break;
                 case 270:
-                    image = Assets.panelImage;
+                    image = Assets.shoots270Image;
                     break;
             }
             initialize();

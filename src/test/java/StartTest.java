@@ -12,7 +12,7 @@ public class StartTest {
         Phone.waitFor("the second logo", 5000, () -> !(Boolean) Phone.field(splash, "showingIntro"));
         Phone.waitFor("the loading", 10000, () -> splash.loading);
         Phone.waitFor("the menu", 15000, () -> Phone.current() instanceof MenuScreen);
-        assertNotNull(Assets.titleImage);
+        assertNotNull(Assets.bossesImage);
         assertTrue(BitmapFont.ready);
     }
 }
