@@ -33,11 +33,11 @@ public class Assets {
   public static Image ufo270Image;
   public static Image ufo90Image;
   public static Image ufo180Image;
-  public static String testLabel1 = "test";
-  public static String testLabel2 = "test2";
-  public static String testLabel3 = "test3";
-  public static String testLabel4 = "test4";
+  public static String scoresStoreName = "test";
+  public static String levelStoreName = "test2";
+  public static String initStoreName = "test3";
+  public static String settingsStoreName = "test4";
   public static String saveDataLabel = "Save Data";
-  public static int menuIndex = 0;
-  public static int menuCount = 0;
+  public static int selectHeight = 0;
+  public static int titleHeight = 0;
 }

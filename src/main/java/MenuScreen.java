@@ -80,10 +80,10 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 		}
 
 		currentItems = menuItems;
-		menuTop = Assets.menuCount * 8 / 10;
-		itemSpacing = (getHeight() - (menuTop + Assets.menuIndex)) / (currentItems.length + 1);
-		subItemSpacing = (getHeight() - (menuTop + Assets.menuIndex)) / (GameLevel.levelFileSizes.length + 1);
-		scoreSpacing = (getHeight() - (menuTop + Assets.menuIndex)) / 8;
+		menuTop = Assets.titleHeight * 8 / 10;
+		itemSpacing = (getHeight() - (menuTop + Assets.selectHeight)) / (currentItems.length + 1);
+		subItemSpacing = (getHeight() - (menuTop + Assets.selectHeight)) / (GameLevel.levelFileSizes.length + 1);
+		scoreSpacing = (getHeight() - (menuTop + Assets.selectHeight)) / 8;
 
 		resumeEnabled = resume;
 		this.midlet = midlet;
@@ -110,11 +110,11 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 		g.fillRect(0, 0, 132, 176);
 
 		Image title = Image.createImage("/title_small.png");
-		Assets.menuCount = title.getHeight();
+		Assets.titleHeight = title.getHeight();
 		g.drawImage(title, 1, 1, Graphics.TOP | Graphics.LEFT);
 
 		Image select = Image.createImage("/select.png");
-		Assets.menuIndex = select.getHeight();
+		Assets.selectHeight = select.getHeight();
 
 		g.setColor(0xDADADA);
 		g.fillRect(0, 176 - select.getHeight(), 132, select.getHeight() + 1);
@@ -201,7 +201,7 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 			break;		
 		case -4:
 			setScreen(SCREEN_MAIN);
-			this.repaint();;
+			this.repaint();
 			break;
 		}
 
@@ -211,7 +211,7 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 	{		
 		RecordStore s1 = null;
 		try {
-			s1 = RecordStore.openRecordStore(Assets.testLabel3, true);
+			s1 = RecordStore.openRecordStore(Assets.initStoreName, true);
 		} catch (RecordStoreNotFoundException rne) {
 			rne.printStackTrace();
 		}
@@ -228,14 +228,14 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 		{
 	    	  if (RecordStore.listRecordStores() != null)
 	    	  {
-	    		  RecordStore.deleteRecordStore(Assets.testLabel1);
+	    		  RecordStore.deleteRecordStore(Assets.scoresStoreName);
 	    	  }
     	} 
 		catch (RecordStoreNotFoundException rne)
     	{    		
     		rne.printStackTrace();    		
     	}
-		RecordStore s = RecordStore.openRecordStore(Assets.testLabel1, true);			
+		RecordStore s = RecordStore.openRecordStore(Assets.scoresStoreName, true);			
 		
 		scores = new Vector();
 		
@@ -261,14 +261,14 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
     	  {
     		  if (RecordStore.listRecordStores() != null)
     		  {
-    			  RecordStore.deleteRecordStore(Assets.testLabel2);
+    			  RecordStore.deleteRecordStore(Assets.levelStoreName);
     		  }
     	  } 
     	  catch (RecordStoreNotFoundException rne)
     	  {    		
     		  
     	  }
-		s = RecordStore.openRecordStore(Assets.testLabel2, true);
+		s = RecordStore.openRecordStore(Assets.levelStoreName, true);
 		byte[] b = new byte[1];
 		b[0] = 1;
 		s.addRecord(b, 0, b.length);
@@ -278,14 +278,14 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 	    {
 			  if (RecordStore.listRecordStores() != null)
 			  {
-				  RecordStore.deleteRecordStore(Assets.testLabel4);
+				  RecordStore.deleteRecordStore(Assets.settingsStoreName);
 			  }
 		} 
 		catch (RecordStoreNotFoundException rne)
 		{    		
 
 		}
-		s = RecordStore.openRecordStore(Assets.testLabel4, true);
+		s = RecordStore.openRecordStore(Assets.settingsStoreName, true);
 		
 		b = new StringBuffer().append(1).append(":").append(1).toString().getBytes();
 					
@@ -513,7 +513,7 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 	{
 		MenuScreen.initRecordStores();
 		MenuScreen.savedLevel = -1;
-		RecordStore s = RecordStore.openRecordStore(Assets.testLabel2, true);
+		RecordStore s = RecordStore.openRecordStore(Assets.levelStoreName, true);
 		if (s == null)
 		{
 			return false;
@@ -535,7 +535,7 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 	public static boolean loadScores() throws RecordStoreException
 	{		
 		MenuScreen.initRecordStores();			
-		RecordStore s = RecordStore.openRecordStore(Assets.testLabel1, true);
+		RecordStore s = RecordStore.openRecordStore(Assets.scoresStoreName, true);
 		if (s.getNumRecords() <= 0)
 		{
 			s.closeRecordStore();
@@ -559,7 +559,7 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 	public static boolean loadSoundSettings() throws RecordStoreException
 	{
 		MenuScreen.initRecordStores();		
-		RecordStore s = RecordStore.openRecordStore(Assets.testLabel4, true);
+		RecordStore s = RecordStore.openRecordStore(Assets.settingsStoreName, true);
 		if (s.getNumRecords() <= 0)
 		{
 			s.closeRecordStore();
@@ -582,27 +582,27 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 			return -1;
 		int idx = 0;
 		ScoreEntry se = (ScoreEntry) MenuScreen.scores.elementAt(0);
-		int minScore = se.score;
+		int maxScore = se.score;
 		for (int i = 1; i < MenuScreen.scores.size(); i++) {
 			se = (ScoreEntry) MenuScreen.scores.elementAt(i);
-			if ((se != null) && (se.score > minScore)) {
-				minScore = se.score;
+			if ((se != null) && (se.score > maxScore)) {
+				maxScore = se.score;
 				idx = i;
 			}
 		}
 		return idx;
 	}
 	private static void trimScores() {
-		Vector triEntries = new Vector();
+		Vector topEntries = new Vector();
 		int size = MenuScreen.scores.size(); 
 	
 		for (int i = 0; i < Math.min(size, 7); i++) {
 			int idx = findMaxScoreIndex();
 			ScoreEntry se = (ScoreEntry) MenuScreen.scores.elementAt(idx);
-			triEntries.addElement(se);
+			topEntries.addElement(se);
 			MenuScreen.scores.removeElementAt(idx);
 		}
-		scores = triEntries;
+		scores = topEntries;
 	}
 	public final void releaseResources() {		
 			MenuScreen.scores = null;
@@ -626,10 +626,10 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 		
     	  if (RecordStore.listRecordStores() != null)
     	  {
-    		  RecordStore.deleteRecordStore(Assets.testLabel2);
+    		  RecordStore.deleteRecordStore(Assets.levelStoreName);
     	  } 	  
 		
-    	RecordStore s = RecordStore.openRecordStore(Assets.testLabel2, true);
+    	RecordStore s = RecordStore.openRecordStore(Assets.levelStoreName, true);
 		byte[] b = new byte[1];
 		b[0] = level;
 		s.addRecord(b, 0, b.length);
@@ -657,9 +657,9 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 		if (updateRequired) {
     		  if (RecordStore.listRecordStores() != null)
         	  {
-        		  RecordStore.deleteRecordStore(Assets.testLabel1);
+        		  RecordStore.deleteRecordStore(Assets.scoresStoreName);
         	  }    	  
-			RecordStore s = RecordStore.openRecordStore(Assets.testLabel1, true);
+			RecordStore s = RecordStore.openRecordStore(Assets.scoresStoreName, true);
 						
 			for (int i = 0; i < MenuScreen.scores.size(); i++) {
 				ScoreEntry se = (ScoreEntry) MenuScreen.scores.elementAt(i);
@@ -677,9 +677,9 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 	{ 
 		  if (RecordStore.listRecordStores() != null)
 		  {
-			  RecordStore.deleteRecordStore(Assets.testLabel4);
+			  RecordStore.deleteRecordStore(Assets.settingsStoreName);
 		  }
-		RecordStore s = RecordStore.openRecordStore(Assets.testLabel4, true);
+		RecordStore s = RecordStore.openRecordStore(Assets.settingsStoreName, true);
 		
 		byte[] b = new StringBuffer().append(SoundManager.musicEnabled ? 1 : 0).append(":").append(SoundManager.vibrationEnabled ? 1 : 0).toString().getBytes();
 		

@@ -16,6 +16,6 @@ public class HighscoresTest {
         for (int i = 0; i < 7; i++) {
             assertEquals(0, Phone.field(MenuScreen.scores.elementAt(i), "score"));
         }
-        assertEquals(7, Phone.records(Assets.testLabel1).size());
+        assertEquals(7, Phone.records(Assets.scoresStoreName).size());
     }
 }

@@ -17,8 +17,8 @@ public class RulesTest {
     @Test
     public void highscoresComeHighestFirstAndOnlySeven() throws Exception {
         MenuScreen.loadScores();
-        RecordStore.deleteRecordStore(Assets.testLabel1);
-        RecordStore store = RecordStore.openRecordStore(Assets.testLabel1, true);
+        RecordStore.deleteRecordStore(Assets.scoresStoreName);
+        RecordStore store = RecordStore.openRecordStore(Assets.scoresStoreName, true);
         for (String entry : new String[] {"a:5", "b:40", "c:12", "d:0", "e:99", "f:7", "g:40", "h:1", "i:3"}) {
             store.addRecord(entry.getBytes(), 0, entry.length());
         }
@@ -34,11 +34,11 @@ public class RulesTest {
     @Test
     public void progressOnlyMovesForward() throws Exception {
         MenuScreen.saveLevel((byte) 5);
-        assertEquals(5, Phone.records(Assets.testLabel2).get(0).charAt(0));
+        assertEquals(5, Phone.records(Assets.levelStoreName).get(0).charAt(0));
         MenuScreen.saveLevel((byte) 3);
-        assertEquals(5, Phone.records(Assets.testLabel2).get(0).charAt(0));
+        assertEquals(5, Phone.records(Assets.levelStoreName).get(0).charAt(0));
         MenuScreen.saveLevel((byte) 6);
-        assertEquals(6, Phone.records(Assets.testLabel2).get(0).charAt(0));
+        assertEquals(6, Phone.records(Assets.levelStoreName).get(0).charAt(0));
     }
 
     private static GameLevel level(int stage) {

@@ -25,7 +25,7 @@ public class SettingsTest {
         Phone.press("SELECT");
         assertFalse(SoundManager.musicEnabled);
         assertTrue(items[0].endsWith(on[0]) && items[1].endsWith(on[1]));
-        assertEquals("[0:1]", Phone.records(Assets.testLabel4).toString());
+        assertEquals("[0:1]", Phone.records(Assets.settingsStoreName).toString());
         assertNull(SoundManager.music);
         assertEquals(Player.CLOSED, music.getState());
 
@@ -33,7 +33,7 @@ public class SettingsTest {
         Phone.press("SELECT");
         assertFalse(SoundManager.vibrationEnabled);
         assertTrue(items[1].endsWith(on[0]));
-        assertEquals("[0:0]", Phone.records(Assets.testLabel4).toString());
+        assertEquals("[0:0]", Phone.records(Assets.settingsStoreName).toString());
 
         SoundManager.musicEnabled = true;
         SoundManager.vibrationEnabled = true;

@@ -24,6 +24,6 @@ public class WaysAndExitTest {
         Phone.waitFor("the intro of stage 2", 10000, () -> Phone.current() instanceof SplashScreen2);
         Phone.release("RIGHT");
         assertEquals(2, game.stage);
-        assertEquals(2, Phone.records(Assets.testLabel2).get(0).charAt(0));
+        assertEquals(2, Phone.records(Assets.levelStoreName).get(0).charAt(0));
     }
 }
