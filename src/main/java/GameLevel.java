@@ -285,8 +285,8 @@ public class GameLevel {
 
   private void finishLevel() {
     levelComplete = true;
-    game.player.ammo = 1;
-    game.player.decAmmo();
+    game.player.gear = 1;
+    game.player.gearDown();
   }
 
   public void update() {
@@ -423,7 +423,7 @@ public class GameLevel {
     moveTimer = 2;
     refreshView();
     if(game.player != null)
-      game.player.ammo = 1;
+      game.player.gear = 1;
   }
 
   private void updateDirections() {

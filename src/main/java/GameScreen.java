@@ -115,7 +115,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                 this.player.update();
             }
             if (this.state != 5 && this.level != null && this.player != null) {
-                for (byte b2 = 0; b2 < this.player.ammo; ++b2) {
+                for (byte b2 = 0; b2 < this.player.gear; ++b2) {
                     if (!this.level.levelComplete) {
                         this.level.update();
                     }
@@ -290,7 +290,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         final int n4 = n + (20 + n3);
         this.toolbar.setOffset(n4, this.screenHeight - 12);
         this.toolbar.draw(graphics);
-        BitmapFont.drawText(String.valueOf(this.player.bombs), n4 + 12, n2, BitmapFont.alignLeft, graphics);
+        BitmapFont.drawText(String.valueOf(this.player.batteries), n4 + 12, n2, BitmapFont.alignLeft, graphics);
         this.toolbar.setFrame(15);
         final int n5 = n4 + (20 + n3);
         this.toolbar.setOffset(n5, this.screenHeight - 12);
@@ -329,8 +329,8 @@ public class GameScreen extends BaseCanvas implements Runnable
             if (this.state == 3 || this.state == 1 || this.state == 4) {
                 return;
             }
-            this.player.paused = false;
-            this.player.adjustCenter();
+            this.player.keyHeld = false;
+            this.player.showRestFrame();
         }
 
         catch (NullPointerException e) {
@@ -359,19 +359,19 @@ public class GameScreen extends BaseCanvas implements Runnable
                 return;
             }
             if (n == 48) {
-                this.player.nextVisited();
+                this.player.nextWeapon();
                 return;
             }
             if (n == 57) {
-                this.player.reduceBomb();
+                this.player.useBattery();
                 return;
             }
             if (n == 49) {
-                this.player.decAmmo();
+                this.player.gearDown();
                 return;
             }
             if (n == 51) {
-                this.player.incAmmo();
+                this.player.gearUp();
                 return;
             }
             final byte b = (byte)this.getGameAction(n);
@@ -406,15 +406,15 @@ public class GameScreen extends BaseCanvas implements Runnable
                         }
                         this.sprites.addElement(new Turret(this, shotX, shotY, this.player.getSpeed(), this.player.getDirCode()));
                         this.player.resetCooldown();
-                        this.player.adjustUp();
+                        this.player.showFiringFrame();
                     }
                     return;
                 }
             }
             else {
                 if (this.player.state == -1) {
-                    this.player.paused = true;
-                    this.player.keyCode = b;
+                    this.player.keyHeld = true;
+                    this.player.heldDirection = b;
                 }
             }
         }

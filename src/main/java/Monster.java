@@ -426,7 +426,7 @@ public class Monster extends Actor {
             }
         }
         if (!this.boss) {
-            for (byte i = 1; i < this.level.player.ammo; i = (byte) (i + (byte) 1)) {
+            for (byte i = 1; i < this.level.player.gear; i = (byte) (i + (byte) 1)) {
                 moveDirection(this.level.level.moveDirection, false);
             }
         }
@@ -679,7 +679,7 @@ public class Monster extends Actor {
                 }
                 if (!this.patternStep[0]) {
                     try {
-                        this.offset = (byte) ((this.random.nextInt() % this.level.player.ammo) + 2);
+                        this.offset = (byte) ((this.random.nextInt() % this.level.player.gear) + 2);
                     } catch (ArithmeticException e) {
                         this.offset = (byte) 2;
                     }

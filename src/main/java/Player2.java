@@ -1,10 +1,10 @@
 /*
  * Runs the player actor. Each update tick counts down its timers, reads the tile under a probe
  * point, and reacts to a portal, item or hazard code there. It then settles contact with monsters
- * and their trucks. Four rows of frameTable, read at column `index`, give each weapon slot its
- * sprite length, speed, direction code and cooldown. The `visited` flags mark which slots are
+ * and their trucks. Four rows of weaponTable, read at column `weapon`, give each weapon slot its
+ * sprite length, speed, direction code and cooldown. The `unlocked` flags mark which slots are
  * unlocked. Rendering chooses a body frame from the held key and the level's move direction,
- * mirrors it for two facings, and draws a two-part weapon pointer, an ammo overlay and a boss
+ * mirrors it for two facings, and draws a two-part weapon pointer, a gear overlay and a boss
  * countdown.
  */
 import javax.microedition.lcdui.Font;
@@ -25,23 +25,23 @@ public class Player2 extends Actor {
   public int score;
   public byte state = -1;
   public final byte noneState = -1;
-  public final byte stateIdle = 1;
-  public final byte stateWalk = 2;
-  public final byte stateJump = 3;
-  public final byte stateHurt = 4;
-  public final byte stateDie = 5;
+  public final byte stateUp = 1;
+  public final byte stateDown = 2;
+  public final byte stateLeft = 3;
+  public final byte stateRight = 4;
+  public final byte stateDying = 5;
   public final byte noneDir = -1;
   /**
-   * Has the same value as the literal -20 that update uses as the lower bound of tile codes
-   * handled as hits.
+   * The lowest code of a way into a sub-level: update hands codes -1 down to this one to
+   * handleHit.
    */
-  public final byte fallLimit = -20;
-  public byte dir = 1;
-  public boolean paused;
-  public byte keyCode;
-  private Image frameImage;
-  private Image imageB;
-  private Image imageA;
+  public final byte lastWayCode = -20;
+  public byte moveSpeed = 1;
+  public boolean keyHeld;
+  public byte heldDirection;
+  private Image bodyImage;
+  private Image shortWeaponImage;
+  private Image longWeaponImage;
   private Sprite sprite;
   public Sprite shortSprite;
   public Sprite longSprite;
@@ -53,21 +53,21 @@ public class Player2 extends Actor {
    * cooldown. Example: column 1 gives length 109, so the long sprite on frame 9, speed 10 and
    * cooldown 20.
    */
-  private final int[][] frameTable = new int[][] { { 1, 109, 5, 9, 101, 105, -102 }, { 20, 10, 45, 60, 70, 90, 50 }, { 1, -1, 2, 3, 4, 5, -2 }, { 40, 40, 40, 55, 70, 70, 90 } };
+  private final int[][] weaponTable = new int[][] { { 1, 109, 5, 9, 101, 105, -102 }, { 20, 10, 45, 60, 70, 90, 50 }, { 1, -1, 2, 3, 4, 5, -2 }, { 40, 40, 40, 55, 70, 70, 90 } };
   public int[] order;
-  public int index;
+  public int weapon;
   public int cooldown = 0;
   /**
-   * One flag per frameTable column. Slot 0 is unlocked at construction, and item codes 16 to 27
+   * One flag per weaponTable column. Slot 0 is unlocked at construction, and item codes 16 to 27
    * unlock the others.
    */
-  public boolean[] visited = new boolean[7];
-  public byte level2 = 1;
+  public boolean[] unlocked = new boolean[7];
+  public byte speedLevel = 1;
   /**
-   * getSpeed scales speed by 130 percent once per level2 step.
+   * getSpeed scales speed by 130 percent once per speedLevel step.
    */
   private final int speedFactor = 130;
-  public byte bombs = 1;
+  public byte batteries = 1;
   public boolean slowed = false;
   private int slowTimer = 0;
   /**
@@ -78,15 +78,15 @@ public class Player2 extends Actor {
   /**
    * Number of ticks pushTimer starts from in startPush.
    */
-  private final int jumpDuration = 270;
-  public boolean hit;
+  private final int pushDuration = 270;
+  public boolean beamHit;
   public int facing;
-  public byte ammo = 1;
-  public byte maxAmmo = 3;
+  public byte gear = 1;
+  public byte topGear = 3;
   /**
-   * The ammo overlay is drawn while this is above zero. Ammo changes reset it to 70.
+   * The gear overlay is drawn while this is above zero. Gear changes reset it to 70.
    */
-  public byte flashTimer;
+  public byte gearShownTimer;
   /**
    * Boss time limit in ticks. countdown starts 150 ticks above it.
    */
@@ -95,23 +95,23 @@ public class Player2 extends Actor {
   private boolean blink;
   public int hurtTimer;
 
-  public void incAmmo() {
+  public void gearUp() {
     // The flash timer restarts even when the count stays the same, so the overlay appears when
-    // ammo is already full.
-    if(ammo < maxAmmo && !level.level.levelComplete) ammo++;
-    flashTimer = 70;
+    // the car is already in top gear.
+    if(gear < topGear && !level.level.levelComplete) gear++;
+    gearShownTimer = 70;
   }
 
-  public void decAmmo() {
-    if(ammo > 0) ammo--;
-    flashTimer = 70;
+  public void gearDown() {
+    if(gear > 0) gear--;
+    gearShownTimer = 70;
   }
 
   public Player2(GameScreen level) {
     super(level);
-    paused = false;
+    keyHeld = false;
     lane = startLane;
-    state = -1;
+    state = noneState;
     alive = true;
     // Stages 6 and later start with one extra life.
     lives = (byte) (level.stage < 6 ? 3 : 4);
@@ -119,16 +119,16 @@ public class Player2 extends Actor {
     maxEnergy = 150;
     score = 0;
 
-    for(byte i = 0; i < visited.length; i++) visited[i] = false;
+    for(byte i = 0; i < unlocked.length; i++) unlocked[i] = false;
 
-    visited[0] = true;
-    index = 0;
+    unlocked[0] = true;
+    weapon = 0;
     // Filled with the identity order 0 to 6, one entry per table column.
-    order = new int[frameTable[0].length];
+    order = new int[weaponTable[0].length];
 
-    for(int i = 0; i < frameTable[0].length; i++) order[i] = i;
+    for(int i = 0; i < weaponTable[0].length; i++) order[i] = i;
 
-    setSpeed(dir);
+    setSpeed(moveSpeed);
   }
 
   /**
@@ -138,7 +138,7 @@ public class Player2 extends Actor {
    * and the weapon frame is centred.
    */
   public void setDirection(int direct) {
-    state = -1;
+    state = noneState;
     switch (direct) {
       case 1: {
         facing = 90;
@@ -167,34 +167,34 @@ public class Player2 extends Actor {
     }
     longRange = getSpriteLength() > 100;
     selectSprites(level.level.moveDirection);
-    adjustCenter();
+    showRestFrame();
   }
 
   /**
    * Picks the image set for move directions 1 to 4. Any other value reuses the images chosen last
    * time. The body and long weapon are 12x12 and the short weapon 6x6.
    */
-  private void selectSprites(byte level) {
-    if(level == 4) {
-      frameImage = Assets.autoImage;
-      imageB = Assets.weaponImage;
-      imageA = Assets.weaponAdvImage;
-    } else if(level == 3) {
-      frameImage = Assets.auto180Image;
-      imageB = Assets.weapon180Image;
-      imageA = Assets.weaponAdv180Image;
-    } else if(level == 1) {
-      frameImage = Assets.auto90Image;
-      imageB = Assets.weapon90Image;
-      imageA = Assets.weaponAdv90Image;
-    } else if(level == 2) {
-      frameImage = Assets.auto270Image;
-      imageB = Assets.weapon270Image;
-      imageA = Assets.weaponAdv270Image;
+  private void selectSprites(byte direction) {
+    if(direction == 4) {
+      bodyImage = Assets.autoImage;
+      shortWeaponImage = Assets.weaponImage;
+      longWeaponImage = Assets.weaponAdvImage;
+    } else if(direction == 3) {
+      bodyImage = Assets.auto180Image;
+      shortWeaponImage = Assets.weapon180Image;
+      longWeaponImage = Assets.weaponAdv180Image;
+    } else if(direction == 1) {
+      bodyImage = Assets.auto90Image;
+      shortWeaponImage = Assets.weapon90Image;
+      longWeaponImage = Assets.weaponAdv90Image;
+    } else if(direction == 2) {
+      bodyImage = Assets.auto270Image;
+      shortWeaponImage = Assets.weapon270Image;
+      longWeaponImage = Assets.weaponAdv270Image;
     }
-    sprite = new Sprite(frameImage, 12, 12, this.level);
-    shortSprite = new Sprite(imageB, 6, 6, this.level);
-    longSprite = new Sprite(imageA, 12, 12, this.level);
+    sprite = new Sprite(bodyImage, 12, 12, this.level);
+    shortSprite = new Sprite(shortWeaponImage, 6, 6, this.level);
+    longSprite = new Sprite(longWeaponImage, 12, 12, this.level);
     activeSprite = getSpriteLength() > 100 ? longSprite : shortSprite;
     activeSprite.setFrame(getSpriteLength() % 100);
     placeSprite(1);
@@ -227,14 +227,14 @@ public class Player2 extends Actor {
 
   public void update() {
     // Any state other than none skips the whole tick, including the death and hurt states.
-    if(state != -1) return;
+    if(state != noneState) return;
     // At zero energy one life is spent and energy refilled. The blocking death animation plays,
     // then the game moves to state 1 when lives run out or restarts the level otherwise.
     if(energy <= 0) {
       lives -= 1;
       energy = maxEnergy;
       alive = false;
-      state = 5;
+      state = stateDying;
       level.game.game.vibrate();
       playDeathAnim();
       if(lives <= 0) level.setState((byte) 1);
@@ -248,19 +248,19 @@ public class Player2 extends Actor {
     // The post-decrement means a fresh 170 is tested at 170 down to 0, so slowing lasts 171 ticks.
     if(slowed && slowTimer-- <= 0) stopSlow();
     if(pushTimer > 0) pushTimer--;
-    else if(dir != 1) stopPush();
-    if(flashTimer > 0) flashTimer--;
+    else if(moveSpeed != 1) stopPush();
+    if(gearShownTimer > 0) gearShownTimer--;
     probeX = getCenterX();
     probeY = getCenterY();
     hitCode = level.level.getTileValue(probeX, probeY);
     // Tile codes from -1 to -20 are level switches handled by handleHit.
-    if(hitCode <= -1 && hitCode >= -20) handleHit();
+    if(hitCode <= -1 && hitCode >= lastWayCode) handleHit();
     applyAction();
     checkEnemies();
     // While a key is held, the actor takes two slow steps per tick in the key's direction.
-    if(paused) {
-      moveInDirection(keyCode, true);
-      moveInDirection(keyCode, true);
+    if(keyHeld) {
+      moveInDirection(heldDirection, true);
+      moveInDirection(heldDirection, true);
     }
   }
 
@@ -286,7 +286,7 @@ public class Player2 extends Actor {
             break;
           case 8:;
           case 9:
-            bombs++;
+            batteries++;
             break;
           case 10:;
           case 11:
@@ -298,7 +298,7 @@ public class Player2 extends Actor {
             break;
           case 14:;
           case 15:
-            if(maxAmmo < 5) maxAmmo++;
+            if(topGear < 5) topGear++;
             break;
         }
       } else if(item == 111 || item == 112) addLife();
@@ -306,32 +306,32 @@ public class Player2 extends Actor {
       switch (item) {
         case 16:;
         case 17:
-          // selectSpriteIndex equips the slot and returns its index, so this one line both
+          // selectWeapon equips the slot and returns its index, so this one line both
           // switches weapon and marks the slot unlocked.
-          visited[selectSpriteIndex(2)] = true;
+          unlocked[selectWeapon(2)] = true;
           break;
         case 18:;
         case 19:
-          visited[selectSpriteIndex(3)] = true;
+          unlocked[selectWeapon(3)] = true;
           break;
         case 20:;
         case 21:
-          visited[selectSpriteIndex(4)] = true;
+          unlocked[selectWeapon(4)] = true;
           break;
         case 22:;
         case 23:
-          visited[selectSpriteIndex(5)] = true;
+          unlocked[selectWeapon(5)] = true;
           break;
         case 24:;
         case 25:
-          visited[selectSpriteIndex(1)] = true;
+          unlocked[selectWeapon(1)] = true;
           break;
         case 26:;
         case 27:
-          visited[selectSpriteIndex(6)] = true;
+          unlocked[selectWeapon(6)] = true;
           break;
       }
-      adjustCenter();
+      showRestFrame();
     }
   }
 
@@ -340,13 +340,13 @@ public class Player2 extends Actor {
   }
 
   private void startPush() {
-    dir = (byte) 2;
+    moveSpeed = 2;
     setSpeed((byte) 2);
-    pushTimer = jumpDuration;
+    pushTimer = pushDuration;
   }
 
   private void stopPush() {
-    dir = (byte) 1;
+    moveSpeed = 1;
     setSpeed((byte) 1);
   }
 
@@ -360,9 +360,9 @@ public class Player2 extends Actor {
     slowTimer = 0;
   }
 
-  public void reduceBomb() {
-    if(bombs > 0) {
-      bombs--;
+  public void useBattery() {
+    if(batteries > 0) {
+      batteries--;
       startSlow();
     }
   }
@@ -381,7 +381,7 @@ public class Player2 extends Actor {
   public void render(Graphics g) {
     boolean flag = false;
     // In state 2 the HUD is drawn over the sprite.
-    if(state == 2) flag = true;
+    if(state == stateDown) flag = true;
     placeSprite(4);
     sprite.setOffset(x, y);
     sprite.draw(g);
@@ -390,17 +390,17 @@ public class Player2 extends Actor {
 
   public void renderFrame(Graphics g) {
     // While dying only the body is drawn, with no pointer or overlays.
-    if(state == 5) {
+    if(state == stateDying) {
       drawSprite(g, sprite, x, y);
       return;
     }
     // Each move direction maps keys 1, 2, 5 and 6 to frames 2 to 5 in a rotated order. For
     // example, key 1 is frame 2 in direction 1 but frame 3 in direction 2. Other keys show frame
     // 1.
-    if(paused)
+    if(keyHeld)
       switch (level.level.moveDirection) {
         case 1:
-          switch (keyCode) {
+          switch (heldDirection) {
             case 1:
               placeSprite(2);
               break;
@@ -419,7 +419,7 @@ public class Player2 extends Actor {
           }
           break;
         case 2:
-          switch (keyCode) {
+          switch (heldDirection) {
             case 1:
               placeSprite(3);
               break;
@@ -438,7 +438,7 @@ public class Player2 extends Actor {
           }
           break;
         case 3:
-          switch (keyCode) {
+          switch (heldDirection) {
             case 1:
               placeSprite(4);
               break;
@@ -457,7 +457,7 @@ public class Player2 extends Actor {
           }
           break;
         case 4:
-          switch (keyCode) {
+          switch (heldDirection) {
             case 1:
               placeSprite(5);
               break;
@@ -479,10 +479,10 @@ public class Player2 extends Actor {
     else placeSprite(1);
     drawSprite(g, sprite, x, y);
     drawPointer(g);
-    if(flashTimer > 0) {
+    if(gearShownTimer > 0) {
       level.toolbar.setAnimation(11, (byte) 2);
       drawSprite(g, level.toolbar, level.getWidth() - 24, 6);
-      BitmapFont.drawText(String.valueOf(ammo), level.getWidth() - 12, 12, BitmapFont.alignLeft, g);
+      BitmapFont.drawText(String.valueOf(gear), level.getWidth() - 12, 12, BitmapFont.alignLeft, g);
     }
     if(GameLevel.bossLevel) {
       // A small plain monospace font. The width of "0000" sizes the box for four digits.
@@ -595,7 +595,7 @@ public class Player2 extends Actor {
     // update runs again.
     state = dir;
     flash(dir);
-    state = -1;
+    state = noneState;
     level.level.selectLevel((byte) type, (hitCode == -1 || hitCode == -21));
     // Clears the sprites before the actor is placed in the newly selected level, and skips placing
     // it when the screen is in state 1.
@@ -629,8 +629,8 @@ public class Player2 extends Actor {
    * Every later draw of the body uses this sprite until selectSprites runs again.
    */
   public void playDeathAnim() {
-    frameImage = Assets.explosionImage;
-    sprite = new Sprite(frameImage, 12, 12, level);
+    bodyImage = Assets.explosionImage;
+    sprite = new Sprite(bodyImage, 12, 12, level);
     sprite.setSequence(new int[] { 1, 2, 3 });
     sprite.setFrame(1);
     sprite.setOffset(x, y);
@@ -665,21 +665,21 @@ public class Player2 extends Actor {
       // Tile 66 drains all remaining energy.
       if(hitCode == 66) loseEnergy(energy);
     } else {
-      // Hazards 31 to 65 are sorted by last digit: 1 to 3 costs one ammo, 4 or 5 costs 2 energy,
-      // and others cost nothing. For example, 43 takes ammo and 54 takes energy. In every case the
+      // Hazards 31 to 65 are sorted by last digit: 1 to 3 costs one gear, 4 or 5 costs 2 energy,
+      // and others cost nothing. For example, 43 takes gear and 54 takes energy. In every case the
       // actor is moved in the key direction.
       switch (hitCode % 10) {
         case 1:;
         case 2:;
         case 3:
-          decAmmo();
+          gearDown();
           break;
         case 4:;
         case 5:
           loseEnergy(2);
           break;
       }
-      moveDirection(keyCode, true);
+      moveDirection(heldDirection, true);
     }
   }
 
@@ -727,7 +727,7 @@ public class Player2 extends Actor {
           int hitA = 3 * energy / 10;
           int hitB = 3 * enemy.health / 10;
           loseEnergy(hitB);
-          enemy.takeDamage(index == 0 ? 2 * hitA + hitA / 2 : hitA);
+          enemy.takeDamage(weapon == 0 ? 2 * hitA + hitA / 2 : hitA);
         }
         // The contact side is the first pair of edges within 2 pixels of each other.
         if(Math.abs(getBottom() - enemy.getY()) < 2) direction = (byte) 1;
@@ -738,7 +738,7 @@ public class Player2 extends Actor {
       }
       for(int j = 0; j < enemy.effects.size(); j++) {
         Truck vehicle = (Truck) enemy.effects.elementAt(j);
-        // Single trucks hurt on direct contact. Segmented ones hurt, and set hit, when their
+        // Single trucks hurt on direct contact. Segmented ones hurt, and set beamHit, when their
         // target is in the lane. All others are skipped.
         if(vehicle.single) {
           if(vehicle.collidesWithPlayer()) loseEnergy(vehicle.countSegments());
@@ -746,7 +746,7 @@ public class Player2 extends Actor {
           if(!vehicle.segmented) continue;
           if(vehicle.hasTargetInLane()) {
             loseEnergy(vehicle.countSegments());
-            hit = true;
+            beamHit = true;
           }
         }
       }
@@ -754,7 +754,7 @@ public class Player2 extends Actor {
   }
 
   private void loseEnergy(int amount) {
-    // No damage is taken while slowed, which reduceBomb also triggers.
+    // No damage is taken while slowed, which useBattery also triggers.
     if(!slowed) {
       energy -= amount;
       hurtTimer = 4;
@@ -762,29 +762,29 @@ public class Player2 extends Actor {
   }
 
   public short getSpeed() {
-    int speed = frameTable[1][index];
-    if(level2 > 0) {
-      // Compounded 130 percent with truncation: base 20 becomes 26 at level2 1 and 33 at level2 2.
-      for(int i = 1; i <= level2; i++) speed = speed * speedFactor / 100;
+    int speed = weaponTable[1][weapon];
+    if(speedLevel > 0) {
+      // Compounded 130 percent with truncation: base 20 becomes 26 at speedLevel 1 and 33 at speedLevel 2.
+      for(int i = 1; i <= speedLevel; i++) speed = speed * speedFactor / 100;
     }
     return (short) speed;
   }
 
   public int getSpriteLength() {
-    return spriteLengthAt(index);
+    return spriteLengthAt(weapon);
   }
 
-  private int spriteLengthAt(int index) {
-    return frameTable[0][index];
+  private int spriteLengthAt(int weapon) {
+    return weaponTable[0][weapon];
   }
 
   public byte getDirCode() {
-    return (byte) frameTable[2][index];
+    return (byte) weaponTable[2][weapon];
   }
 
   private int computeDelay() {
     // Half of row 3. Slot 0 gives 20 ticks.
-    return frameTable[3][index] / 2;
+    return weaponTable[3][weapon] / 2;
   }
 
   public void resetCooldown() {
@@ -793,36 +793,36 @@ public class Player2 extends Actor {
 
   public boolean canAct() {
     // Checks the level's player object, not necessarily this one: slot 1 never acts.
-    return (level.player.index == 1 || cooldown > 0) ? false : true;
+    return (level.player.weapon == 1 || cooldown > 0) ? false : true;
   }
 
   /**
    * Moves to the next unlocked slot after the current one, wrapping to slot 0.
    */
-  public void nextVisited() {
-    for(int i = index + 1; i < visited.length; i++) {
-      if(visited[i]) {
-        selectSpriteIndex(i);
+  public void nextWeapon() {
+    for(int i = weapon + 1; i < unlocked.length; i++) {
+      if(unlocked[i]) {
+        selectWeapon(i);
         return;
       }
     }
-    selectSpriteIndex(0);
+    selectWeapon(0);
   }
 
-  private int selectSpriteIndex(int index) {
+  private int selectWeapon(int weapon) {
     // The absolute value makes a negative length such as -102 count as long range here.
-    longRange = Math.abs(spriteLengthAt(index)) > 100;
+    longRange = Math.abs(spriteLengthAt(weapon)) > 100;
     if(longRange) activeSprite = longSprite;
     else activeSprite = shortSprite;
-    this.index = index;
-    return this.index;
+    this.weapon = weapon;
+    return this.weapon;
   }
 
   /**
    * Resets both weapon sprites to frame 1, then gives the active one its table frame plus 2,
    * mirrored as length minus frame for facings 180 and 90.
    */
-  public void adjustUp() {
+  public void showFiringFrame() {
     int frame = getSpriteLength() % 100 + 2;
     longSprite.setFrame(1);
     shortSprite.setFrame(1);
@@ -831,9 +831,9 @@ public class Player2 extends Actor {
   }
 
   /**
-   * Same as adjustUp but without the +2 offset.
+   * Same as showFiringFrame but without the +2 offset.
    */
-  public void adjustCenter() {
+  public void showRestFrame() {
     int frame = getSpriteLength() % 100;
     longSprite.setFrame(1);
     shortSprite.setFrame(1);

@@ -78,7 +78,7 @@ public abstract class SegmentedEntity extends MovingSprite {
       if (!moving) return;
 
       // Create reference sprite
-      game.player.hit = false;
+      game.player.beamHit = false;
       // Adds two parts beyond the estimate, so an estimate of 0 still yields 2 parts.
       final int cPartCount = countParts() + 2;
       parts = new Vector(0);

@@ -56,7 +56,7 @@ public abstract class SegmentedSprite extends Actor {
 	private void buildSegments() {		
 		if (!segmented)
 			return;
-		level.player.hit = false;
+		level.player.beamHit = false;
 		int segmentsCount = this.countSegments() + 2;
 
 		segments = new Vector(0);

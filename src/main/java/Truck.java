@@ -63,7 +63,7 @@ public class Truck extends SegmentedSprite {
             canMove = false;
             return;
         }
-        for (byte b = 1; b < level.player.ammo; ++b) {
+        for (byte b = 1; b < level.player.gear; ++b) {
             moveDirection(level.level.moveDirection, false);
         }
         if (armed) {
@@ -91,7 +91,7 @@ public class Truck extends SegmentedSprite {
             canMove = false;
             return false;
         }
-        if (level.player.hit) return false;
+        if (level.player.beamHit) return false;
         byte dim = 12;
         int px = level.player.x;
         int py = level.player.y;

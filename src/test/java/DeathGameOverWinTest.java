@@ -54,9 +54,9 @@ public class DeathGameOverWinTest {
             assertTrue("the stage won in time", System.currentTimeMillis() < end && last.state != 1);
             if (Phone.current() instanceof SplashScreen2) {
                 Phone.press("SELECT");
-            } else if (last.paused || last.player.ammo == 0 && !last.level.levelComplete) {
+            } else if (last.paused || last.player.gear == 0 && !last.level.levelComplete) {
                 Phone.press("3");
-            } else if (last.level.levelComplete && !last.player.paused) {
+            } else if (last.level.levelComplete && !last.player.keyHeld) {
                 Phone.hold("UP");
             }
             Phone.sleep(20);

@@ -13,7 +13,7 @@ public class DrivingTest {
         Phone.hold("LEFT");
         Phone.waitFor("the car to move", 2000, () -> car.x < x);
         Phone.release("LEFT");
-        Phone.waitFor("the key to be let go", 2000, () -> !car.paused);
+        Phone.waitFor("the key to be let go", 2000, () -> !car.keyHeld);
         Phone.sleep(50);
         int stopped = car.x;
         Phone.sleep(100);

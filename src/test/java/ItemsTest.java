@@ -28,12 +28,12 @@ public class ItemsTest {
         game = Phone.newGame();
         Player2 car = game.player;
         item(20, "heal", () -> car.energy > before);
-        item(25, "battery", () -> car.bombs == 2);
-        item(30, "push", () -> car.dir == 2 && car.pushTimer > 0);
+        item(25, "battery", () -> car.batteries == 2);
+        item(30, "push", () -> car.moveSpeed == 2 && car.pushTimer > 0);
         item(35, "shield", () -> car.slowed);
         item(40, "max energy", () -> Player2.maxEnergy == 187 && car.energy == 187);
-        item(45, "weapon", () -> car.visited[2] && car.index == 2);
+        item(45, "weapon", () -> car.unlocked[2] && car.weapon == 2);
         item(50, "extra life", () -> car.lives == 4);
-        item(55, "top gear", () -> car.maxAmmo == 4);
+        item(55, "top gear", () -> car.topGear == 4);
     }
 }

@@ -149,7 +149,7 @@ public class Phone {
     /** Gear 0: the road stops. */
     public static void stopScroll(GameScreen game) {
         press("1");
-        waitFor("gear 0", 2000, () -> game.player.ammo == 0);
+        waitFor("gear 0", 2000, () -> game.player.gear == 0);
     }
 
     /** The first enemy of a kind on the road, or null. */

@@ -13,7 +13,7 @@ public class WaysAndExitTest {
         Phone.hold("LEFT");
         Phone.waitFor("the roadside", 2000, () -> game.player.getCenterX() < 12);
         Phone.release("LEFT");
-        Phone.waitFor("the car in the first lane", 2000, () -> game.player.getCenterX() >= 12 && game.player.ammo == 0);
+        Phone.waitFor("the car in the first lane", 2000, () -> game.player.getCenterX() >= 12 && game.player.gear == 0);
         Phone.press("3");
         Phone.waitFor("sub-level 2", 5000, () -> game.level.currentLevel == 2);
         assertEquals(game.level.levelInfo[1][0], game.level.moveDirection);
