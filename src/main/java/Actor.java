@@ -5,10 +5,10 @@ public abstract class Actor
     public byte speedX;
     public byte speedY;
     public byte movePattern;
-    public GameScreen level;
+    public GameScreen screen;
     
-    public Actor(final GameScreen level) {
-        this.level = level;
+    public Actor(final GameScreen screen) {
+        this.screen = screen;
     }
     
     public void moveUp() {
@@ -116,11 +116,11 @@ public abstract class Actor
     }
     
     public boolean canMoveDirection(final byte b) {
-        return (this.level.level.moveDirection == 2 || this.level.level.moveDirection == 1) && (b == 2 || b == 1) || ((this.level.level.moveDirection == 4 || this.level.level.moveDirection == 3) && (b == 4 || b == 3)) || this.canMove(b);
+        return (this.screen.level.moveDirection == 2 || this.screen.level.moveDirection == 1) && (b == 2 || b == 1) || ((this.screen.level.moveDirection == 4 || this.screen.level.moveDirection == 3) && (b == 4 || b == 3)) || this.canMove(b);
     }
     
     public boolean canMove(final byte b) {
-        return (b == 4 && this.getRight() < this.level.getWidth() - 1) || (b == 1 && this.y > 1) || (b == 2 && this.getBottom() < this.level.getHeight() - 12) || (b == 3 && this.x > 1);
+        return (b == 4 && this.getRight() < this.screen.getWidth() - 1) || (b == 1 && this.y > 1) || (b == 2 && this.getBottom() < this.screen.getHeight() - 12) || (b == 3 && this.x > 1);
     }
     
     public void moveDownRight() {
@@ -169,7 +169,7 @@ public abstract class Actor
     }
     
     public boolean isOutOfBounds() {
-        return this.x <= -50 || this.x >= this.level.screenWidth + 50 || this.y <= -50 || this.y >= this.level.screenHeight;
+        return this.x <= -50 || this.x >= this.screen.screenWidth + 50 || this.y <= -50 || this.y >= this.screen.screenHeight;
     }
     
     private void moveDiagonal(final byte b) {
@@ -194,11 +194,11 @@ public abstract class Actor
     }
     
     public void chaseTarget() {
-        this.moveDiagonal(directionOf(this.level.player.x, this.level.player.y, this.x, this.y));
+        this.moveDiagonal(directionOf(this.screen.player.x, this.screen.player.y, this.x, this.y));
     }
     
     public void fleeTarget() {
-        this.moveDiagonal(directionOf(this.x, this.y, this.level.player.x, this.level.player.y));
+        this.moveDiagonal(directionOf(this.x, this.y, this.screen.player.x, this.screen.player.y));
     }
     
     public static int xCoord(final int n) {

@@ -350,8 +350,8 @@ public class Monster extends Actor {
             this.sprite.draw(g);
         }
         this.turnDone = false;
-        if (this.y + 12 >= this.level.screenHeight - 12) {
-            this.level.drawHud(g);
+        if (this.y + 12 >= this.screen.screenHeight - 12) {
+            this.screen.drawHud(g);
         }
         if (this.boss) {
             g.setClip(this.x, this.y - 6, 36, 3);
@@ -421,13 +421,13 @@ public class Monster extends Actor {
             this.wanderTimer = (byte) 5;
         } else {
             this.wanderTimer = (byte) (this.wanderTimer - 1);
-            if (this.level.level.moveTimer > 0 && (!this.boss || 132 - (this.x + 36) < 5)) {
-                moveDirection(this.level.level.moveDirection, false);
+            if (this.screen.level.moveTimer > 0 && (!this.boss || 132 - (this.x + 36) < 5)) {
+                moveDirection(this.screen.level.moveDirection, false);
             }
         }
         if (!this.boss) {
-            for (byte i = 1; i < this.level.player.gear; i = (byte) (i + (byte) 1)) {
-                moveDirection(this.level.level.moveDirection, false);
+            for (byte i = 1; i < this.screen.player.gear; i = (byte) (i + (byte) 1)) {
+                moveDirection(this.screen.level.moveDirection, false);
             }
         }
         if (GameLevel.specialLevel) {
@@ -456,7 +456,7 @@ public class Monster extends Actor {
             }
         }
         prepareEffect();
-        this.effects.addElement(new Truck(this.level, this.effectX, this.effectY, this.attackPower, this.effectKind, this.flashes));
+        this.effects.addElement(new Truck(this.screen, this.effectX, this.effectY, this.attackPower, this.effectKind, this.flashes));
         this.cooldown = 50;
     }
 
@@ -471,13 +471,13 @@ public class Monster extends Actor {
             this.effectY += 12;
             return;
         }
-        this.effectX = this.level.level.moveDirection <= 2 ? this.x : getCenterX();
-        this.effectY = this.level.level.moveDirection <= 2 ? getCenterY() : this.y;
+        this.effectX = this.screen.level.moveDirection <= 2 ? this.x : getCenterX();
+        this.effectY = this.screen.level.moveDirection <= 2 ? getCenterY() : this.y;
     }
 
     public boolean isInBounds() {
         boolean inBounds = true;
-        if (this.x < 0 || this.y < -15 || this.y > this.level.screenHeight - 12) {
+        if (this.x < 0 || this.y < -15 || this.y > this.screen.screenHeight - 12) {
             inBounds = false;
         }
         return inBounds;
@@ -486,16 +486,16 @@ public class Monster extends Actor {
     public void respawn() {
         this.active = true;
         this.image = Assets.explosionImage;
-        this.sprite = new Sprite(this.image, 12, 12, this.level);
+        this.sprite = new Sprite(this.image, 12, 12, this.screen);
         this.sprite.setSequence(new byte[]{4, 5, 6});
         this.sprite.setFrame(1);
         this.sprite.setOffset(this.x, this.y);
         if (this.boss) {
             this.largeSprite = true;
-            int outX = this.level.level.mapCoord(this.x + 12, this.y + 12, 2);
-            int outY = this.level.level.mapCoord(this.x + 12, this.y + 12, 1);
-            this.level.level.tiles[outY][outX] = 4;
-            this.level.level.refreshView();
+            int outX = this.screen.level.mapCoord(this.x + 12, this.y + 12, 2);
+            int outY = this.screen.level.mapCoord(this.x + 12, this.y + 12, 1);
+            this.screen.level.tiles[outY][outX] = 4;
+            this.screen.level.refreshView();
         }
         this.alerted = true;
         this.revived = true;
@@ -536,13 +536,13 @@ public class Monster extends Actor {
     public void takeDamage(int damage) {
         this.health -= damage;
         if (this.health <= 0) {
-            this.level.game.game.playBoom();
+            this.screen.game.game.playBoom();
             respawn();
         }
     }
 
     public boolean collidesWithPlayer() {
-        Player2 p = this.level.player;
+        Player2 p = this.screen.player;
         if ((p.x < this.x || p.x > getRight() || p.y < this.y || p.y > getBottom()) && ((p.getRight() < this.x || p.getRight() > getRight() || p.getY() < this.y || p.getY() > getBottom()) && ((p.getX() < this.x || p.getX() > getRight() || p.getBottom() < this.y || p.getBottom() > getBottom()) && (p.getRight() < this.x || p.getRight() > getRight() || p.getBottom() < this.y || p.getBottom() > getBottom())))) {
             return false;
         }
@@ -557,31 +557,31 @@ public class Monster extends Actor {
         if (GameLevel.specialLevel) {
             return super.canMoveDirection(direction);
         }
-        if (direction == this.level.level.moveDirection) {
+        if (direction == this.screen.level.moveDirection) {
             return canMove(direction);
         }
         return super.canMoveDirection(direction);
     }
 
     private void updateRelativePositions() {
-        if (this.level.level.moveDirection == 1) {
-            this.playerRow = 176 - this.level.player.y;
-            this.playerCol = 132 - this.level.player.x;
+        if (this.screen.level.moveDirection == 1) {
+            this.playerRow = 176 - this.screen.player.y;
+            this.playerCol = 132 - this.screen.player.x;
             this.ownRow = 176 - this.y;
             this.ownCol = 132 - this.x;
-        } else if (this.level.level.moveDirection == 2) {
-            this.playerRow = this.level.player.y;
-            this.playerCol = this.level.player.x;
+        } else if (this.screen.level.moveDirection == 2) {
+            this.playerRow = this.screen.player.y;
+            this.playerCol = this.screen.player.x;
             this.ownRow = this.y;
             this.ownCol = this.x;
-        } else if (this.level.level.moveDirection == 3) {
-            this.playerRow = 132 - this.level.player.x;
-            this.playerCol = this.level.player.y;
+        } else if (this.screen.level.moveDirection == 3) {
+            this.playerRow = 132 - this.screen.player.x;
+            this.playerCol = this.screen.player.y;
             this.ownRow = 132 - this.x;
             this.ownCol = this.y;
         } else {
-            this.playerRow = this.level.player.x;
-            this.playerCol = 176 - this.level.player.y;
+            this.playerRow = this.screen.player.x;
+            this.playerCol = 176 - this.screen.player.y;
             this.ownRow = this.x;
             this.ownCol = 176 - this.y;
         }
@@ -608,7 +608,7 @@ public class Monster extends Actor {
                 }
                 if (!this.patternStep[0]) {
                     int targetCol2 = this.offset * 6 + this.playerCol;
-                    while (targetCol2 > (this.level.level.moveDirection <= 2 ? 132 : 176) || targetCol2 < (this.level.level.moveDirection <= 2 ? 0 : 20)) {
+                    while (targetCol2 > (this.screen.level.moveDirection <= 2 ? 132 : 176) || targetCol2 < (this.screen.level.moveDirection <= 2 ? 0 : 20)) {
                         this.offset = (byte) (this.random.nextInt() % 9 - 4);
                         targetCol2 = this.offset * 6 + this.playerCol;
                     }
@@ -631,7 +631,7 @@ public class Monster extends Actor {
                 }
                 if (!this.patternStep[0]) {
                     int targetCol = this.offset * 6 + this.playerCol;
-                    while (targetCol > (this.level.level.moveDirection <= 2 ? 132 : 176) || targetCol < (this.level.level.moveDirection <= 2 ? 0 : 20)) {
+                    while (targetCol > (this.screen.level.moveDirection <= 2 ? 132 : 176) || targetCol < (this.screen.level.moveDirection <= 2 ? 0 : 20)) {
                         this.offset = (byte) (this.random.nextInt() % 11 - 5);
                         targetCol = this.offset * 6 + this.playerCol;
                     }
@@ -679,7 +679,7 @@ public class Monster extends Actor {
                 }
                 if (!this.patternStep[0]) {
                     try {
-                        this.offset = (byte) ((this.random.nextInt() % this.level.player.gear) + 2);
+                        this.offset = (byte) ((this.random.nextInt() % this.screen.player.gear) + 2);
                     } catch (ArithmeticException e) {
                         this.offset = (byte) 2;
                     }

@@ -98,7 +98,7 @@ public class Player2 extends Actor {
   public void gearUp() {
     // The flash timer restarts even when the count stays the same, so the overlay appears when
     // the car is already in top gear.
-    if(gear < topGear && !level.level.levelComplete) gear++;
+    if(gear < topGear && !screen.level.levelComplete) gear++;
     gearShownTimer = 70;
   }
 
@@ -107,14 +107,14 @@ public class Player2 extends Actor {
     gearShownTimer = 70;
   }
 
-  public Player2(GameScreen level) {
-    super(level);
+  public Player2(GameScreen screen) {
+    super(screen);
     keyHeld = false;
     lane = startLane;
     state = noneState;
     alive = true;
     // Stages 6 and later start with one extra life.
-    lives = (byte) (level.stage < 6 ? 3 : 4);
+    lives = (byte) (screen.stage < 6 ? 3 : 4);
     // maxEnergy is static, so every construction resets it to 150 for all instances.
     maxEnergy = 150;
     score = 0;
@@ -143,7 +143,7 @@ public class Player2 extends Actor {
       case 1: {
         facing = 90;
         x = 36;
-        y = level.screenHeight - 24;
+        y = screen.screenHeight - 24;
         break;
       }
       case 2: {
@@ -166,7 +166,7 @@ public class Player2 extends Actor {
       }
     }
     longRange = getSpriteLength() > 100;
-    selectSprites(level.level.moveDirection);
+    selectSprites(screen.level.moveDirection);
     showRestFrame();
   }
 
@@ -192,9 +192,9 @@ public class Player2 extends Actor {
       shortWeaponImage = Assets.weapon270Image;
       longWeaponImage = Assets.weaponAdv270Image;
     }
-    sprite = new Sprite(bodyImage, 12, 12, this.level);
-    shortSprite = new Sprite(shortWeaponImage, 6, 6, this.level);
-    longSprite = new Sprite(longWeaponImage, 12, 12, this.level);
+    sprite = new Sprite(bodyImage, 12, 12, this.screen);
+    shortSprite = new Sprite(shortWeaponImage, 6, 6, this.screen);
+    longSprite = new Sprite(longWeaponImage, 12, 12, this.screen);
     activeSprite = getSpriteLength() > 100 ? longSprite : shortSprite;
     activeSprite.setFrame(getSpriteLength() % 100);
     placeSprite(1);
@@ -219,7 +219,7 @@ public class Player2 extends Actor {
       timeLimit = 0;
       return;
     } else {
-      timeLimit = level.stage == 6 ? 4400 : 6800;
+      timeLimit = screen.stage == 6 ? 4400 : 6800;
     }
     // The 150 extra ticks are the grace period during which renderFrame blinks the counter.
     countdown = timeLimit + 150;
@@ -235,14 +235,14 @@ public class Player2 extends Actor {
       energy = maxEnergy;
       alive = false;
       state = stateDying;
-      level.game.game.vibrate();
+      screen.game.game.vibrate();
       playDeathAnim();
-      if(lives <= 0) level.setState((byte) 1);
-      else level.restartLevel();
+      if(lives <= 0) screen.setState((byte) 1);
+      else screen.restartLevel();
     }
     if(GameLevel.bossLevel) {
       if(countdown > 0) countdown--;
-      else level.startStage(level.stage);
+      else screen.startStage(screen.stage);
     }
     if(cooldown > 0) cooldown--;
     // The post-decrement means a fresh 170 is tested at 170 down to 0, so slowing lasts 171 ticks.
@@ -252,7 +252,7 @@ public class Player2 extends Actor {
     if(gearShownTimer > 0) gearShownTimer--;
     probeX = getCenterX();
     probeY = getCenterY();
-    hitCode = level.level.getTileValue(probeX, probeY);
+    hitCode = screen.level.getTileValue(probeX, probeY);
     // Tile codes from -1 to -20 are level switches handled by handleHit.
     if(hitCode <= -1 && hitCode >= lastWayCode) handleHit();
     applyAction();
@@ -385,7 +385,7 @@ public class Player2 extends Actor {
     placeSprite(4);
     sprite.setOffset(x, y);
     sprite.draw(g);
-    if(flag) level.drawHud(g);
+    if(flag) screen.drawHud(g);
   }
 
   public void renderFrame(Graphics g) {
@@ -398,7 +398,7 @@ public class Player2 extends Actor {
     // example, key 1 is frame 2 in direction 1 but frame 3 in direction 2. Other keys show frame
     // 1.
     if(keyHeld)
-      switch (level.level.moveDirection) {
+      switch (screen.level.moveDirection) {
         case 1:
           switch (heldDirection) {
             case 1:
@@ -480,9 +480,9 @@ public class Player2 extends Actor {
     drawSprite(g, sprite, x, y);
     drawPointer(g);
     if(gearShownTimer > 0) {
-      level.toolbar.setAnimation(11, (byte) 2);
-      drawSprite(g, level.toolbar, level.getWidth() - 24, 6);
-      BitmapFont.drawText(String.valueOf(gear), level.getWidth() - 12, 12, BitmapFont.alignLeft, g);
+      screen.toolbar.setAnimation(11, (byte) 2);
+      drawSprite(g, screen.toolbar, screen.getWidth() - 24, 6);
+      BitmapFont.drawText(String.valueOf(gear), screen.getWidth() - 12, 12, BitmapFont.alignLeft, g);
     }
     if(GameLevel.bossLevel) {
       // A small plain monospace font. The width of "0000" sizes the box for four digits.
@@ -517,7 +517,7 @@ public class Player2 extends Actor {
     int y1 = 0;
     int x2 = 0;
     int y2 = 0;
-    if(longRange) switch (level.level.moveDirection) {
+    if(longRange) switch (screen.level.moveDirection) {
       case 1: {
         x1 = x - 6;
         y2 = y1 = y;
@@ -543,7 +543,7 @@ public class Player2 extends Actor {
         break;
       }
     }
-    else switch (level.level.moveDirection) {
+    else switch (screen.level.moveDirection) {
       case 1: {
         x2 = getRight();
         x1 = x2;
@@ -589,18 +589,18 @@ public class Player2 extends Actor {
     byte dir = 0;
     int type = Math.abs(hitCode);
     // Code -1 takes the type of the current level, and other codes the type of level |code|.
-    if(hitCode == -1) dir = (byte) level.level.getLevelType(level.level.currentLevel);
-    else dir = (byte) level.level.getLevelType(Math.abs(hitCode));
+    if(hitCode == -1) dir = (byte) screen.level.getLevelType(screen.level.currentLevel);
+    else dir = (byte) screen.level.getLevelType(Math.abs(hitCode));
     // The state is held at the transition direction only while flash runs, then reset to none so
     // update runs again.
     state = dir;
     flash(dir);
     state = noneState;
-    level.level.selectLevel((byte) type, (hitCode == -1 || hitCode == -21));
+    screen.level.selectLevel((byte) type, (hitCode == -1 || hitCode == -21));
     // Clears the sprites before the actor is placed in the newly selected level, and skips placing
     // it when the screen is in state 1.
-    level.sprites.setSize(0);
-    if(level.state != 1) setDirection(level.level.moveDirection);
+    screen.sprites.setSize(0);
+    if(screen.state != 1) setDirection(screen.level.moveDirection);
   }
 
   /**
@@ -610,16 +610,16 @@ public class Player2 extends Actor {
   public void flash(byte direction) {
     for(int i = 0; i < 3; i++) {
       moveDirection(direction, false);
-      if(level.isShown()) {
-        level.repaint(0, 0, level.screenWidth, level.screenHeight);
-        level.serviceRepaints();
+      if(screen.isShown()) {
+        screen.repaint(0, 0, screen.screenWidth, screen.screenHeight);
+        screen.serviceRepaints();
       }
     }
     for(int j = 0; j < 5; j++) {
       moveInDirection(direction, false);
-      if(level.isShown()) {
-        level.repaint(0, 0, level.screenWidth, level.screenHeight);
-        level.serviceRepaints();
+      if(screen.isShown()) {
+        screen.repaint(0, 0, screen.screenWidth, screen.screenHeight);
+        screen.serviceRepaints();
       }
     }
   }
@@ -630,14 +630,14 @@ public class Player2 extends Actor {
    */
   public void playDeathAnim() {
     bodyImage = Assets.explosionImage;
-    sprite = new Sprite(bodyImage, 12, 12, level);
+    sprite = new Sprite(bodyImage, 12, 12, screen);
     sprite.setSequence(new int[] { 1, 2, 3 });
     sprite.setFrame(1);
     sprite.setOffset(x, y);
     for(int i = 0; i < 3; i++) {
-      if(level.isShown()) {
-        level.repaint(0, 0, level.screenWidth, level.screenHeight);
-        level.serviceRepaints();
+      if(screen.isShown()) {
+        screen.repaint(0, 0, screen.screenWidth, screen.screenHeight);
+        screen.serviceRepaints();
       }
       try {
         Thread.sleep(60L);
@@ -654,13 +654,13 @@ public class Player2 extends Actor {
     // refreshed with rebuilding turned off, then a sound plays.
     if(hitCode >= 4 && hitCode <= 27 || hitCode > 110) {
       applyItem(hitCode);
-      int ax = level.level.mapCoord(probeX, probeY, 2);
-      int ay = level.level.mapCoord(probeX, probeY, 1);
-      level.level.tiles[ay][ax] = 0x44;
-      level.rebuildEnabled = false;
-      level.level.refreshView();
-      level.rebuildEnabled = true;
-      level.game.game.playBoom();
+      int ax = screen.level.mapCoord(probeX, probeY, 2);
+      int ay = screen.level.mapCoord(probeX, probeY, 1);
+      screen.level.tiles[ay][ax] = 0x44;
+      screen.rebuildEnabled = false;
+      screen.level.refreshView();
+      screen.rebuildEnabled = true;
+      screen.game.game.playBoom();
     } else if(hitCode < 31 || hitCode > 65) {
       // Tile 66 drains all remaining energy.
       if(hitCode == 66) loseEnergy(energy);
@@ -703,13 +703,13 @@ public class Player2 extends Actor {
         break;
       case 5:
         for(int i = 0; i < dist; i++) {
-          if(getRight() < level.screenWidth) moveRight();
+          if(getRight() < screen.screenWidth) moveRight();
           else enemy.moveLeft();
         }
         break;
       case 6:
         for(int i = 0; i < dist; i++) {
-          if(getBottom() < level.screenHeight - 12) moveDown();
+          if(getBottom() < screen.screenHeight - 12) moveDown();
           else enemy.moveUp();
         }
         break;
@@ -717,9 +717,9 @@ public class Player2 extends Actor {
   }
 
   public void checkEnemies() {
-    for(int i = 0; i < level.bullets.size(); i++) {
+    for(int i = 0; i < screen.bullets.size(); i++) {
       byte direction = (byte) 0;
-      Monster enemy = (Monster) level.bullets.elementAt(i);
+      Monster enemy = (Monster) screen.bullets.elementAt(i);
       if(enemy.collidesWithPlayer() && enemy.isInBounds()) {
         if(enemy.health > 0) {
           // Both shares are taken before either side loses anything. Weapon slot 0 deals 2.5 times
@@ -792,8 +792,8 @@ public class Player2 extends Actor {
   }
 
   public boolean canAct() {
-    // Checks the level's player object, not necessarily this one: slot 1 never acts.
-    return (level.player.weapon == 1 || cooldown > 0) ? false : true;
+    // Checks the screen's player object, not necessarily this one: slot 1 never acts.
+    return (screen.player.weapon == 1 || cooldown > 0) ? false : true;
   }
 
   /**

@@ -43,7 +43,7 @@ public abstract class SegmentedSprite extends Actor {
 		if (segmented) {
 			buildSegments();
 		} else if (single){
-			sprite = new Sprite(image, 12, 12, level);
+			sprite = new Sprite(image, 12, 12, screen);
 
 			if (rotation == 180 || rotation == 90) {
 				this.angle = (byte) (sprite.getSequenceLength() - this.angle + 1);
@@ -56,13 +56,13 @@ public abstract class SegmentedSprite extends Actor {
 	private void buildSegments() {		
 		if (!segmented)
 			return;
-		level.player.beamHit = false;
+		screen.player.beamHit = false;
 		int segmentsCount = this.countSegments() + 2;
 
 		segments = new Vector(0);
 
 		int factorX = 0, factorY = 0;
-		byte direction = level.level.moveDirection;
+		byte direction = screen.level.moveDirection;
 		if (mirrored) 
 		{
 			direction = flipDirection(direction);
@@ -88,7 +88,7 @@ public abstract class SegmentedSprite extends Actor {
 			factorY = 0;
 			break;
 		}
-		sprite = new Sprite(image, 12, 12, level);
+		sprite = new Sprite(image, 12, 12, screen);
 		sprite.setFrame(this.angle);
 		
 		if (rotation == 180 || rotation == 90) 
@@ -97,14 +97,14 @@ public abstract class SegmentedSprite extends Actor {
 		}
 		for (int i = 0; i < segmentsCount; i++) 
 		{
-			sprite = new Sprite(image, 12, 12, level);			
+			sprite = new Sprite(image, 12, 12, screen);			
 			sprite.setFrame(this.angle);
 			sprite.setOffset(x + (factorX * i * 11), y + (factorY * i * 11));
 			segments.addElement(sprite);
 		}
 	}	
 	private byte countSegments() {
-		byte direction = level.level.moveDirection;
+		byte direction = screen.level.moveDirection;
 		if (mirrored)
 		{
 			direction = flipDirection(direction);
@@ -115,11 +115,11 @@ public abstract class SegmentedSprite extends Actor {
 		case 1:
 			return (byte) (y / 12 + 1);
 		case 2:
-			return (byte) ((level.getHeight() - y) / 12);
+			return (byte) ((screen.getHeight() - y) / 12);
 		case 3:
 			return (byte) (x / 12 + 1);
 		case 4:
-			return (byte) ((level.getWidth() - x) / 12 + 1);
+			return (byte) ((screen.getWidth() - x) / 12 + 1);
 		default:
 			return 0;
 		}
@@ -158,9 +158,9 @@ public abstract class SegmentedSprite extends Actor {
 				sprite.draw(g);			
 			}	
 		}	
-		if (level.level.moveDirection == 2 || level.level.moveDirection == 1)
+		if (screen.level.moveDirection == 2 || screen.level.moveDirection == 1)
 		{
-			level.drawHud(g);
+			screen.drawHud(g);
 		}	
 		dirty = false;
 	}
@@ -171,7 +171,7 @@ public abstract class SegmentedSprite extends Actor {
 		}
 		if (canMove) 
 		{
-			moveDirection(level.level.moveDirection, false);
+			moveDirection(screen.level.moveDirection, false);
 		}
 		dirty = true;
 	}	

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class ShockWave
 {
-    private GameScreen level;
+    private GameScreen screen;
     public int radius;
     private final byte speed;
     public int halfRadius;
@@ -16,7 +16,7 @@ public class ShockWave
     public int centerX;
     public int centerY;
     
-    public ShockWave(final int centerX, final int centerY, final GameScreen level, final int power) {
+    public ShockWave(final int centerX, final int centerY, final GameScreen screen, final int power) {
         this.speed = 2;
         this.active = true;
         this.fadeTime = 97;
@@ -24,14 +24,14 @@ public class ShockWave
         this.fadeCounter = this.fadeStep;
         this.centerX = centerX;
         this.centerY = centerY;
-        this.level = level;
+        this.screen = screen;
         this.adjustForDirection();
         this.power = power;
         this.maxDistance = this.computeMaxDistance();
     }
     
     private void adjustForDirection() {
-        switch (this.level.level.moveDirection) {
+        switch (this.screen.level.moveDirection) {
             case 1: {
                 this.centerX += 6;
                 this.centerY += 6;
@@ -56,7 +56,7 @@ public class ShockWave
     }
     
     private int computeMaxDistance() {
-        return Math.max(Math.max(Math.max(this.distanceSquared(this.centerX, this.centerY), this.distanceSquared(this.centerX, this.level.getHeight() - this.centerY)), this.distanceSquared(this.level.getWidth() - this.centerX, this.centerY)), this.distanceSquared(this.level.getWidth() - this.centerX, this.level.getHeight() - this.centerY));
+        return Math.max(Math.max(Math.max(this.distanceSquared(this.centerX, this.centerY), this.distanceSquared(this.centerX, this.screen.getHeight() - this.centerY)), this.distanceSquared(this.screen.getWidth() - this.centerX, this.centerY)), this.distanceSquared(this.screen.getWidth() - this.centerX, this.screen.getHeight() - this.centerY));
     }
     
     public int distanceSquared(final int n, final int n2) {
@@ -90,8 +90,8 @@ public class ShockWave
         graphics.setColor(16777215);
         graphics.drawArc(this.centerX - this.halfRadius, this.centerY - this.halfRadius, this.radius, this.radius, 0, 360);
         graphics.drawArc(this.centerX - this.halfRadius + 2, this.centerY - this.halfRadius + 2, this.radius - 4, this.radius - 4, 0, 360);
-        if (this.distanceSquared >= this.square(this.level.getHeight() - this.centerY - 12)) {
-            this.level.drawHud(graphics);
+        if (this.distanceSquared >= this.square(this.screen.getHeight() - this.centerY - 12)) {
+            this.screen.drawHud(graphics);
         }
     }
     
@@ -104,8 +104,8 @@ public class ShockWave
             this.active = false;
             return;
         }
-        for (byte b = 0; b < this.level.bullets.size(); ++b) {
-            final Monster monster = (Monster)this.level.bullets.elementAt(b);
+        for (byte b = 0; b < this.screen.bullets.size(); ++b) {
+            final Monster monster = (Monster)this.screen.bullets.elementAt(b);
             final int distanceSquared = this.distanceSquared(this.centerX - monster.getCenterX(), this.centerY - monster.getCenterY());
             if (this.distanceSquared >= distanceSquared && !monster.frozen) {
                 monster.takeDamage(this.power);

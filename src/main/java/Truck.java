@@ -38,7 +38,7 @@ public class Truck extends SegmentedSprite {
     }
 
     public boolean collidesWithPlayer() {
-        Player2 p = level.player;
+        Player2 p = screen.player;
         if ((p.x >= x && p.x <= getRight() && p.y >= y && p.y <= getBottom()) ||
                 (p.getRight() >= x && p.getRight() <= getRight() && p.getY() >= y && p.getY() <= getBottom()) ||
                 (p.getX() >= x && p.getX() <= getRight() && p.getBottom() >= y && p.getBottom() <= getBottom()) ||
@@ -63,8 +63,8 @@ public class Truck extends SegmentedSprite {
             canMove = false;
             return;
         }
-        for (byte b = 1; b < level.player.gear; ++b) {
-            moveDirection(level.level.moveDirection, false);
+        for (byte b = 1; b < screen.player.gear; ++b) {
+            moveDirection(screen.level.moveDirection, false);
         }
         if (armed) {
             // Cool down!
@@ -91,10 +91,10 @@ public class Truck extends SegmentedSprite {
             canMove = false;
             return false;
         }
-        if (level.player.beamHit) return false;
+        if (screen.player.beamHit) return false;
         byte dim = 12;
-        int px = level.player.x;
-        int py = level.player.y;
+        int px = screen.player.x;
+        int py = screen.player.y;
         Sprite next;
         try {
             next = (Sprite) segments.firstElement();
@@ -103,7 +103,7 @@ public class Truck extends SegmentedSprite {
             return false;
         }
         boolean inRange = false;
-        int direction = GameLevel.specialLevel ? Actor.mapDirection(level.level.moveDirection) : level.level.moveDirection;
+        int direction = GameLevel.specialLevel ? Actor.mapDirection(screen.level.moveDirection) : screen.level.moveDirection;
         switch (direction) {
             case 1:
                 if (next.offsetY <= py && ((x >= px && x <= plus(px, dim)) || (getRight() >= px && getRight() <= plus(px, dim))))

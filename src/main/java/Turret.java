@@ -75,8 +75,8 @@ public class Turret extends SegmentedSprite {
             canMove = false;
             return;
         }
-        for (byte b = 0; b < level.bullets.size(); ++b) {
-            Monster monster = (Monster) level.bullets.elementAt(b);
+        for (byte b = 0; b < screen.bullets.size(); ++b) {
+            Monster monster = (Monster) screen.bullets.elementAt(b);
             if (monster.dying) continue;
             Sprite next;
             try {
@@ -110,7 +110,7 @@ public class Turret extends SegmentedSprite {
     private boolean canHitAt(Sprite next, int px, int py) {
         byte dim = 12;
         boolean canHit = false;
-        switch (level.level.moveDirection) {
+        switch (screen.level.moveDirection) {
             case 1:
                 if (next.offsetY >= py && ((x >= px && x <= plus(px, dim)) || (getRight() >= px && getRight() <= plus(px, dim))))
                     canHit = true;
@@ -133,8 +133,8 @@ public class Turret extends SegmentedSprite {
 
     public boolean hitsMonster() {
         if (isOutOfBounds()) return true;
-        for (byte b = 0; b < level.bullets.size(); ++b) {
-            Monster monster = (Monster) level.bullets.elementAt(b);
+        for (byte b = 0; b < screen.bullets.size(); ++b) {
+            Monster monster = (Monster) screen.bullets.elementAt(b);
             boolean canHit;
             if (monster.boss) canHit = inRangeOf(monster);
             else {
