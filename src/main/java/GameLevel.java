@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public class GameLevel {
 
   public GameScreen game;
-  public RoadToNowhere display;
+  public RoadToNowhere midlet;
   public byte[][] tiles;
   public int[][] levelInfo;
   public int currentLevel;
@@ -70,7 +70,7 @@ public class GameLevel {
     levelComplete = false;
     tileRecords = null;
     game = gameScreen;
-    display = roadToNowhere;
+    midlet = roadToNowhere;
     currentLevel = 0;
     itemsTile = Assets.itemsImage;
     wallsTile = Assets.wallsImage;

@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public class GameScreen extends BaseCanvas implements Runnable
 {
-    public final RoadToNowhere game;
+    public final RoadToNowhere midlet;
     public Player2 player;
     public GameLevel level;
     public volatile boolean paused;
@@ -27,7 +27,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
     public GameScreen(final RoadToNowhere midlet) {
         super();
-        this.game = midlet;
+        this.midlet = midlet;
         midlet.gameScreen = this;
         this.screenHeight = this.getHeight();
         this.screenWidth = this.getWidth();
@@ -47,7 +47,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         this.stopped = false;
         isLowMemory();
         if (this.level == null) {
-            this.level = new GameLevel(this, this.game);
+            this.level = new GameLevel(this, this.midlet);
             this.toolbar = new AnimatedSprite(this.level.itemsTile, this.level.wallsTile, this.level.weaponTile, this.level.autoTile, this.level.weaponAdvTile, this.level.arrowTile, this.level.walls270Tile, this.level.weapon270Tile, this.level.auto270Tile, this.level.weaponAdv270Tile, this.level.walls90Tile, this.level.weapon90Tile, this.level.auto90Tile, this.level.weaponAdv90Tile, this.level.walls180Tile, this.level.weapon180Tile, this.level.auto180Tile, this.level.weaponAdv180Tile, (byte) 12, (byte) 12, this);
         }
         this.level.reset();
@@ -60,15 +60,15 @@ public class GameScreen extends BaseCanvas implements Runnable
         this.sprites = new Vector<Object>(0);
         this.setState((byte)0);
         if (!b) {
-            this.game.game.playMusic();
+            this.midlet.sound.playMusic();
             this.setState((byte)5);
             final SplashScreen2 screen = new SplashScreen2(this);
-            this.game.navigateTo(screen);
+            this.midlet.navigateTo(screen);
             screen.slideIn();
-            this.game.navigateTo(this);
+            this.midlet.navigateTo(this);
             this.startStage(this.stage);
             isLowMemory();
-            this.game.game.stopSounds();
+            this.midlet.sound.stopSounds();
         }
         this.ready = true;
     }
@@ -348,8 +348,8 @@ public class GameScreen extends BaseCanvas implements Runnable
             }
             if (n == -1) {
                 this.paused = true;
-                final MenuScreen menu = new MenuScreen(this.game, this, false);
-                this.game.navigateTo(menu);
+                final MenuScreen menu = new MenuScreen(this.midlet, this, false);
+                this.midlet.navigateTo(menu);
                 menu.repaint();
                 menu.serviceRepaints();
                 return;
@@ -464,7 +464,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         this.isLowMemory();
         this.stage = (byte)(b - 1);
         this.paused = false;
-        this.game.game.stopSounds();
+        this.midlet.sound.stopSounds();
         if (b2) {
             GameScreen.gameThread = new Thread(this);
             GameScreen.gameThread.start();
@@ -588,7 +588,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         this.stopped = true;
         try {
             if (!this.isLowMemory()) {
-                final MenuScreen menu = new MenuScreen(this.game, this, true);
+                final MenuScreen menu = new MenuScreen(this.midlet, this, true);
                 menu.setScreen((byte)6);
                 menu.addScore(n);
             }

@@ -64,10 +64,10 @@ public class IntroScreen extends FixedSizeCanvas {
 					"for supply", "replenishment", "once in a",
 					"decade." } };
 
-	public IntroScreen(GameScreen midlet) {
-		this.game = midlet;
+	public IntroScreen(GameScreen screen) {
+		this.game = screen;
 		// Pauses the game for as long as the story is shown.
-		midlet.paused = true;
+		screen.paused = true;
 	}
 
 	public void paint(Graphics g) {
@@ -116,7 +116,7 @@ public class IntroScreen extends FixedSizeCanvas {
 		// Busy-waits, keeping the backlight on, until keyPressed runs.
 		while (!keyDone) {
 			Thread.yield();
-			game.game.game.init();
+			game.midlet.sound.init();
 		}
 	}
 
@@ -173,7 +173,7 @@ public class IntroScreen extends FixedSizeCanvas {
 		while (repainting) {
 			repaint();
 			serviceRepaints();
-			this.game.game.game.init();
+			this.game.midlet.sound.init();
 		}
 	}
 }

@@ -424,7 +424,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
 
          // Stop playback when sound is off
          if (!SoundManager.musicEnabled) {
-            session.game.stopSounds();
+            session.sound.stopSounds();
          }
 
          // Redraw screen

@@ -421,7 +421,7 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 				}
 			if (SoundManager.musicEnabled == false)
 			{
-				midlet.game.stopSounds();
+				midlet.sound.stopSounds();
 			}
 			this.repaint();
 			inputEnabled = true;

@@ -536,7 +536,7 @@ public class Monster extends Actor {
     public void takeDamage(int damage) {
         this.health -= damage;
         if (this.health <= 0) {
-            this.screen.game.game.playBoom();
+            this.screen.midlet.sound.playBoom();
             respawn();
         }
     }

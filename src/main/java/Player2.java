@@ -235,7 +235,7 @@ public class Player2 extends Actor {
       energy = maxEnergy;
       alive = false;
       state = stateDying;
-      screen.game.game.vibrate();
+      screen.midlet.sound.vibrate();
       playDeathAnim();
       if(lives <= 0) screen.setState((byte) 1);
       else screen.restartLevel();
@@ -660,7 +660,7 @@ public class Player2 extends Actor {
       screen.rebuildEnabled = false;
       screen.level.refreshView();
       screen.rebuildEnabled = true;
-      screen.game.game.playBoom();
+      screen.midlet.sound.playBoom();
     } else if(hitCode < 31 || hitCode > 65) {
       // Tile 66 drains all remaining energy.
       if(hitCode == 66) loseEnergy(energy);

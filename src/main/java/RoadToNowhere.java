@@ -7,10 +7,10 @@ public class RoadToNowhere extends MIDlet {
     public Displayable currentScreen;
     public Displayable previousScreen;
     public GameScreen gameScreen;
-    public SoundManager game;
+    public SoundManager sound;
     
     public RoadToNowhere() {
-        this.game = new SoundManager(this);
+        this.sound = new SoundManager(this);
         this.display = Display.getDisplay(this);
     }
     

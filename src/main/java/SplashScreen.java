@@ -192,7 +192,7 @@ public class SplashScreen extends BaseCanvas
                         SplashScreen.this.logoImage = Image.createImage("/splash.png");
                         SplashScreen.this.splashImage = Image.createImage("/title_big.png");
                         this.addProgress(18);
-                        SplashScreen.this.app.game.playMusic();
+                        SplashScreen.this.app.sound.playMusic();
                         SplashScreen.this.scheduleLoad();
                         SplashScreen.this.repaint();
                         SplashScreen.this.serviceRepaints();

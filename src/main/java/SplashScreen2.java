@@ -81,7 +81,7 @@ public class SplashScreen2 extends BaseCanvas {
     // Repeats levelInfo.init until keyPressed sets keyed.
     while (!keyed) {
       Thread.yield();
-      game.game.game.init();
+      game.midlet.sound.init();
     }
   }
 
