@@ -14,8 +14,8 @@ public class GameScreen extends BaseCanvas implements Runnable
     public int screenHeight;
     public byte stage;
     public boolean stopped;
-    public Vector sprites;
-    public Vector bullets;
+    public Vector shots;
+    public Vector monsters;
     private Graphics screenGraphics;
     private Image buffer;
     public byte state;
@@ -42,7 +42,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         this.setState((byte) 4);
         this.repaint();
         this.ready = false;
-        this.bullets = new Vector<Object>(0);
+        this.monsters = new Vector<Object>(0);
         this.paused = false;
         this.stopped = false;
         isLowMemory();
@@ -57,7 +57,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         this.player.energy = Player2.maxEnergy;
         this.player.setDirection(this.level.moveDirection);
         this.player.updateTimeLimit();
-        this.sprites = new Vector<Object>(0);
+        this.shots = new Vector<Object>(0);
         this.setState((byte)0);
         if (!b) {
             this.midlet.sound.playMusic();
@@ -81,22 +81,22 @@ public class GameScreen extends BaseCanvas implements Runnable
             return;
         }
         try {
-            for (int i = 0; i < this.sprites.size(); i++) {
-                if (!((Turret)this.sprites.elementAt(i)).canMove) {
+            for (int i = 0; i < this.shots.size(); i++) {
+                if (!((Turret)this.shots.elementAt(i)).canMove) {
                     if (!this.isLowMemory()) {
-                        this.sprites.removeElementAt(i--);
+                        this.shots.removeElementAt(i--);
                     }
                 }
             }
-            for (int i = 0; i < this.sprites.size(); i++) {
-                ((Turret)this.sprites.elementAt(i)).refresh();
+            for (int i = 0; i < this.shots.size(); i++) {
+                ((Turret)this.shots.elementAt(i)).refresh();
             }
-            if (this.bullets != null) {
-                for (int j = 0; j < this.bullets.size(); ++j) {
-                    final Monster monster = (Monster)this.bullets.elementAt(j);
+            if (this.monsters != null) {
+                for (int j = 0; j < this.monsters.size(); ++j) {
+                    final Monster monster = (Monster)this.monsters.elementAt(j);
                     if (!monster.active) {
                         if (!this.isLowMemory()) {
-                            this.bullets.removeElementAt(j--);
+                            this.monsters.removeElementAt(j--);
                             if (monster.health <= 0) {
                                 this.player.score += 2 * monster.getMaxHealth() / 10;
                             }
@@ -227,9 +227,9 @@ public class GameScreen extends BaseCanvas implements Runnable
             if (this.level != null) {
                 this.level.paint(graphics2);
             }
-            if (this.sprites != null) {
-                for (int i = 0; i < this.sprites.size(); ++i) {
-                    ((Turret)this.sprites.elementAt(i)).draw(graphics2);
+            if (this.shots != null) {
+                for (int i = 0; i < this.shots.size(); ++i) {
+                    ((Turret)this.shots.elementAt(i)).draw(graphics2);
                 }
             }
             if (this.player != null) {
@@ -245,9 +245,9 @@ public class GameScreen extends BaseCanvas implements Runnable
                     this.player.renderFrame(graphics2);
                 }
             }
-            if (this.bullets != null) {
-                for (int j = 0; j < this.bullets.size(); ++j) {
-                    ((Monster)this.bullets.elementAt(j)).draw(graphics2);
+            if (this.monsters != null) {
+                for (int j = 0; j < this.monsters.size(); ++j) {
+                    ((Monster)this.monsters.elementAt(j)).draw(graphics2);
                 }
             }
 
@@ -377,7 +377,7 @@ public class GameScreen extends BaseCanvas implements Runnable
             final byte b = (byte)this.getGameAction(n);
             if (b != 1 && b != 6 && b != 2 && b != 5) {
                 if (b == 8) {
-                    if (this.player.canAct() && this.sprites.size() <= 5 && !this.isLowMemory()) {
+                    if (this.player.canAct() && this.shots.size() <= 5 && !this.isLowMemory()) {
                         int shotX = 0;
                         int shotY = 0;
                         if (this.player.facing == 5) {
@@ -404,7 +404,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                             shotX = this.player.getX();
                             shotY = this.player.getY();
                         }
-                        this.sprites.addElement(new Turret(this, shotX, shotY, this.player.getSpeed(), this.player.getDirCode()));
+                        this.shots.addElement(new Turret(this, shotX, shotY, this.player.getSpeed(), this.player.getDirCode()));
                         this.player.resetCooldown();
                         this.player.showFiringFrame();
                     }
@@ -513,8 +513,8 @@ public class GameScreen extends BaseCanvas implements Runnable
         if (this.level.isLevelDone(this.level.currentLevel)) {
             return;
         }
-        if (this.bullets == null) {
-            this.bullets = new Vector<Object>(0);
+        if (this.monsters == null) {
+            this.monsters = new Vector<Object>(0);
         }
         final byte[][] visibleTiles = this.level.getVisibleTiles();
         for (int i = 0; i < visibleTiles.length; ++i) {
@@ -560,15 +560,15 @@ public class GameScreen extends BaseCanvas implements Runnable
                             break;
                         }
                     }
-                    this.addBullet(n2, n, b);
+                    this.addMonster(n2, n, b);
                 }
             }
         }
     }
 
-    private void addBullet(int n, int n2, byte b) {
+    private void addMonster(int n, int n2, byte b) {
         final Monster monster = new Monster(this, n, n2, b);
-        this.bullets.addElement(monster);
+        this.monsters.addElement(monster);
     }
 
     public void restartLevel() {
@@ -598,18 +598,18 @@ public class GameScreen extends BaseCanvas implements Runnable
         }
     }
 
-    public void clearBullets() {
-        this.bullets.removeAllElements();
+    public void clearMonsters() {
+        this.monsters.removeAllElements();
         Monster.bossSpawned = false;
     }
 
-    public void clearSprites() {
-        this.sprites.removeAllElements();
+    public void clearShots() {
+        this.shots.removeAllElements();
     }
 
     public void clearAll() {
-        this.clearSprites();
-        this.clearBullets();
+        this.clearShots();
+        this.clearMonsters();
     }
 
     public static Thread gameThread;

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A monster that follows a path table, fires effects and checks collision with the player.
+ * A monster that follows a path table, fires shots and checks collision with the player.
  *
  */
 public class Monster extends Actor {
 
-    public Vector effects;
+    public Vector shots;
     private Image image;
     private Sprite sprite;
     public boolean active;
@@ -79,10 +79,10 @@ public class Monster extends Actor {
             {23, 8, 24, 21, 8, 22, 21, 22, 24}};
     private byte loopLength;
     private short attackPower;
-    private byte effectKind;
+    private byte shotKind;
     private boolean flashes;
-    private int effectX;
-    private int effectY;
+    private int shotX;
+    private int shotY;
     public boolean boss;
     private boolean largeSprite;
     public static boolean bossSpawned;
@@ -116,7 +116,7 @@ public class Monster extends Actor {
         this.wanderTimer = 0;
         this.lifetime = 40;
         this.attackPower = 0;
-        this.effectKind = 0;
+        this.shotKind = 0;
         this.boss = false;
         this.largeSprite = false;
         this.turnDone = false;
@@ -132,7 +132,7 @@ public class Monster extends Actor {
         this.x = x;
         this.y = y;
         this.moveDelay = 1;
-        this.effects = new Vector(0);
+        this.shots = new Vector(0);
         this.active = true;
         this.alerted = false;
         this.pathIndex = 0;
@@ -213,7 +213,7 @@ public class Monster extends Actor {
             case -75:
             case -65:
                 this.attackPower = 70;
-                this.effectKind = 5;
+                this.shotKind = 5;
                 this.health = 70;
                 to = 9;
                 if (kind == -65) {
@@ -226,7 +226,7 @@ public class Monster extends Actor {
             case -73:
             case -63:
                 this.attackPower = 40;
-                this.effectKind = 3;
+                this.shotKind = 3;
                 this.health = 40;
                 to = 5;
                 if (kind == -63) {
@@ -239,7 +239,7 @@ public class Monster extends Actor {
             case -72:
             case -62:
                 this.attackPower = 20;
-                this.effectKind = 2;
+                this.shotKind = 2;
                 this.health = 25;
                 to = 3;
                 if (kind == -62) {
@@ -252,7 +252,7 @@ public class Monster extends Actor {
             case -71:
             case -61:
                 this.attackPower = 10;
-                this.effectKind = 1;
+                this.shotKind = 1;
                 this.health = 15;
                 to = 1;
                 if (kind == -61) {
@@ -265,14 +265,14 @@ public class Monster extends Actor {
             case -69:
                 this.flashes = true;
                 this.attackPower = 100;
-                this.effectKind = 9;
+                this.shotKind = 9;
                 this.health = 100;
                 to = 17;
                 this.pathTable = ROUTE_STILL;
                 break;
             case -68:
                 this.attackPower = 60;
-                this.effectKind = 8;
+                this.shotKind = 8;
                 this.health = 150;
                 to = 15;
                 this.pathTable = ROUTE_CROSS;
@@ -280,35 +280,35 @@ public class Monster extends Actor {
             case -67:
                 this.flashes = true;
                 this.attackPower = 10;
-                this.effectKind = 7;
+                this.shotKind = 7;
                 this.health = 60;
                 to = 13;
                 this.pathTable = ROUTE_WIDE;
                 break;
             case -66:
                 this.attackPower = 90;
-                this.effectKind = 6;
+                this.shotKind = 6;
                 this.health = 75;
                 to = 11;
                 this.pathTable = ROUTE_SMALL;
                 break;
             case -64:
                 this.attackPower = 50;
-                this.effectKind = 4;
+                this.shotKind = 4;
                 this.health = 45;
                 to = 7;
                 this.pathTable = ROUTE_SIDE;
                 break;
             case -51:
                 this.attackPower = 60;
-                this.effectKind = 9;
+                this.shotKind = 9;
                 this.health = 1500;
                 to = 1;
                 this.pathTable = ROUTE_FINAL;
                 break;
             default:
                 this.attackPower = 10;
-                this.effectKind = 1;
+                this.shotKind = 1;
                 this.health = 15;
                 to = 1;
                 this.pathTable = ROUTE_SHORT_LOOP;
@@ -327,15 +327,15 @@ public class Monster extends Actor {
     }
 
     /**
-     * Draws the active effects, the monster and, for the boss, its health bar.
+     * Draws the active shots, the monster and, for the boss, its health bar.
      *
      * @param g Graphics
      */
     public void draw(Graphics g) {
-        for (byte i = 0; i < this.effects.size(); i++) {
-            Truck effect = (Truck) this.effects.elementAt(i);
-            if (effect.canMove) {
-                effect.draw(g);
+        for (byte i = 0; i < this.shots.size(); i++) {
+            Truck shot = (Truck) this.shots.elementAt(i);
+            if (shot.canMove) {
+                shot.draw(g);
             }
         }
         if (this.largeSprite) {
@@ -361,17 +361,17 @@ public class Monster extends Actor {
     }
 
     /**
-     * Update monster position and effects.
+     * Update monster position and shots.
      */
     public void update() {
-        for (byte i = 0; i < this.effects.size(); i++) {
-            if (!((Truck) this.effects.elementAt(i)).canMove) {
-                this.effects.removeElementAt(i--);
+        for (byte i = 0; i < this.shots.size(); i++) {
+            if (!((Truck) this.shots.elementAt(i)).canMove) {
+                this.shots.removeElementAt(i--);
             }
         }
         GameScreen.isLowMemory();
-        for (byte i2 = 0; i2 < this.effects.size(); i2++) {
-            ((Truck) this.effects.elementAt(i2)).refresh();
+        for (byte i2 = 0; i2 < this.shots.size(); i2++) {
+            ((Truck) this.shots.elementAt(i2)).refresh();
         }
         if (this.moveDelay > 0) {
             this.moveDelay = (byte) (this.moveDelay - 1);
@@ -456,23 +456,23 @@ public class Monster extends Actor {
             }
         }
         prepareEffect();
-        this.effects.addElement(new Truck(this.screen, this.effectX, this.effectY, this.attackPower, this.effectKind, this.flashes));
+        this.shots.addElement(new Truck(this.screen, this.shotX, this.shotY, this.attackPower, this.shotKind, this.flashes));
         this.cooldown = 50;
     }
 
     private void prepareEffect() {
-        if (this.effects == null) {
-            this.effects = new Vector(0);
+        if (this.shots == null) {
+            this.shots = new Vector(0);
         }
-        this.effectX = this.x;
-        this.effectY = this.y;
+        this.shotX = this.x;
+        this.shotY = this.y;
         if (this.boss) {
-            this.effectX += 12;
-            this.effectY += 12;
+            this.shotX += 12;
+            this.shotY += 12;
             return;
         }
-        this.effectX = this.screen.level.moveDirection <= 2 ? this.x : getCenterX();
-        this.effectY = this.screen.level.moveDirection <= 2 ? getCenterY() : this.y;
+        this.shotX = this.screen.level.moveDirection <= 2 ? this.x : getCenterX();
+        this.shotY = this.screen.level.moveDirection <= 2 ? getCenterY() : this.y;
     }
 
     public boolean isInBounds() {

@@ -269,7 +269,7 @@ public class Player2 extends Actor {
   }
 
   /**
-   * Codes 4 to 15 come in pairs, each pair giving one effect. Codes 16 to 27 unlock a weapon slot
+   * Codes 4 to 15 come in pairs, each pair giving one shot. Codes 16 to 27 unlock a weapon slot
    * and equip it. Codes 111 and 112 add a life.
    */
   private void applyItem(byte item) {
@@ -599,7 +599,7 @@ public class Player2 extends Actor {
     screen.level.selectLevel((byte) type, (hitCode == -1 || hitCode == -21));
     // Clears the sprites before the actor is placed in the newly selected level, and skips placing
     // it when the screen is in state 1.
-    screen.sprites.setSize(0);
+    screen.shots.setSize(0);
     if(screen.state != 1) setDirection(screen.level.moveDirection);
   }
 
@@ -717,9 +717,9 @@ public class Player2 extends Actor {
   }
 
   public void checkEnemies() {
-    for(int i = 0; i < screen.bullets.size(); i++) {
+    for(int i = 0; i < screen.monsters.size(); i++) {
       byte direction = (byte) 0;
-      Monster enemy = (Monster) screen.bullets.elementAt(i);
+      Monster enemy = (Monster) screen.monsters.elementAt(i);
       if(enemy.collidesWithPlayer() && enemy.isInBounds()) {
         if(enemy.health > 0) {
           // Both shares are taken before either side loses anything. Weapon slot 0 deals 2.5 times
@@ -736,16 +736,16 @@ public class Player2 extends Actor {
         else if(Math.abs(getX() - enemy.getRight()) < 2) direction = (byte) 5;
         attackNearby((byte) 5, direction, enemy);
       }
-      for(int j = 0; j < enemy.effects.size(); j++) {
-        Truck vehicle = (Truck) enemy.effects.elementAt(j);
+      for(int j = 0; j < enemy.shots.size(); j++) {
+        Truck shot = (Truck) enemy.shots.elementAt(j);
         // Single trucks hurt on direct contact. Segmented ones hurt, and set beamHit, when their
         // target is in the lane. All others are skipped.
-        if(vehicle.single) {
-          if(vehicle.collidesWithPlayer()) loseEnergy(vehicle.countSegments());
+        if(shot.single) {
+          if(shot.collidesWithPlayer()) loseEnergy(shot.countSegments());
         } else {
-          if(!vehicle.segmented) continue;
-          if(vehicle.hasTargetInLane()) {
-            loseEnergy(vehicle.countSegments());
+          if(!shot.segmented) continue;
+          if(shot.hasTargetInLane()) {
+            loseEnergy(shot.countSegments());
             beamHit = true;
           }
         }

@@ -104,8 +104,8 @@ public class ShockWave
             this.active = false;
             return;
         }
-        for (byte b = 0; b < this.screen.bullets.size(); ++b) {
-            final Monster monster = (Monster)this.screen.bullets.elementAt(b);
+        for (byte b = 0; b < this.screen.monsters.size(); ++b) {
+            final Monster monster = (Monster)this.screen.monsters.elementAt(b);
             final int distanceSquared = this.distanceSquared(this.centerX - monster.getCenterX(), this.centerY - monster.getCenterY());
             if (this.distanceSquared >= distanceSquared && !monster.frozen) {
                 monster.takeDamage(this.power);

@@ -13,15 +13,15 @@ public class Turret extends SegmentedSprite {
         remote = (direction == -2);
         single = !segmented && !remote;
         if (segmented) {
-            for (int i = 0; i < aCanvas.bullets.size(); ++i) {
-                Monster m = (Monster) aCanvas.bullets.elementAt(i);
+            for (int i = 0; i < aCanvas.monsters.size(); ++i) {
+                Monster m = (Monster) aCanvas.monsters.elementAt(i);
                 m.dying = false;
             }
         }
         if (remote) {
             helper = new ShockWave(x, y, aCanvas, len);
-            for (int i = 0; i < aCanvas.bullets.size(); ++i) {
-                Monster m = (Monster) aCanvas.bullets.elementAt(i);
+            for (int i = 0; i < aCanvas.monsters.size(); ++i) {
+                Monster m = (Monster) aCanvas.monsters.elementAt(i);
                 m.frozen = false;
             }
         } else {
@@ -75,8 +75,8 @@ public class Turret extends SegmentedSprite {
             canMove = false;
             return;
         }
-        for (byte b = 0; b < screen.bullets.size(); ++b) {
-            Monster monster = (Monster) screen.bullets.elementAt(b);
+        for (byte b = 0; b < screen.monsters.size(); ++b) {
+            Monster monster = (Monster) screen.monsters.elementAt(b);
             if (monster.dying) continue;
             Sprite next;
             try {
@@ -133,8 +133,8 @@ public class Turret extends SegmentedSprite {
 
     public boolean hitsMonster() {
         if (isOutOfBounds()) return true;
-        for (byte b = 0; b < screen.bullets.size(); ++b) {
-            Monster monster = (Monster) screen.bullets.elementAt(b);
+        for (byte b = 0; b < screen.monsters.size(); ++b) {
+            Monster monster = (Monster) screen.monsters.elementAt(b);
             boolean canHit;
             if (monster.boss) canHit = inRangeOf(monster);
             else {

@@ -14,8 +14,8 @@ public class BossStageTest {
         // the first view holds two boss markers side by side: they bring one boss
         int bosses = 0;
         int markers = 0;
-        for (int i = 0; i < game.bullets.size(); i++) {
-            Monster m = (Monster) game.bullets.elementAt(i);
+        for (int i = 0; i < game.monsters.size(); i++) {
+            Monster m = (Monster) game.monsters.elementAt(i);
             markers += m.kind == -51 ? 1 : 0;
             bosses += m.boss ? 1 : 0;
         }
@@ -30,7 +30,7 @@ public class BossStageTest {
         for (boolean drawn = false; !drawn;) {
             assertTrue("the boss on the road", System.currentTimeMillis() < end);
             Monster boss = null;
-            for (Object m : Phone.current() == game && !game.paused ? game.bullets.toArray() : new Object[0]) {
+            for (Object m : Phone.current() == game && !game.paused ? game.monsters.toArray() : new Object[0]) {
                 boss = ((Monster) m).boss ? (Monster) m : boss;
             }
             if (boss != null) {

@@ -21,10 +21,10 @@ public class FireTest {
         int y = car.y;
         Phone.hold("SELECT");
         long end = System.currentTimeMillis() + 1000;
-        while (game.sprites.isEmpty()) {
+        while (game.shots.isEmpty()) {
             assertTrue("a shot", System.currentTimeMillis() < end);
         }
-        Turret shot = (Turret) game.sprites.elementAt(0);
+        Turret shot = (Turret) game.shots.elementAt(0);
         Phone.release("SELECT");
         assertEquals(car.getRight(), shot.x);
         Phone.waitFor("the shot to move", 1000, () -> shot.y > y);

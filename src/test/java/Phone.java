@@ -154,7 +154,7 @@ public class Phone {
 
     /** The first enemy of a kind on the road, or null. */
     public static Monster enemy(GameScreen game, int kind) {
-        for (Object m : game.bullets.toArray()) {
+        for (Object m : game.monsters.toArray()) {
             if (((Monster) m).kind == kind) {
                 return (Monster) m;
             }

@@ -96,9 +96,9 @@ public class RulesTest {
         screen.player = new Player2(screen);
         Monster first = new Monster(screen, 60, 40, (byte) -61);
         Monster second = new Monster(screen, 96, 40, (byte) -61);
-        screen.bullets = new java.util.Vector<Object>();
-        screen.bullets.addElement(first);
-        screen.bullets.addElement(second);
+        screen.monsters = new java.util.Vector<Object>();
+        screen.monsters.addElement(first);
+        screen.monsters.addElement(second);
         Turret laser = new Turret(screen, 60, 120, (short) 5, (byte) 5);
         for (int step = 0; step < 3; step++) {
             laser.dirty = false;
