@@ -37,7 +37,7 @@ public class GameScreen extends BaseCanvas implements Runnable
     }
 
     public void startStage(final byte stage) {
-        final boolean b = this.state == 5;
+        final boolean introShown = this.state == 5;
         this.stage = stage;
         this.setState((byte) 4);
         this.repaint();
@@ -59,7 +59,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         this.player.updateTimeLimit();
         this.shots = new Vector<Object>(0);
         this.setState((byte)0);
-        if (!b) {
+        if (!introShown) {
             this.midlet.sound.playMusic();
             this.setState((byte)5);
             final SplashScreen2 screen = new SplashScreen2(this);
@@ -194,33 +194,26 @@ public class GameScreen extends BaseCanvas implements Runnable
             }
             if (this.state == 2) {
                 graphics2.setClip(0, 0, 1, 1);
-                final String string = "ehjdtym " + this.stage;
-                BitmapFont.drawText(string, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
-                final String string2 = "ghjqlty";
-                BitmapFont.drawText(string2, GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
+                BitmapFont.drawText("ehjdtym " + this.stage, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
+                BitmapFont.drawText("ghjqlty", GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
                 this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
                 return;
             }
             if (this.state == 1) {
-                final String string3 = "ds ghjbuhfkb";
-                BitmapFont.drawText(string3, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
+                BitmapFont.drawText("ds ghjbuhfkb", GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
                 this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
                 return;
             }
             if (this.state == 3) {
-                final String string4 = "gjplhfdkztv!";
-                BitmapFont.drawText(string4, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
-                final String string5 = "ds dsbuhfkb!";
-                BitmapFont.drawText(string5, GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
+                BitmapFont.drawText("gjplhfdkztv!", GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
+                BitmapFont.drawText("ds dsbuhfkb!", GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
                 this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
                 return;
             }
             if (this.state == 4) {
                 graphics2.setClip(0, 0, 1, 1);
-                final String string6 = "ehjdtym " + String.valueOf(this.stage);
-                BitmapFont.drawText(string6, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
-                final String string7 = "pfuheprf";
-                BitmapFont.drawText(string7, GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
+                BitmapFont.drawText("ehjdtym " + String.valueOf(this.stage), GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
+                BitmapFont.drawText("pfuheprf", GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
                 this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
                 return;
             }
@@ -252,12 +245,7 @@ public class GameScreen extends BaseCanvas implements Runnable
             }
 
             if (this.level != null) {
-                if (this.level.moveDirection <= 2) {
-                    this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
-                }
-                else {
-                    this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
-                }
+                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
             }
 
             this.drawHud(this.screenGraphics);
@@ -279,28 +267,27 @@ public class GameScreen extends BaseCanvas implements Runnable
         }
         graphics.setColor(0);
         graphics.fillRect(0, this.screenHeight - 12, this.screenWidth, 12);
-        final int n = 0;
-        int n2 = this.screenHeight - 2 - 8;
-        final int n3 = (this.getWidth() - 112) / 3;
+        final int textTop = this.screenHeight - 2 - 8;
+        final int gap = (this.getWidth() - 112) / 3;
         this.toolbar.setAnimation(4, (byte)5);
-        this.toolbar.setOffset(n, this.screenHeight - 12);
+        this.toolbar.setOffset(0, this.screenHeight - 12);
         this.toolbar.draw(graphics);
-        BitmapFont.drawText(String.valueOf(this.player.lives), n + 12, n2, BitmapFont.alignLeft, graphics);
+        BitmapFont.drawText(String.valueOf(this.player.lives), 12, textTop, BitmapFont.alignLeft, graphics);
         this.toolbar.setAnimation(5, (byte)2);
-        final int n4 = n + (20 + n3);
-        this.toolbar.setOffset(n4, this.screenHeight - 12);
+        final int batteriesX = 20 + gap;
+        this.toolbar.setOffset(batteriesX, this.screenHeight - 12);
         this.toolbar.draw(graphics);
-        BitmapFont.drawText(String.valueOf(this.player.batteries), n4 + 12, n2, BitmapFont.alignLeft, graphics);
+        BitmapFont.drawText(String.valueOf(this.player.batteries), batteriesX + 12, textTop, BitmapFont.alignLeft, graphics);
         this.toolbar.setFrame(15);
-        final int n5 = n4 + (20 + n3);
-        this.toolbar.setOffset(n5, this.screenHeight - 12);
+        final int scoreX = batteriesX + (20 + gap);
+        this.toolbar.setOffset(scoreX, this.screenHeight - 12);
         this.toolbar.draw(graphics);
-        BitmapFont.drawText(String.valueOf(this.player.score), n5 + 12, n2, BitmapFont.alignLeft, graphics);
+        BitmapFont.drawText(String.valueOf(this.player.score), scoreX + 12, textTop, BitmapFont.alignLeft, graphics);
         this.toolbar.setFrame(3);
-        int n6 = n5 + (36 + n3);
-        this.toolbar.setOffset(n6, this.screenHeight - 12);
+        int energyX = scoreX + (36 + gap);
+        this.toolbar.setOffset(energyX, this.screenHeight - 12);
         this.toolbar.draw(graphics);
-        n6 += 12;
+        energyX += 12;
         int color;
         if (this.player.hurtTimer > 0) {
             color = 16763904;
@@ -319,12 +306,12 @@ public class GameScreen extends BaseCanvas implements Runnable
             color = 16711680;
         }
         graphics.setColor(color);
-        graphics.setClip(n6, this.getHeight() - 12, this.getWidth() - n6, 12);
-        graphics.fillRoundRect(n6, this.getHeight() - 12 + 1, this.getWidth() - n6 - 1, 10, 6, 6);
-        BitmapFont.drawText(String.valueOf(this.player.energy), this.getWidth() - 1, n2, BitmapFont.alignRight, graphics);
+        graphics.setClip(energyX, this.getHeight() - 12, this.getWidth() - energyX, 12);
+        graphics.fillRoundRect(energyX, this.getHeight() - 12 + 1, this.getWidth() - energyX - 1, 10, 6, 6);
+        BitmapFont.drawText(String.valueOf(this.player.energy), this.getWidth() - 1, textTop, BitmapFont.alignRight, graphics);
     }
 
-    public void keyReleased(final int n) {
+    public void keyReleased(final int keyCode) {
         try {
             if (this.state == 3 || this.state == 1 || this.state == 4) {
                 return;
@@ -338,15 +325,15 @@ public class GameScreen extends BaseCanvas implements Runnable
         }
     }
 
-    public void keyPressed(final int n) {
+    public void keyPressed(final int keyCode) {
         try {
             if (this.state == 3 || this.state == 1 || this.state == 4) {
                 return;
             }
-            if (this.paused && n != -4) {
+            if (this.paused && keyCode != -4) {
                 this.paused = false;
             }
-            if (n == -1) {
+            if (keyCode == -1) {
                 this.paused = true;
                 final MenuScreen menu = new MenuScreen(this.midlet, this, false);
                 this.midlet.navigateTo(menu);
@@ -354,29 +341,29 @@ public class GameScreen extends BaseCanvas implements Runnable
                 menu.serviceRepaints();
                 return;
             }
-            if (n == -4) {
+            if (keyCode == -4) {
                 this.paused = !this.paused;
                 return;
             }
-            if (n == 48) {
+            if (keyCode == 48) {
                 this.player.nextWeapon();
                 return;
             }
-            if (n == 57) {
+            if (keyCode == 57) {
                 this.player.useBattery();
                 return;
             }
-            if (n == 49) {
+            if (keyCode == 49) {
                 this.player.gearDown();
                 return;
             }
-            if (n == 51) {
+            if (keyCode == 51) {
                 this.player.gearUp();
                 return;
             }
-            final byte b = (byte)this.getGameAction(n);
-            if (b != 1 && b != 6 && b != 2 && b != 5) {
-                if (b == 8) {
+            final byte action = (byte)this.getGameAction(keyCode);
+            if (action != 1 && action != 6 && action != 2 && action != 5) {
+                if (action == 8) {
                     if (this.player.canAct() && this.shots.size() <= 5 && !this.isLowMemory()) {
                         int shotX = 0;
                         int shotY = 0;
@@ -414,7 +401,7 @@ public class GameScreen extends BaseCanvas implements Runnable
             else {
                 if (this.player.state == -1) {
                     this.player.keyHeld = true;
-                    this.player.heldDirection = b;
+                    this.player.heldDirection = action;
                 }
             }
         }
@@ -426,7 +413,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
     // Tries to free memory via GC and pauses; returns true if memory stays low
     public static boolean isLowMemory() {
-        boolean b = false;
+        boolean low = false;
         if (Runtime.getRuntime().freeMemory() < 5700L) {
             System.gc();
             try {
@@ -447,43 +434,43 @@ public class GameScreen extends BaseCanvas implements Runnable
                 e.printStackTrace();
             }
             if (Runtime.getRuntime().freeMemory() < 4400L) {
-                b = true;
+                low = true;
             }
         }
-        if (b) {
+        if (low) {
             System.out.println("MEMORY PROBLEMS !!!");
             System.out.println("freeMemory() = " + String.valueOf(Runtime.getRuntime().freeMemory()));
             System.out.println("");
         }
-        return b;
+        return low;
     }
 
-    public void startGame(final byte b, final boolean b2) {
+    public void startGame(final byte firstStage, final boolean startThread) {
         this.setState((byte)6);
         this.stopped = false;
         this.isLowMemory();
-        this.stage = (byte)(b - 1);
+        this.stage = (byte)(firstStage - 1);
         this.paused = false;
         this.midlet.sound.stopSounds();
-        if (b2) {
+        if (startThread) {
             GameScreen.gameThread = new Thread(this);
             GameScreen.gameThread.start();
         }
     }
 
     public void setState(final byte state) {
-        final boolean b = state != this.state;
+        final boolean changed = state != this.state;
         this.state = state;
-        if (b && this.isShown()) {
+        if (changed && this.isShown()) {
             this.repaint(0, 0, this.screenWidth, this.screenHeight);
             this.serviceRepaints();
         }
         if (this.state == 3 || this.state == 1) {
             this.paused = true;
-            final int q = player.score;
+            final int score = player.score;
             player = null;
             Pause.busyWait(1500);
-            this.saveGame(q);
+            this.addHighScore(score);
         }
         else if (this.state == 2 || this.state == 7) {
             Pause.busyWait(1500);
@@ -519,55 +506,55 @@ public class GameScreen extends BaseCanvas implements Runnable
         final byte[][] visibleTiles = this.level.getVisibleTiles();
         for (int i = 0; i < visibleTiles.length; ++i) {
             for (int j = 0; j < visibleTiles[0].length; ++j) {
-                final byte b = visibleTiles[i][j];
-                int n = 0;
-                int n2 = 0;
-                if (b <= -50 && b >= -80) {
+                final byte marker = visibleTiles[i][j];
+                int y = 0;
+                int x = 0;
+                if (marker <= -50 && marker >= -80) {
                     switch (this.level.moveDirection) {
                         case 1: {
                             if (visibleTiles.length > 1) {
-                                n = (this.level.board.getRows() - i) * 12;
+                                y = (this.level.board.getRows() - i) * 12;
                             }
                             else {
-                                n = i * 12;
+                                y = i * 12;
                             }
-                            n2 = j * 12;
+                            x = j * 12;
                             break;
                         }
                         case 2: {
                             if (visibleTiles.length > 1) {
-                                n = i * 12;
+                                y = i * 12;
                             }
                             else {
-                                n = (i + this.level.board.getRows()) * 12 - 12;
+                                y = (i + this.level.board.getRows()) * 12 - 12;
                             }
-                            n2 = j * 12;
+                            x = j * 12;
                             break;
                         }
                         case 3: {
-                            n = i * 12;
-                            n2 = j * 12;
+                            y = i * 12;
+                            x = j * 12;
                             break;
                         }
                         case 4: {
                             if (visibleTiles[0].length > 1) {
-                                n2 = j * 12;
+                                x = j * 12;
                             }
                             else {
-                                n2 = (j + this.level.board.getCols()) * 12;
+                                x = (j + this.level.board.getCols()) * 12;
                             }
-                            n = i * 12;
+                            y = i * 12;
                             break;
                         }
                     }
-                    this.addMonster(n2, n, b);
+                    this.addMonster(x, y, marker);
                 }
             }
         }
     }
 
-    private void addMonster(int n, int n2, byte b) {
-        final Monster monster = new Monster(this, n, n2, b);
+    private void addMonster(int x, int y, byte kind) {
+        final Monster monster = new Monster(this, x, y, kind);
         this.monsters.addElement(monster);
     }
 
@@ -583,14 +570,14 @@ public class GameScreen extends BaseCanvas implements Runnable
         this.paused = true;
     }
 
-    private void saveGame(final int n) {
+    private void addHighScore(final int score) {
         this.clearAll();
         this.stopped = true;
         try {
             if (!this.isLowMemory()) {
                 final MenuScreen menu = new MenuScreen(this.midlet, this, true);
                 menu.setScreen((byte)6);
-                menu.addScore(n);
+                menu.addScore(score);
             }
         }
         catch (RecordStoreException e) {

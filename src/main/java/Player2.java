@@ -597,7 +597,7 @@ public class Player2 extends Actor {
     flash(dir);
     state = noneState;
     screen.level.selectLevel((byte) type, (hitCode == -1 || hitCode == -21));
-    // Clears the sprites before the actor is placed in the newly selected level, and skips placing
+    // Clears the shots before the actor is placed in the newly selected level, and skips placing
     // it when the screen is in state 1.
     screen.shots.setSize(0);
     if(screen.state != 1) setDirection(screen.level.moveDirection);
