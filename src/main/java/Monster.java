@@ -89,8 +89,8 @@ public class Monster extends Actor {
     private boolean turnDone;
     private byte pauseTicks;
     public boolean alerted;
-    public boolean frozen;
-    public boolean dying;
+    public boolean waveHit;
+    public boolean laserHit;
     private byte cooldown;
     public int playerRow;
     public int playerCol;
@@ -122,8 +122,8 @@ public class Monster extends Actor {
         this.turnDone = false;
         this.pauseTicks = 3;
         this.alerted = false;
-        this.frozen = false;
-        this.dying = false;
+        this.waveHit = false;
+        this.laserHit = false;
         this.cooldown = 0;
         this.playerRow = 0;
         this.playerCol = 0;
@@ -208,14 +208,14 @@ public class Monster extends Actor {
             }
         }
         this.sprite = new Sprite(this.image, spriteWidth, spriteHeight, screen);
-        byte to = 0;
+        byte frame = 0;
         switch (kind) {
             case -75:
             case -65:
                 this.attackPower = 70;
                 this.shotKind = 5;
                 this.health = 70;
-                to = 9;
+                frame = 9;
                 if (kind == -65) {
                     this.pathTable = ROUTE_DOWN;
                     break;
@@ -228,7 +228,7 @@ public class Monster extends Actor {
                 this.attackPower = 40;
                 this.shotKind = 3;
                 this.health = 40;
-                to = 5;
+                frame = 5;
                 if (kind == -63) {
                     this.pathTable = ROUTE_TURN;
                     break;
@@ -241,7 +241,7 @@ public class Monster extends Actor {
                 this.attackPower = 20;
                 this.shotKind = 2;
                 this.health = 25;
-                to = 3;
+                frame = 3;
                 if (kind == -62) {
                     this.pathTable = ROUTE_FAST;
                     break;
@@ -254,7 +254,7 @@ public class Monster extends Actor {
                 this.attackPower = 10;
                 this.shotKind = 1;
                 this.health = 15;
-                to = 1;
+                frame = 1;
                 if (kind == -61) {
                     this.pathTable = ROUTE_SHORT_LOOP;
                     break;
@@ -267,14 +267,14 @@ public class Monster extends Actor {
                 this.attackPower = 100;
                 this.shotKind = 9;
                 this.health = 100;
-                to = 17;
+                frame = 17;
                 this.pathTable = ROUTE_STILL;
                 break;
             case -68:
                 this.attackPower = 60;
                 this.shotKind = 8;
                 this.health = 150;
-                to = 15;
+                frame = 15;
                 this.pathTable = ROUTE_CROSS;
                 break;
             case -67:
@@ -282,42 +282,42 @@ public class Monster extends Actor {
                 this.attackPower = 10;
                 this.shotKind = 7;
                 this.health = 60;
-                to = 13;
+                frame = 13;
                 this.pathTable = ROUTE_WIDE;
                 break;
             case -66:
                 this.attackPower = 90;
                 this.shotKind = 6;
                 this.health = 75;
-                to = 11;
+                frame = 11;
                 this.pathTable = ROUTE_SMALL;
                 break;
             case -64:
                 this.attackPower = 50;
                 this.shotKind = 4;
                 this.health = 45;
-                to = 7;
+                frame = 7;
                 this.pathTable = ROUTE_SIDE;
                 break;
             case -51:
                 this.attackPower = 60;
                 this.shotKind = 9;
                 this.health = 1500;
-                to = 1;
+                frame = 1;
                 this.pathTable = ROUTE_FINAL;
                 break;
             default:
                 this.attackPower = 10;
                 this.shotKind = 1;
                 this.health = 15;
-                to = 1;
+                frame = 1;
                 this.pathTable = ROUTE_SHORT_LOOP;
                 break;
         }
         if (direction == 180 || direction == 90) {
-            to = (byte) (this.sprite.getSequenceLength() - to);
+            frame = (byte) (this.sprite.getSequenceLength() - frame);
         }
-        this.sprite.setSequence(new byte[]{to, (byte) (to + 1)});
+        this.sprite.setSequence(new byte[]{frame, (byte) (frame + 1)});
         this.sprite.setFrame(1);
         this.loopLength = Monster.loopLengthOf(this.pathTable);
     }
@@ -339,8 +339,8 @@ public class Monster extends Actor {
             }
         }
         if (this.largeSprite) {
-            for (byte i2 = 0; i2 < 3; i2 = (byte) (i2 + (byte) 1)) {
-                for (byte p = 0; p < 3; p = (byte) (p + (byte) 1)) {
+            for (byte i2 = 0; i2 < 3; i2++) {
+                for (byte p = 0; p < 3; p++) {
                     this.sprite.setOffset(this.x + (i2 * 12), this.y + (p * 12));
                     this.sprite.draw(g);
                 }
@@ -374,11 +374,11 @@ public class Monster extends Actor {
             ((Truck) this.shots.elementAt(i2)).refresh();
         }
         if (this.moveDelay > 0) {
-            this.moveDelay = (byte) (this.moveDelay - 1);
+            this.moveDelay--;
             return;
         }
         this.moveDelay = 1;
-        this.pathIndex = (byte) (this.pathIndex + 1);
+        this.pathIndex++;
         if (this.pathIndex > this.loopLength) {
             this.pathIndex = (byte) (this.pathIndex % this.loopLength);
         }
@@ -416,17 +416,17 @@ public class Monster extends Actor {
             return;
         }
         if (this.wanderTimer > 0) {
-            this.wanderTimer = (byte) (this.wanderTimer - 1);
+            this.wanderTimer--;
         } else if (this.wanderTimer < -5) {
-            this.wanderTimer = (byte) 5;
+            this.wanderTimer = 5;
         } else {
-            this.wanderTimer = (byte) (this.wanderTimer - 1);
+            this.wanderTimer--;
             if (this.screen.level.moveTimer > 0 && (!this.boss || 132 - (this.x + 36) < 5)) {
                 moveDirection(this.screen.level.moveDirection, false);
             }
         }
         if (!this.boss) {
-            for (byte i = 1; i < this.screen.player.gear; i = (byte) (i + (byte) 1)) {
+            for (byte i = 1; i < this.screen.player.gear; i++) {
                 moveDirection(this.screen.level.moveDirection, false);
             }
         }
@@ -455,12 +455,12 @@ public class Monster extends Actor {
                 return;
             }
         }
-        prepareEffect();
+        prepareShot();
         this.shots.addElement(new Truck(this.screen, this.shotX, this.shotY, this.attackPower, this.shotKind, this.flashes));
         this.cooldown = 50;
     }
 
-    private void prepareEffect() {
+    private void prepareShot() {
         if (this.shots == null) {
             this.shots = new Vector(0);
         }
@@ -483,7 +483,7 @@ public class Monster extends Actor {
         return inBounds;
     }
 
-    public void respawn() {
+    public void explode() {
         this.active = true;
         this.image = Assets.explosionImage;
         this.sprite = new Sprite(this.image, 12, 12, this.screen);
@@ -537,7 +537,7 @@ public class Monster extends Actor {
         this.health -= damage;
         if (this.health <= 0) {
             this.screen.midlet.sound.playBoom();
-            respawn();
+            explode();
         }
     }
 
@@ -618,7 +618,7 @@ public class Monster extends Actor {
                     this.patternStep[1] = isHorizontallyAligned();
                     return;
                 } else if (!this.patternStep[2]) {
-                    this.pattern = (byte) 6;
+                    this.pattern = 6;
                     this.patternStep = null;
                     return;
                 } else {
@@ -667,7 +667,7 @@ public class Monster extends Actor {
                     }
                 } else if (!this.patternStep[1]) {
                     fire(false);
-                    this.pattern = (byte) 6;
+                    this.pattern = 6;
                     this.patternStep = null;
                     return;
                 } else {
@@ -681,7 +681,7 @@ public class Monster extends Actor {
                     try {
                         this.offset = (byte) ((this.random.nextInt() % this.screen.player.gear) + 2);
                     } catch (ArithmeticException e) {
-                        this.offset = (byte) 2;
+                        this.offset = 2;
                     }
                     setSpeed(this.offset);
                     this.patternStep[0] = true;

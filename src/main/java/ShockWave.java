@@ -101,15 +101,14 @@ public class ShockWave
     
     public void damageEnemies() {
         if (!this.active) {
-            this.active = false;
             return;
         }
         for (byte b = 0; b < this.screen.monsters.size(); ++b) {
             final Monster monster = (Monster)this.screen.monsters.elementAt(b);
             final int distanceSquared = this.distanceSquared(this.centerX - monster.getCenterX(), this.centerY - monster.getCenterY());
-            if (this.distanceSquared >= distanceSquared && !monster.frozen) {
+            if (this.distanceSquared >= distanceSquared && !monster.waveHit) {
                 monster.takeDamage(this.power);
-                monster.frozen = true;
+                monster.waveHit = true;
                 GameScreen.isLowMemory();
             }
         }

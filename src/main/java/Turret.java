@@ -3,26 +3,26 @@ import java.util.NoSuchElementException;
 import javax.microedition.lcdui.Graphics;
 
 public class Turret extends SegmentedSprite {
-    private boolean remote = false;
-    private ShockWave helper;
+    private boolean waveShot = false;
+    private ShockWave wave;
 
     public Turret(GameScreen aCanvas, int x, int y, short len, byte direction) {
         super(aCanvas, x, y, len, direction);
         setSpeed((byte) 10);
         segmented = (direction == 5);
-        remote = (direction == -2);
-        single = !segmented && !remote;
+        waveShot = (direction == -2);
+        single = !segmented && !waveShot;
         if (segmented) {
             for (int i = 0; i < aCanvas.monsters.size(); ++i) {
                 Monster m = (Monster) aCanvas.monsters.elementAt(i);
-                m.dying = false;
+                m.laserHit = false;
             }
         }
-        if (remote) {
-            helper = new ShockWave(x, y, aCanvas, len);
+        if (waveShot) {
+            wave = new ShockWave(x, y, aCanvas, len);
             for (int i = 0; i < aCanvas.monsters.size(); ++i) {
                 Monster m = (Monster) aCanvas.monsters.elementAt(i);
-                m.frozen = false;
+                m.waveHit = false;
             }
         } else {
             rotation = aCanvas.player.facing; // same direction as player!
@@ -45,15 +45,15 @@ public class Turret extends SegmentedSprite {
     }
 
     public void draw(Graphics g) {
-        if (remote) helper.paint(g);
+        if (waveShot) wave.paint(g);
         else super.draw(g);
     }
 
     public void refresh() {
-        if (remote) {
-            helper.damageEnemies();
-            helper.update();
-            if (!helper.active) canMove = false;
+        if (waveShot) {
+            wave.damageEnemies();
+            wave.update();
+            if (!wave.active) canMove = false;
             return;
         }
         if (segmented) {
@@ -77,7 +77,7 @@ public class Turret extends SegmentedSprite {
         }
         for (byte b = 0; b < screen.monsters.size(); ++b) {
             Monster monster = (Monster) screen.monsters.elementAt(b);
-            if (monster.dying) continue;
+            if (monster.laserHit) continue;
             Sprite next;
             try {
                 next = (Sprite) segments.firstElement();
@@ -87,19 +87,19 @@ public class Turret extends SegmentedSprite {
             }
             boolean canHit;
             if (monster.boss)
-                canHit = canHitMissile(next, monster);
+                canHit = canHitBoss(next, monster);
             else {
                 canHit = canHitAt(next, monster.x, monster.y);
             }
             if (canHit) {
                 monster.takeDamage(variant);
-                monster.dying = true;
+                monster.laserHit = true;
             }
             GameScreen.isLowMemory();
         }
     }
 
-    private boolean canHitMissile(Sprite next, Monster m) {
+    private boolean canHitBoss(Sprite next, Monster m) {
         boolean ret = false;
         if (m.kind == -51) {
             ret = canHitAt(next, m.x, m.y) || canHitAt(next, m.x, m.y + 12) || canHitAt(next, m.x, m.y + 24);
