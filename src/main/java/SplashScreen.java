@@ -49,7 +49,7 @@ public class SplashScreen extends BaseCanvas
         this.scheduleTask(5000);
     }
     
-    private void scheduleTask(final int n) {
+    private void scheduleTask(final int delay) {
         if (this.timer != null) {
             this.timer.cancel();
         }
@@ -60,7 +60,7 @@ public class SplashScreen extends BaseCanvas
                 SplashScreen.this.timer = null;
                 SplashScreen.this.keyPressed(0);
             }
-        }, n);
+        }, delay);
     }
     
     public void paint(final Graphics graphics) {
@@ -82,7 +82,7 @@ public class SplashScreen extends BaseCanvas
         }
     }
     
-    public void keyPressed(final int n) {
+    public void keyPressed(final int keyCode) {
         if (this.showingIntro) {
             this.showingIntro = false;
             try {
@@ -106,8 +106,8 @@ public class SplashScreen extends BaseCanvas
         }
         else if (!this.loading) {
             final Runnable runnable = new Runnable() {
-                private void addProgress(final int n) {
-                    SplashScreen.this.loadProgress += n;
+                private void addProgress(final int amount) {
+                    SplashScreen.this.loadProgress += amount;
                     SplashScreen.this.repaint();
                     SplashScreen.this.serviceRepaints();
                     Thread.yield();
@@ -182,9 +182,7 @@ public class SplashScreen extends BaseCanvas
                         this.addProgress(46);
                         Monster.isBossKind((byte)1);
                         this.addProgress(10);
-                        final int frameWidth = 12;
                         this.addProgress(5);
-                        final int frameHeight = 12;
                         this.addProgress(5);
                         SplashScreen.this.logoX = 0;
                         SplashScreen.this.logoY = 0;
@@ -202,48 +200,48 @@ public class SplashScreen extends BaseCanvas
                     }
                 }
                 
-                private Image rotateImage(final Image image, final int n) {
+                private Image rotateImage(final Image image, final int degrees) {
                     final int width = image.getWidth();
                     final int height = image.getHeight();
                     final int[] rgb = new int[width * height];
                     image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-                    final int[] rgb2 = new int[width * height];
-                    int width2 = 0;
-                    int height2 = 0;
-                    int n2 = 0;
-                    switch (n) {
+                    final int[] rotated = new int[width * height];
+                    int rotatedWidth = 0;
+                    int rotatedHeight = 0;
+                    int next = 0;
+                    switch (degrees) {
                         case 0: {
                             return image;
                         }
                         case 90: {
-                            width2 = height;
-                            height2 = width;
+                            rotatedWidth = height;
+                            rotatedHeight = width;
                             for (int i = width - 1; i >= 0; --i) {
                                 for (int j = 0; j < height; ++j) {
-                                    rgb2[n2] = rgb[i + j * width];
-                                    ++n2;
+                                    rotated[next] = rgb[i + j * width];
+                                    ++next;
                                 }
                             }
                             break;
                         }
                         case 180: {
-                            width2 = width;
-                            height2 = height;
+                            rotatedWidth = width;
+                            rotatedHeight = height;
                             for (int k = height - 1; k >= 0; --k) {
                                 for (int l = width - 1; l >= 0; --l) {
-                                    rgb2[n2] = rgb[l + k * width];
-                                    ++n2;
+                                    rotated[next] = rgb[l + k * width];
+                                    ++next;
                                 }
                             }
                             break;
                         }
                         case 270: {
-                            width2 = height;
-                            height2 = width;
-                            for (int n3 = 0; n3 < width; ++n3) {
-                                for (int n4 = height - 1; n4 >= 0; --n4) {
-                                    rgb2[n2] = rgb[n3 + n4 * width];
-                                    ++n2;
+                            rotatedWidth = height;
+                            rotatedHeight = width;
+                            for (int x = 0; x < width; ++x) {
+                                for (int y = height - 1; y >= 0; --y) {
+                                    rotated[next] = rgb[x + y * width];
+                                    ++next;
                                 }
                             }
                             break;
@@ -252,7 +250,7 @@ public class SplashScreen extends BaseCanvas
                             return null;
                         }
                     }
-                    return Image.createRGBImage(rgb2, width2, height2, true);
+                    return Image.createRGBImage(rotated, rotatedWidth, rotatedHeight, true);
                 }
             };
             this.loading = true;
