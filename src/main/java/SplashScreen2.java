@@ -9,20 +9,20 @@ import javax.microedition.lcdui.Image;
 
 public class SplashScreen2 extends BaseCanvas {
   public GameScreen game;
-  private byte fadeStep = 0;
+  private byte barWidth = 0;
   /**
    * Bars reach the larger grid spacing, 35, which also closes the 26-pixel gaps between columns.
    */
-  private int fadeLimit = Math.max(26, 35);
+  private int barLimit = Math.max(26, 35);
   private volatile boolean waiting;
-  private Image fadeImage;
+  private Image cardImage;
   private String[] lines;
   private int imageX;
   private int imageY;
   private int offset;
   private int speed;
-  private final int slideSpeed = 82;
-  private boolean fromLeft;
+  private final int slowdownPercent = 82;
+  private boolean horizontal;
   private volatile boolean keyed;
   /**
    * The screen is cleared to black only on the first paint. Later frames draw over it.
@@ -43,30 +43,30 @@ public class SplashScreen2 extends BaseCanvas {
       painted = true;
     }
     g.setClip(0, 0, getWidth(), getHeight());
-    if(fadeStep > 0) {
+    if(barWidth > 0) {
       g.setColor(0xea0101);
       for(int i = 0; i < 5; i++) {
         // Five columns every 26 pixels and five rows every 35 pixels on a fixed 132x176 layout,
-        // each as wide as fadeStep.
-        g.fillRect(i * 26, 0, fadeStep, 176);
-        g.fillRect(0, i * 35, 132, fadeStep);
+        // each as wide as barWidth.
+        g.fillRect(i * 26, 0, barWidth, 176);
+        g.fillRect(0, i * 35, 132, barWidth);
       }
     }
-    if(fadeImage != null) {
+    if(cardImage != null) {
       // Only one coordinate follows offset. The other stays at zero.
-      if(fromLeft) imageX = offset;
+      if(horizontal) imageX = offset;
       else imageY = offset;
-      g.drawImage(fadeImage, imageX, imageY, 20);
+      g.drawImage(cardImage, imageX, imageY, 20);
     }
     waiting = false;
   }
 
   public void slideIn() {
-    while (fadeStep < fadeLimit) {
-      fadeStep++;
+    while (barWidth < barLimit) {
+      barWidth++;
       waitFrame();
     }
-    buildFadeImage();
+    buildCard();
     chooseSlide();
     // slide the text image in with decreasing speed
     while (speed != 0) {
@@ -74,11 +74,11 @@ public class SplashScreen2 extends BaseCanvas {
       // forth with smaller steps. From -176 at speed 264 it goes to 88, then -128. The loop stops
       // when speed truncates to zero.
       offset += offset > 0 ? -speed : speed;
-      speed = speed * 82 / 100;
+      speed = speed * slowdownPercent / 100;
       waitFrame();
     }
     keyed = false;
-    // Repeats levelInfo.init until keyPressed sets keyed.
+    // Repeats the sound manager's init until keyPressed sets keyed.
     while (!keyed) {
       Thread.yield();
       game.midlet.sound.init();
@@ -90,10 +90,10 @@ public class SplashScreen2 extends BaseCanvas {
     // it horizontally from one screen width to the right.
     if(game.level.moveDirection <= 2) {
       offset = -176;
-      fromLeft = false;
+      horizontal = false;
     } else {
       offset = 132;
-      fromLeft = true;
+      horizontal = true;
     }
     // The start speed is 1.5 times the distance, for example 264 for 176.
     speed = Math.abs(offset) * 3 / 2;
@@ -103,7 +103,7 @@ public class SplashScreen2 extends BaseCanvas {
     keyed = true;
   }
 
-  private void buildFadeImage() {
+  private void buildCard() {
     pickLines();
     // Eight pixels per line. The text block is centred horizontally and placed a third of the way
     // down the card.
@@ -116,8 +116,8 @@ public class SplashScreen2 extends BaseCanvas {
     for(int i = 0; i < lines.length; i++) {
       BitmapFont.drawText(lines[i], 66, i * 8, BitmapFont.alignCenter, lg);
     }
-    fadeImage = Image.createImage(132, 176);
-    Graphics fg = fadeImage.getGraphics();
+    cardImage = Image.createImage(132, 176);
+    Graphics fg = cardImage.getGraphics();
     fg.setClip(0, 0, 132, 176);
     fg.setColor(0xea0101);
     fg.fillRect(0, 0, 132, 176);
