@@ -113,22 +113,22 @@ public class GameLevel {
   }
 
   public void loadLevelData(byte index) {
-    byte[] indexByte = null;
+    byte[] data = null;
     String s = (new StringBuffer()).append("/level").append(Integer.toString(index)).append(".dat").toString();
     try {
       InputStream in = getClass().getResourceAsStream(s);
       if(in == null)
             return;
-      indexByte   = new byte[levelFileSizes[index - 1]];
+      data = new byte[levelFileSizes[index - 1]];
       int filled = 0, got;
-      while(filled < indexByte.length && (got = in.read(indexByte, filled, indexByte.length - filled)) > 0)
+      while(filled < data.length && (got = in.read(data, filled, data.length - filled)) > 0)
         filled += got;
       in.close();
     }
     catch(IOException ioexception) {
       ioexception.printStackTrace();
     }
-    ByteArrayInputStream bis = new ByteArrayInputStream(indexByte);
+    ByteArrayInputStream bis = new ByteArrayInputStream(data);
     DataInputStream dis = new DataInputStream(bis);
     int levelCount = 0;
     try {
@@ -157,12 +157,10 @@ public class GameLevel {
     tileRecords = new Vector();
     for(int a = 0; a < levelCount; a++) {
       loadLevelTiles(a + 1);
-      int tile = levelInfo[a][3];
       for(int i = 0; i < tiles.length; i++) {
         for(int j = 0; j < tiles[0].length; j++) {
           if(tiles[i][j] > -20 && tiles[i][j] < 0)
                 recordTile((byte)(a + 1), (byte)Math.abs(tiles[i][j]));
-          tile++;
         }
       }
 
@@ -188,44 +186,40 @@ public class GameLevel {
     int row;
     int i;
     switch(moveDirection) {
-    case 2: // '\002'
+    case 2:
       for(row = cursorRow; row < cursorRow + board.getRows(); row++) {
         for(int i1 = 0; i1 < board.getCols(); i1++) {
-          byte byte0 = tiles[row][i1];
-          board.setTile(row - cursorRow, i1, byte0);
+          board.setTile(row - cursorRow, i1, tiles[row][i1]);
         }
 
       }
 
       break;
 
-    case 1: // '\001'
+    case 1:
       for(row = cursorRow; row > cursorRow - board.getRows(); row--) {
         for(i = 0; i < board.getCols(); i++) {
-          byte byte1 = tiles[row][i];
-          board.setTile((row - cursorRow) + 14 - 1, i, byte1);
+          board.setTile((row - cursorRow) + 14 - 1, i, tiles[row][i]);
         }
 
       }
 
       break;
 
-    case 4: // '\004'
+    case 4:
       for(row = 0; row < board.getRows(); row++) {
         for(i = cursorRow; i < cursorRow + board.getCols(); i++) {
-          byte byte2 = tiles[row][i];
-          board.setTile(row, i - cursorRow, byte2);
+          board.setTile(row, i - cursorRow, tiles[row][i]);
         }
 
       }
 
       break;
 
-    case 3: // '\003'
+    case 3:
       for(row = 0; row < board.getRows(); row++) {
         for(i = cursorRow; i > cursorRow - board.getCols(); i--) {
-          byte byte3 = tiles[row][i];
-          board.setTile(row, (i - cursorRow) + 12 - 1, byte3);
+          board.setTile(row, (i - cursorRow) + 12 - 1, tiles[row][i]);
         }
 
       }
@@ -244,11 +238,11 @@ public class GameLevel {
     level--;
     String s = (new StringBuffer()).append("/level").append(Integer.toString(game.stage)).append(".dat").toString();
     InputStream in = getClass().getResourceAsStream(s);
-    byte[] itt = new byte[levelFileSizes[game.stage - 1]];
+    byte[] data = new byte[levelFileSizes[game.stage - 1]];
     if(in != null)
       try {
         int filled = 0, got;
-        while(filled < itt.length && (got = in.read(itt, filled, itt.length - filled)) > 0)
+        while(filled < data.length && (got = in.read(data, filled, data.length - filled)) > 0)
           filled += got;
         in.close();
       }
@@ -257,11 +251,11 @@ public class GameLevel {
       }
     tiles = new byte[levelInfo[level][1]][levelInfo[level][2]];
     GameScreen.isLowMemory();
-    int font = levelInfo[level][3];
+    int offset = levelInfo[level][3];
     for(int r = 0; r < tiles.length; r++) {
       for(int c = 0; c < tiles[0].length; c++) {
-        tiles[r][c] = itt[font];
-        font++;
+        tiles[r][c] = data[offset];
+        offset++;
       }
     }
   }
@@ -274,8 +268,7 @@ public class GameLevel {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     DataOutputStream dos = new DataOutputStream(baos);
     try {
-      int a = 1;
-      dos.writeInt(a);
+      dos.writeInt(1);
     }
     catch(Exception exception) {
       exception.printStackTrace();
@@ -296,7 +289,7 @@ public class GameLevel {
     } else {
       moveDelay = 1;
       switch(moveDirection) {
-      case 2: // '\002'
+      case 2:
         if(moveTimer > 0)
           dirY--;
         else
@@ -313,7 +306,7 @@ public class GameLevel {
         board.setOffset(dirX, dirY);
         break;
 
-      case 1: // '\001'
+      case 1:
         if(moveTimer > 0)
           dirY++;
         else
@@ -333,7 +326,7 @@ public class GameLevel {
         board.setOffset(dirX, dirY);
         break;
 
-      case 4: // '\004'
+      case 4:
         if(moveTimer > 0)
           dirX--;
         else
@@ -350,7 +343,7 @@ public class GameLevel {
         board.setOffset(dirX, dirY);
         break;
 
-      case 3: // '\003'
+      case 3:
         if(moveTimer > 0)
           dirX++;
         else
@@ -396,25 +389,25 @@ public class GameLevel {
     updateDirections();
     createBoard();
     switch(moveDirection) {
-    case 4: // '\004'
+    case 4:
       cursorRow = 0;
       dirX = 1;
       dirY = 0;
       break;
 
-    case 2: // '\002'
+    case 2:
       cursorRow = 0;
       dirX = 0;
       dirY = 1;
       break;
 
-    case 3: // '\003'
+    case 3:
       cursorRow = levelInfo[currentLevel - 1][2] - 1;
       dirX = -2;
       dirY = 0;
       break;
 
-    case 1: // '\001'
+    case 1:
       cursorRow = levelInfo[currentLevel - 1][1] - 1;
       dirX = 0;
       dirY = -2;
@@ -446,8 +439,8 @@ public class GameLevel {
     default:
       break;
 
-    case 1: // '\001'
-    case 2: // '\002'
+    case 1:
+    case 2:
       rows = 14;
       cols = 11;
       break;
@@ -466,39 +459,39 @@ public class GameLevel {
     return code;
   }
 
-  public byte getTileValue(int row, int col) {
-    int tileRow = mapCoord(row, col, 2);
-    return getTileAt(mapCoord(row, col, 1), tileRow);
+  public byte getTileValue(int x, int y) {
+    int tileCol = mapCoord(x, y, 2);
+    return getTileAt(mapCoord(x, y, 1), tileCol);
   }
 
-  public int mapCoord(int row, int col, int whichPart) {
-    int tileRow = 0;
+  public int mapCoord(int x, int y, int whichPart) {
     int tileCol = 0;
+    int tileRow = 0;
     switch (moveDirection) {
       case 2:
-        tileRow = row / 12;
-        tileCol = cursorRow + (Math.abs(dirY) + col) / 12;
+        tileCol = x / 12;
+        tileRow = cursorRow + (Math.abs(dirY) + y) / 12;
         break;
       case 3:
-        tileRow = (cursorRow - board.getCols()) + (Math.abs(dirX) + row) / 12 + 1;
-        tileCol = col / 12;
+        tileCol = (cursorRow - board.getCols()) + (Math.abs(dirX) + x) / 12 + 1;
+        tileRow = y / 12;
         break;
       case 4:
-        tileRow = (Math.abs(dirX) + row) / 12 + cursorRow;
-        tileCol = col / 12;
+        tileCol = (Math.abs(dirX) + x) / 12 + cursorRow;
+        tileRow = y / 12;
         break;
       case 1:
-        tileRow = row / 12;
-        tileCol = (cursorRow - board.getRows()) + (Math.abs(dirY) + col) / 12 + 1;
+        tileCol = x / 12;
+        tileRow = (cursorRow - board.getRows()) + (Math.abs(dirY) + y) / 12 + 1;
         break;
     }
     switch (whichPart)  {
       case 1:
-        return tileCol;
-      case 2:
         return tileRow;
+      case 2:
+        return tileCol;
     }
-    return tileCol;
+    return tileRow;
   }
 
   public int getLevelType(int i)  {
@@ -510,7 +503,7 @@ public class GameLevel {
   }
 
   public byte[][] getVisibleTiles() {
-    byte[][] tiles = (byte[][])null;
+    byte[][] tiles = null;
     switch(moveDirection) {
       case 2:
         if(cursorRow == 0) {
@@ -648,7 +641,6 @@ public class GameLevel {
   public void selectLevel(byte index, boolean isBonus) {
     if(Monster.bossSpawned)
         return;
-    int a = 0;
     loadLevel(true, index, isBonus);
     game.clearAll();
     game.spawnMarkers();
