@@ -79,7 +79,7 @@ public class BitmapFont
     {
         BitmapFont.charWidth = charWidth;
         BitmapFont.charSpacing = charSpacing;
-        charset = new String(charSet);
+        charset = charSet;
 
         try
         {

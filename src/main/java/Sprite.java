@@ -46,7 +46,7 @@ public class Sprite
       System.out.println("Illegal image rotate angle");
       throw new IllegalArgumentException("Illegal image rotate angle");
     }
-    if ((frameIndex == -1) || (sequence[frameIndex] == 0) || (cellWidth - -offsetX <= 0) || (offsetX >= canvas.getWidth()) || (cellHeight - -offsetY <= 0) || (offsetY >= canvas.getHeight())) {
+    if ((frameIndex == -1) || (sequence[frameIndex] == 0) || (cellWidth + offsetX <= 0) || (offsetX >= canvas.getWidth()) || (cellHeight + offsetY <= 0) || (offsetY >= canvas.getHeight())) {
       return;
     }
     int clipX = g.getClipX();

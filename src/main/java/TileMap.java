@@ -48,8 +48,8 @@ public class TileMap extends AnimatedSprite {
                 byte tile = tiles[row][col];
                 super.setOffset(x0, y0);
                 if (tile <= 0) {
-                    if (((Math.abs(tile) < Math.abs(-50) ||
-                            Math.abs(tile) > Math.abs(-80))) && !isItem(tile)) {
+                    if ((Math.abs(tile) < 50 ||
+                            Math.abs(tile) > 80) && !isItem(tile)) {
                         if (hasNeighbor(row, col)) {
                             drawArrow(tile, rotationFor(tiles[row][col]));
                             super.draw(g);
@@ -286,7 +286,6 @@ public class TileMap extends AnimatedSprite {
         int size = 0;
         for (int i = 0; i < tiles.length; ++i) {
             for (int j = 0; j < tiles[i].length; ++j) {
-                if (tiles[i][j] == 14) tiles[i][j] = tiles[i][j];
                 if (isItem(tiles[i][j])) ++size;
             }
         }
