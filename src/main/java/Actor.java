@@ -47,11 +47,11 @@ public abstract class Actor
         }
     }
     
-    public void moveInDirection(byte mapDirection, final boolean b) {
-        if (b) {
-            mapDirection = mapDirection(mapDirection);
+    public void moveInDirection(byte direction, final boolean fromKey) {
+        if (fromKey) {
+            direction = mapDirection(direction);
         }
-        switch (mapDirection) {
+        switch (direction) {
             case 1:
             case 21: {
                 this.moveUp();
@@ -75,15 +75,15 @@ public abstract class Actor
         }
     }
     
-    public void moveDirection(byte mapDirection, final boolean b) {
-        if (b) {
-            mapDirection = mapDirection(mapDirection);
+    public void moveOpposite(byte direction, final boolean fromKey) {
+        if (fromKey) {
+            direction = mapDirection(direction);
         }
-        this.moveInDirection(opposite(mapDirection), false);
+        this.moveInDirection(opposite(direction), false);
     }
     
-    public static byte opposite(final byte b) {
-        switch (b) {
+    public static byte opposite(final byte direction) {
+        switch (direction) {
             case 1: {
                 return 2;
             }
@@ -97,30 +97,30 @@ public abstract class Actor
                 return 3;
             }
             default: {
-                return b;
+                return direction;
             }
         }
     }
     
-    public static byte mapDirection(final byte b) {
-        if (b == 6) {
+    public static byte mapDirection(final byte direction) {
+        if (direction == 6) {
             return 2;
         }
-        if (b == 2) {
+        if (direction == 2) {
             return 3;
         }
-        if (b == 5) {
+        if (direction == 5) {
             return 4;
         }
         return 1;
     }
     
-    public boolean canMoveDirection(final byte b) {
-        return (this.screen.level.moveDirection == 2 || this.screen.level.moveDirection == 1) && (b == 2 || b == 1) || ((this.screen.level.moveDirection == 4 || this.screen.level.moveDirection == 3) && (b == 4 || b == 3)) || this.canMove(b);
+    public boolean canMoveDirection(final byte direction) {
+        return (this.screen.level.moveDirection == 2 || this.screen.level.moveDirection == 1) && (direction == 2 || direction == 1) || ((this.screen.level.moveDirection == 4 || this.screen.level.moveDirection == 3) && (direction == 4 || direction == 3)) || this.canMove(direction);
     }
     
-    public boolean canMove(final byte b) {
-        return (b == 4 && this.getRight() < this.screen.getWidth() - 1) || (b == 1 && this.y > 1) || (b == 2 && this.getBottom() < this.screen.getHeight() - 12) || (b == 3 && this.x > 1);
+    public boolean canMove(final byte direction) {
+        return (direction == 4 && this.getRight() < this.screen.getWidth() - 1) || (direction == 1 && this.y > 1) || (direction == 2 && this.getBottom() < this.screen.getHeight() - 12) || (direction == 3 && this.x > 1);
     }
     
     public void moveDownRight() {
@@ -135,13 +135,13 @@ public abstract class Actor
         this.movePattern = 3;
     }
     
-    public void moveUpRight() {
+    public void moveUpLeft() {
         this.moveUp();
         this.moveLeft();
         this.movePattern = 2;
     }
     
-    public void moveUpLeft() {
+    public void moveUpRight() {
         this.moveUp();
         this.moveRight();
         this.movePattern = 1;
@@ -150,11 +150,11 @@ public abstract class Actor
     public void moveByPattern() {
         switch (this.movePattern) {
             case 1: {
-                this.moveUpLeft();
+                this.moveUpRight();
                 break;
             }
             case 2: {
-                this.moveUpRight();
+                this.moveUpLeft();
                 break;
             }
             case 3: {
@@ -172,14 +172,14 @@ public abstract class Actor
         return this.x <= -50 || this.x >= this.screen.screenWidth + 50 || this.y <= -50 || this.y >= this.screen.screenHeight;
     }
     
-    private void moveDiagonal(final byte b) {
-        switch (b) {
+    private void moveDiagonal(final byte direction) {
+        switch (direction) {
             case 1: {
-                this.moveUpLeft();
+                this.moveUpRight();
                 break;
             }
             case 2: {
-                this.moveUpRight();
+                this.moveUpLeft();
                 break;
             }
             case 3: {
@@ -249,21 +249,21 @@ public abstract class Actor
         return plusHalfSize(this.y, (byte)12);
     }
     
-    public void setSpeed(final byte b) {
-        this.speedX = b;
-        this.speedY = b;
+    public void setSpeed(final byte speed) {
+        this.speedX = speed;
+        this.speedY = speed;
     }
     
-    public static final byte directionOf(final int n, final int n2, final int n3, final int n4) {
-        final boolean b = n4 - n2 < 0;
-        final boolean b2 = n3 - n >= 0;
-        if (b2 && b) {
+    public static final byte directionOf(final int fromX, final int fromY, final int toX, final int toY) {
+        final boolean up = toY - fromY < 0;
+        final boolean right = toX - fromX >= 0;
+        if (right && up) {
             return 1;
         }
-        if (!b2 && !b) {
+        if (!right && !up) {
             return 3;
         }
-        if (b) {
+        if (up) {
             return 2;
         }
         return 4;

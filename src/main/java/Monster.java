@@ -422,12 +422,12 @@ public class Monster extends Actor {
         } else {
             this.wanderTimer--;
             if (this.screen.level.moveTimer > 0 && (!this.boss || 132 - (this.x + 36) < 5)) {
-                moveDirection(this.screen.level.moveDirection, false);
+                moveOpposite(this.screen.level.moveDirection, false);
             }
         }
         if (!this.boss) {
             for (byte i = 1; i < this.screen.player.gear; i++) {
-                moveDirection(this.screen.level.moveDirection, false);
+                moveOpposite(this.screen.level.moveDirection, false);
             }
         }
         if (GameLevel.specialLevel) {
@@ -728,7 +728,7 @@ public class Monster extends Actor {
         if (diff > 0) {
             moveInDirection(moveDir, false);
         } else {
-            moveDirection(moveDir, false);
+            moveOpposite(moveDir, false);
         }
         return false;
     }

@@ -609,7 +609,7 @@ public class Player2 extends Actor {
    */
   public void flash(byte direction) {
     for(int i = 0; i < 3; i++) {
-      moveDirection(direction, false);
+      moveOpposite(direction, false);
       if(screen.isShown()) {
         screen.repaint(0, 0, screen.screenWidth, screen.screenHeight);
         screen.serviceRepaints();
@@ -679,7 +679,7 @@ public class Player2 extends Actor {
           loseEnergy(2);
           break;
       }
-      moveDirection(heldDirection, true);
+      moveOpposite(heldDirection, true);
     }
   }
 

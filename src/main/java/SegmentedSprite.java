@@ -171,7 +171,7 @@ public abstract class SegmentedSprite extends Actor {
 		}
 		if (canMove) 
 		{
-			moveDirection(screen.level.moveDirection, false);
+			moveOpposite(screen.level.moveDirection, false);
 		}
 		dirty = true;
 	}	

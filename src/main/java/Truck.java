@@ -64,7 +64,7 @@ public class Truck extends SegmentedSprite {
             return;
         }
         for (byte b = 1; b < screen.player.gear; ++b) {
-            moveDirection(screen.level.moveDirection, false);
+            moveOpposite(screen.level.moveDirection, false);
         }
         if (armed) {
             // Cool down!
