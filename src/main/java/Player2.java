@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 
 public class Player2 extends Actor {
   private final byte stepDelay = 15;
-  private byte hitCode;
+  private byte tileCode;
   private int probeX;
   private int probeY;
   public int startLane = 0;
@@ -33,7 +33,7 @@ public class Player2 extends Actor {
   public final byte noneDir = -1;
   /**
    * The lowest code of a way into a sub-level: update hands codes -1 down to this one to
-   * handleHit.
+   * takeWay.
    */
   public final byte lastWayCode = -20;
   public byte moveSpeed = 1;
@@ -96,7 +96,7 @@ public class Player2 extends Actor {
   public int hurtTimer;
 
   public void gearUp() {
-    // The flash timer restarts even when the count stays the same, so the overlay appears when
+    // The overlay timer restarts even when the count stays the same, so the overlay appears when
     // the car is already in top gear.
     if(gear < topGear && !screen.level.levelComplete) gear++;
     gearShownTimer = 70;
@@ -197,10 +197,10 @@ public class Player2 extends Actor {
     longSprite = new Sprite(longWeaponImage, 12, 12, this.screen);
     activeSprite = getSpriteLength() > 100 ? longSprite : shortSprite;
     activeSprite.setFrame(getSpriteLength() % 100);
-    placeSprite(1);
+    setBodyFrame(1);
   }
 
-  private void placeSprite(int frame) {
+  private void setBodyFrame(int frame) {
     // While slowed, frames 1 to 5 map to their alternate set at 6 to 10.
     if(slowed && frame <= 5) {
       frame += 5;
@@ -252,10 +252,10 @@ public class Player2 extends Actor {
     if(gearShownTimer > 0) gearShownTimer--;
     probeX = getCenterX();
     probeY = getCenterY();
-    hitCode = screen.level.getTileValue(probeX, probeY);
-    // Tile codes from -1 to -20 are level switches handled by handleHit.
-    if(hitCode <= -1 && hitCode >= lastWayCode) handleHit();
-    applyAction();
+    tileCode = screen.level.getTileValue(probeX, probeY);
+    // Tile codes from -1 to -20 are level switches handled by takeWay.
+    if(tileCode <= -1 && tileCode >= lastWayCode) takeWay();
+    applyTile();
     checkEnemies();
     // While a key is held, the actor takes two slow steps per tick in the key's direction.
     if(keyHeld) {
@@ -382,7 +382,7 @@ public class Player2 extends Actor {
     boolean flag = false;
     // In state 2 the HUD is drawn over the sprite.
     if(state == stateDown) flag = true;
-    placeSprite(4);
+    setBodyFrame(4);
     sprite.setOffset(x, y);
     sprite.draw(g);
     if(flag) screen.drawHud(g);
@@ -402,81 +402,81 @@ public class Player2 extends Actor {
         case 1:
           switch (heldDirection) {
             case 1:
-              placeSprite(2);
+              setBodyFrame(2);
               break;
             case 2:
-              placeSprite(5);
+              setBodyFrame(5);
               break;
             case 5:
-              placeSprite(4);
+              setBodyFrame(4);
               break;
             case 6:
-              placeSprite(3);
+              setBodyFrame(3);
               break;
             default:
-              placeSprite(1);
+              setBodyFrame(1);
               break;
           }
           break;
         case 2:
           switch (heldDirection) {
             case 1:
-              placeSprite(3);
+              setBodyFrame(3);
               break;
             case 2:
-              placeSprite(4);
+              setBodyFrame(4);
               break;
             case 5:
-              placeSprite(5);
+              setBodyFrame(5);
               break;
             case 6:
-              placeSprite(2);
+              setBodyFrame(2);
               break;
             default:
-              placeSprite(1);
+              setBodyFrame(1);
               break;
           }
           break;
         case 3:
           switch (heldDirection) {
             case 1:
-              placeSprite(4);
+              setBodyFrame(4);
               break;
             case 2:
-              placeSprite(2);
+              setBodyFrame(2);
               break;
             case 5:
-              placeSprite(3);
+              setBodyFrame(3);
               break;
             case 6:
-              placeSprite(5);
+              setBodyFrame(5);
               break;
             default:
-              placeSprite(1);
+              setBodyFrame(1);
               break;
           }
           break;
         case 4:
           switch (heldDirection) {
             case 1:
-              placeSprite(5);
+              setBodyFrame(5);
               break;
             case 2:
-              placeSprite(3);
+              setBodyFrame(3);
               break;
             case 5:
-              placeSprite(2);
+              setBodyFrame(2);
               break;
             case 6:
-              placeSprite(4);
+              setBodyFrame(4);
               break;
             default:
-              placeSprite(1);
+              setBodyFrame(1);
               break;
           }
           break;
       }
-    else placeSprite(1);
+    else setBodyFrame(1);
     drawSprite(g, sprite, x, y);
     drawPointer(g);
     if(gearShownTimer > 0) {
@@ -585,18 +585,18 @@ public class Player2 extends Actor {
     activeSprite.setFrame(frame);
   }
 
-  public void handleHit() {
+  public void takeWay() {
     byte dir = 0;
-    int type = Math.abs(hitCode);
+    int type = Math.abs(tileCode);
     // Code -1 takes the type of the current level, and other codes the type of level |code|.
-    if(hitCode == -1) dir = (byte) screen.level.getLevelType(screen.level.currentLevel);
-    else dir = (byte) screen.level.getLevelType(Math.abs(hitCode));
-    // The state is held at the transition direction only while flash runs, then reset to none so
+    if(tileCode == -1) dir = (byte) screen.level.getLevelType(screen.level.currentLevel);
+    else dir = (byte) screen.level.getLevelType(Math.abs(tileCode));
+    // The state is held at the transition direction only while driveThrough runs, then reset to none so
     // update runs again.
     state = dir;
-    flash(dir);
+    driveThrough(dir);
     state = noneState;
-    screen.level.selectLevel((byte) type, (hitCode == -1 || hitCode == -21));
+    screen.level.selectLevel((byte) type, (tileCode == -1 || tileCode == -21));
     // Clears the shots before the actor is placed in the newly selected level, and skips placing
     // it when the screen is in state 1.
     screen.shots.setSize(0);
@@ -607,7 +607,7 @@ public class Player2 extends Actor {
    * Takes three normal and then five slow steps, forcing a synchronous repaint after each so the
    * move animates inside this call.
    */
-  public void flash(byte direction) {
+  public void driveThrough(byte direction) {
     for(int i = 0; i < 3; i++) {
       moveOpposite(direction, false);
       if(screen.isShown()) {
@@ -649,11 +649,11 @@ public class Player2 extends Actor {
     Pause.busyWait(300);
   }
 
-  public void applyAction() {
+  public void applyTile() {
     // Item tiles are consumed: the effect is applied, the tile becomes 0x44, and the view is
     // refreshed with rebuilding turned off, then a sound plays.
-    if(hitCode >= 4 && hitCode <= 27 || hitCode > 110) {
-      applyItem(hitCode);
+    if(tileCode >= 4 && tileCode <= 27 || tileCode > 110) {
+      applyItem(tileCode);
       int ax = screen.level.mapCoord(probeX, probeY, 2);
       int ay = screen.level.mapCoord(probeX, probeY, 1);
       screen.level.tiles[ay][ax] = 0x44;
@@ -661,14 +661,14 @@ public class Player2 extends Actor {
       screen.level.refreshView();
       screen.rebuildEnabled = true;
       screen.midlet.sound.playBoom();
-    } else if(hitCode < 31 || hitCode > 65) {
+    } else if(tileCode < 31 || tileCode > 65) {
       // Tile 66 drains all remaining energy.
-      if(hitCode == 66) loseEnergy(energy);
+      if(tileCode == 66) loseEnergy(energy);
     } else {
       // Hazards 31 to 65 are sorted by last digit: 1 to 3 costs one gear, 4 or 5 costs 2 energy,
       // and others cost nothing. For example, 43 takes gear and 54 takes energy. In every case the
       // actor is moved in the key direction.
-      switch (hitCode % 10) {
+      switch (tileCode % 10) {
         case 1:;
         case 2:;
         case 3:
@@ -687,7 +687,7 @@ public class Player2 extends Actor {
    * Steps the player dist times away from the contact side. When the player is at a screen edge,
    * the enemy is moved the other way instead. Direction 0 moves neither.
    */
-  private void attackNearby(byte dist, int dir, Monster enemy) {
+  private void pushApart(byte dist, int dir, Monster enemy) {
     switch (dir) {
       case 1:
         for(int i = 0; i < dist; i++) {
@@ -734,7 +734,7 @@ public class Player2 extends Actor {
         else if(Math.abs(getY() - enemy.getBottom()) < 2) direction = (byte) 6;
         else if(Math.abs(getRight() - enemy.getX()) < 2) direction = (byte) 2;
         else if(Math.abs(getX() - enemy.getRight()) < 2) direction = (byte) 5;
-        attackNearby((byte) 5, direction, enemy);
+        pushApart((byte) 5, direction, enemy);
       }
       for(int j = 0; j < enemy.shots.size(); j++) {
         Truck shot = (Truck) enemy.shots.elementAt(j);
