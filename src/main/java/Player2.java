@@ -741,11 +741,11 @@ public class Player2 extends Actor {
         // Single trucks hurt on direct contact. Segmented ones hurt, and set beamHit, when their
         // target is in the lane. All others are skipped.
         if(shot.single) {
-          if(shot.collidesWithPlayer()) loseEnergy(shot.countSegments());
+          if(shot.collidesWithPlayer()) loseEnergy(shot.getPower());
         } else {
           if(!shot.segmented) continue;
           if(shot.hasTargetInLane()) {
-            loseEnergy(shot.countSegments());
+            loseEnergy(shot.getPower());
             beamHit = true;
           }
         }

@@ -9,7 +9,7 @@ public abstract class SegmentedSprite extends Actor {
 
 	public boolean canMove;
 
-	public short variant;
+	public short power;
 
 	public Sprite sprite;
 	public Image image;
@@ -19,7 +19,7 @@ public abstract class SegmentedSprite extends Actor {
 	public byte steps = 3;
 	
 	public boolean single = true;
-	private byte angle;
+	private byte frame;
 	public int rotation;
 	private boolean started;
 	
@@ -27,14 +27,14 @@ public abstract class SegmentedSprite extends Actor {
 
 	public boolean dirty = true;
 	// Constructor
-	public SegmentedSprite(GameScreen lvl, int x, int y, short variant, byte direction) {
+	public SegmentedSprite(GameScreen screen, int x, int y, short power, byte kind) {
 		
-		super(lvl);		
+		super(screen);		
 		this.x = x;
 		this.y = y;
 
-		this.variant = variant;
-		this.angle = direction;
+		this.power = power;
+		this.frame = kind;
 		
 		canMove = true;
 		started = false;
@@ -46,9 +46,9 @@ public abstract class SegmentedSprite extends Actor {
 			sprite = new Sprite(image, 12, 12, screen);
 
 			if (rotation == 180 || rotation == 90) {
-				this.angle = (byte) (sprite.getSequenceLength() - this.angle + 1);
+				this.frame = (byte) (sprite.getSequenceLength() - this.frame + 1);
 			}
-			sprite.setFrame(this.angle);
+			sprite.setFrame(this.frame);
 		}
 		started = true;
 	}	
@@ -89,16 +89,16 @@ public abstract class SegmentedSprite extends Actor {
 			break;
 		}
 		sprite = new Sprite(image, 12, 12, screen);
-		sprite.setFrame(this.angle);
+		sprite.setFrame(this.frame);
 		
 		if (rotation == 180 || rotation == 90) 
 		{
-				this.angle = (byte) (sprite.getSequenceLength() - this.angle + 1);
+				this.frame = (byte) (sprite.getSequenceLength() - this.frame + 1);
 		}
 		for (int i = 0; i < segmentsCount; i++) 
 		{
 			sprite = new Sprite(image, 12, 12, screen);			
-			sprite.setFrame(this.angle);
+			sprite.setFrame(this.frame);
 			sprite.setOffset(x + (factorX * i * 11), y + (factorY * i * 11));
 			segments.addElement(sprite);
 		}

@@ -6,10 +6,10 @@ public class Truck extends SegmentedSprite {
     public byte reloadTimer = 0;
     private byte shots;
 
-    public Truck(GameScreen aCanvas, int x, int y, short len, byte direction, boolean isArmed) {
-        super(aCanvas, x, y, len, direction);
+    public Truck(GameScreen screen, int x, int y, short power, byte kind, boolean isArmed) {
+        super(screen, x, y, power, kind);
         stepDelay = 1;
-        segmented = direction == 3;
+        segmented = kind == 3;
         single = !segmented;
         armed = isArmed;
         mirrored = segmented;
@@ -19,7 +19,7 @@ public class Truck extends SegmentedSprite {
             speedX = (byte) -speedX;
             speedY = (byte) -speedY;
         }
-        rotation = aCanvas.player.facing;
+        rotation = screen.player.facing;
         switch (rotation) {
             case 0:
                 image = Assets.ufoShootsImage;
@@ -49,8 +49,8 @@ public class Truck extends SegmentedSprite {
         return false;
     }
 
-    public short countSegments() {
-        return variant;
+    public short getPower() {
+        return power;
     }
 
     public void refresh() {

@@ -6,26 +6,26 @@ public class Turret extends SegmentedSprite {
     private boolean waveShot = false;
     private ShockWave wave;
 
-    public Turret(GameScreen aCanvas, int x, int y, short len, byte direction) {
-        super(aCanvas, x, y, len, direction);
+    public Turret(GameScreen screen, int x, int y, short power, byte kind) {
+        super(screen, x, y, power, kind);
         setSpeed((byte) 10);
-        segmented = (direction == 5);
-        waveShot = (direction == -2);
+        segmented = (kind == 5);
+        waveShot = (kind == -2);
         single = !segmented && !waveShot;
         if (segmented) {
-            for (int i = 0; i < aCanvas.monsters.size(); ++i) {
-                Monster m = (Monster) aCanvas.monsters.elementAt(i);
+            for (int i = 0; i < screen.monsters.size(); ++i) {
+                Monster m = (Monster) screen.monsters.elementAt(i);
                 m.laserHit = false;
             }
         }
         if (waveShot) {
-            wave = new ShockWave(x, y, aCanvas, len);
-            for (int i = 0; i < aCanvas.monsters.size(); ++i) {
-                Monster m = (Monster) aCanvas.monsters.elementAt(i);
+            wave = new ShockWave(x, y, screen, power);
+            for (int i = 0; i < screen.monsters.size(); ++i) {
+                Monster m = (Monster) screen.monsters.elementAt(i);
                 m.waveHit = false;
             }
         } else {
-            rotation = aCanvas.player.facing; // same direction as player!
+            rotation = screen.player.facing; // same direction as player!
             switch (rotation) {
                 case 0:
                     image = Assets.shootsImage;
@@ -92,7 +92,7 @@ public class Turret extends SegmentedSprite {
                 canHit = canHitAt(next, monster.x, monster.y);
             }
             if (canHit) {
-                monster.takeDamage(variant);
+                monster.takeDamage(power);
                 monster.laserHit = true;
             }
             GameScreen.isLowMemory();
@@ -141,7 +141,7 @@ public class Turret extends SegmentedSprite {
                 canHit = isInArea(monster.x, monster.y);
             }
             if (canHit) {
-                monster.takeDamage(variant);
+                monster.takeDamage(power);
                 return true;
             }
         }
