@@ -10,7 +10,7 @@ public class ShockWave
     private int maxDistance;
     public boolean active;
     public int power;
-    private final int fadeTime;
+    private final int fadePercent;
     private final byte fadeStep;
     private byte fadeCounter;
     public int centerX;
@@ -19,7 +19,7 @@ public class ShockWave
     public ShockWave(final int centerX, final int centerY, final GameScreen screen, final int power) {
         this.speed = 2;
         this.active = true;
-        this.fadeTime = 97;
+        this.fadePercent = 97;
         this.fadeStep = 4;
         this.fadeCounter = this.fadeStep;
         this.centerX = centerX;
@@ -59,15 +59,15 @@ public class ShockWave
         return Math.max(Math.max(Math.max(this.distanceSquared(this.centerX, this.centerY), this.distanceSquared(this.centerX, this.screen.getHeight() - this.centerY)), this.distanceSquared(this.screen.getWidth() - this.centerX, this.centerY)), this.distanceSquared(this.screen.getWidth() - this.centerX, this.screen.getHeight() - this.centerY));
     }
     
-    public int distanceSquared(final int n, final int n2) {
-        return n * n + n2 * n2;
+    public int distanceSquared(final int dx, final int dy) {
+        return dx * dx + dy * dy;
     }
     
     public void update() {
         if (this.distanceSquared >= this.maxDistance) {
             this.active = false;
         }
-        this.radius += 2;
+        this.radius += this.speed;
         this.halfRadius = this.radius / 2;
         this.distanceSquared = this.square(this.halfRadius);
         if (this.power > 0) {
@@ -77,7 +77,7 @@ public class ShockWave
     
     private void fade() {
         if (this.fadeCounter <= 0) {
-            this.power = this.power * 97 / 100;
+            this.power = this.power * this.fadePercent / 100;
             this.fadeCounter = this.fadeStep;
         }
         else {
