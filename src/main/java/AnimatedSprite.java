@@ -157,9 +157,9 @@ public class AnimatedSprite extends Sprite {
         AnimatedSprite.initialized = true;
     }
     
-    public void setAnimation(final int n, final byte b) {
-        if (this.animationId != b) {
-            switch (b) {
+    public void setAnimation(final int frame, final byte sheet) {
+        if (this.animationId != sheet) {
+            switch (sheet) {
                 case 2: {
                     this.image = AnimatedSprite.itemsImage;
                     this.rowCount = AnimatedSprite.itemsRows;
@@ -291,14 +291,14 @@ public class AnimatedSprite extends Sprite {
             for (int i = 0; i < this.sequenceLength; ++i) {
                 this.sequence[i] = (byte)(i + 1);
             }
-            this.animationId = b;
+            this.animationId = sheet;
         }
         // animations 2x and 3x show their frames in reverse order
         if (this.animationId > 10 && (this.animationId / 10 == 2 || this.animationId / 10 == 3)) {
-            this.setFrame(this.getSequenceLength() - n + 1);
+            this.setFrame(this.getSequenceLength() - frame + 1);
         }
         else {
-            this.setFrame(n);
+            this.setFrame(frame);
         }
     }
 }

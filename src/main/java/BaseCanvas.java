@@ -10,21 +10,21 @@ public abstract class BaseCanvas extends Canvas {
         return 176;
     }
 
-    public int getGameAction(int i) {
-        int k = super.getGameAction(i);
-        if(k != 0)
-            return k;
-        if(i == 56)
-            return 6;
-        if(i == 50)
-            return 1;
-        if(i == 52)
-            return 2;
-        if(i == 54)
-            return 5;
-        if(i == 53)
-            return 8;
+    public int getGameAction(int keyCode) {
+        int action = super.getGameAction(keyCode);
+        if(action != 0)
+            return action;
+        if(keyCode == KEY_NUM8)
+            return DOWN;
+        if(keyCode == KEY_NUM2)
+            return UP;
+        if(keyCode == KEY_NUM4)
+            return LEFT;
+        if(keyCode == KEY_NUM6)
+            return RIGHT;
+        if(keyCode == KEY_NUM5)
+            return FIRE;
         else
-            return k;
+            return action;
     }
 }

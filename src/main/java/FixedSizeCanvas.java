@@ -19,22 +19,17 @@ public abstract class FixedSizeCanvas extends FullCanvas {
 		if (retCode != 0) {
 			return retCode;
 		} else {
-			// These codes are the ASCII digits '8', '2', '4', '6' and '5'. They are used only when
-			// the platform gives no game action for the key.
-			if (keyCode == 56) {
-				// key is 8
+			// The digit keys 8, 2, 4, 6 and 5 are used only when the platform gives no game action
+			// for the key.
+			if (keyCode == KEY_NUM8) {
 				return Canvas.DOWN;
-			} else if (keyCode == 50) {
-				// key is 2
+			} else if (keyCode == KEY_NUM2) {
 				return Canvas.UP;
-			} else if (keyCode == 52) {
-				// key is 4
+			} else if (keyCode == KEY_NUM4) {
 				return Canvas.LEFT;
-			} else if (keyCode == 54) {
-				// key is 6
+			} else if (keyCode == KEY_NUM6) {
 				return Canvas.RIGHT;
-			} else if (keyCode == 53) {
-				// key is 5
+			} else if (keyCode == KEY_NUM5) {
 				return Canvas.FIRE;
 			}
 		}

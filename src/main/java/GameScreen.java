@@ -345,25 +345,25 @@ public class GameScreen extends BaseCanvas implements Runnable
                 this.paused = !this.paused;
                 return;
             }
-            if (keyCode == 48) {
+            if (keyCode == KEY_NUM0) {
                 this.player.nextWeapon();
                 return;
             }
-            if (keyCode == 57) {
+            if (keyCode == KEY_NUM9) {
                 this.player.useBattery();
                 return;
             }
-            if (keyCode == 49) {
+            if (keyCode == KEY_NUM1) {
                 this.player.gearDown();
                 return;
             }
-            if (keyCode == 51) {
+            if (keyCode == KEY_NUM3) {
                 this.player.gearUp();
                 return;
             }
             final byte action = (byte)this.getGameAction(keyCode);
-            if (action != 1 && action != 6 && action != 2 && action != 5) {
-                if (action == 8) {
+            if (action != UP && action != DOWN && action != LEFT && action != RIGHT) {
+                if (action == FIRE) {
                     if (this.player.canAct() && this.shots.size() <= 5 && !this.isLowMemory()) {
                         int shotX = 0;
                         int shotY = 0;

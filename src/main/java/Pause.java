@@ -1,8 +1,8 @@
 public class Pause
 {
-    public static void busyWait(final int n) {
-        final long n2 = System.currentTimeMillis();
-        while (System.currentTimeMillis() < n2 + n) {
+    public static void busyWait(final int millis) {
+        final long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() < start + millis) {
         }
     }
 }
