@@ -43,10 +43,10 @@ public class GameImages {
 	public static Image lockImage;
 	public static Image coinImage;
 	public static Image flagImage;
-	public static String sampleText = "test";
-	public static String sampleText2 = "test2";
-	public static String sampleText3 = "test3";
-	public static String sampleText4 = "test4";
+	public static String scoresStoreName = "test";
+	public static String levelStoreName = "test2";
+	public static String initStoreName = "test3";
+	public static String settingsStoreName = "test4";
 	public static String saveDataLabel = "Save Data";
 
 }

@@ -171,7 +171,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       // Ensure storage has been initialized
       try {
          // The marker store stays open until the very end, where its record is added.
-         store = RecordStore.openRecordStore(GameImages.sampleText3, true);
+         store = RecordStore.openRecordStore(GameImages.initStoreName, true);
       } catch (RecordStoreNotFoundException ex) {
          ex.printStackTrace();
       }
@@ -190,14 +190,14 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
          // listRecordStores returns null when the suite has no stores at all. A missing store
          // throws RecordStoreNotFoundException, which is caught so setup continues.
          if (RecordStore.listRecordStores() != null) {
-            RecordStore.deleteRecordStore(GameImages.sampleText);
+            RecordStore.deleteRecordStore(GameImages.scoresStoreName);
          }
       } catch (RecordStoreNotFoundException e) {
          e.printStackTrace();
       }
 
       // Prepare to write something
-      RecordStore scoreStore = RecordStore.openRecordStore(GameImages.sampleText, true);
+      RecordStore scoreStore = RecordStore.openRecordStore(GameImages.scoresStoreName, true);
 
       // Fill highscore list
       highscores = new Vector();
@@ -225,11 +225,11 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       // Prepare to delete previous progress
       try {
          if (RecordStore.listRecordStores() != null) {
-            RecordStore.deleteRecordStore(GameImages.sampleText2);
+            RecordStore.deleteRecordStore(GameImages.levelStoreName);
          }
       } catch (RecordStoreNotFoundException e) {
       }
-      RecordStore levelStore = RecordStore.openRecordStore(GameImages.sampleText2, true);
+      RecordStore levelStore = RecordStore.openRecordStore(GameImages.levelStoreName, true);
       byte[] tempBytes = new byte[1];
       tempBytes[0] = 1;
       levelStore.addRecord(tempBytes, 0, tempBytes.length);
@@ -240,11 +240,11 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       // Prepare to delete previous settings
       try {
          if (RecordStore.listRecordStores() != null) {
-            RecordStore.deleteRecordStore(GameImages.sampleText4);
+            RecordStore.deleteRecordStore(GameImages.settingsStoreName);
          }
       } catch (RecordStoreNotFoundException e) {
       }
-      RecordStore settingsStore = RecordStore.openRecordStore(GameImages.sampleText4, true);
+      RecordStore settingsStore = RecordStore.openRecordStore(GameImages.settingsStoreName, true);
       String defaultSettings = "1:1";
       byte[] settingsBytes = defaultSettings.getBytes();
       settingsStore.addRecord(settingsBytes, 0, settingsBytes.length);
@@ -548,7 +548,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       // Reset current state holder
       levelCount = -1;
       // Returns false when the level store is empty, which leaves levelCount at -1.
-      RecordStore tempStore = RecordStore.openRecordStore(GameImages.sampleText2, true);
+      RecordStore tempStore = RecordStore.openRecordStore(GameImages.levelStoreName, true);
 
       // Detect missing storage
       if (tempStore == null) return false;
@@ -581,7 +581,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       // Ensure storage has been initialized
       resetStorage();
 
-      RecordStore store = RecordStore.openRecordStore((GameImages.sampleText), true);
+      RecordStore store = RecordStore.openRecordStore(GameImages.scoresStoreName, true);
 
       if (store.getNumRecords() <= 0) {
          store.closeRecordStore();
@@ -624,7 +624,7 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       // Ensure storage has been initialized
       resetStorage();
 
-      RecordStore store = RecordStore.openRecordStore((GameImages.sampleText4), true);
+      RecordStore store = RecordStore.openRecordStore(GameImages.settingsStoreName, true);
 
       if (store.getNumRecords() <= 0) {
          store.closeRecordStore();
@@ -728,11 +728,11 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
       if (difficultyLevel < levelCount) return;
 
       if (RecordStore.listRecordStores() != null) {
-         RecordStore.deleteRecordStore(GameImages.sampleText2);
+         RecordStore.deleteRecordStore(GameImages.levelStoreName);
       }
 
       // Open new storage
-      RecordStore ps = RecordStore.openRecordStore(GameImages.sampleText2, true);
+      RecordStore ps = RecordStore.openRecordStore(GameImages.levelStoreName, true);
 
       byte[] tempBytes;
       tempBytes = new byte[1];
@@ -786,11 +786,11 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
          // Execute if a new score
          // Try to delete the previous record
          if (RecordStore.listRecordStores() != null) {
-            RecordStore.deleteRecordStore(GameImages.sampleText);
+            RecordStore.deleteRecordStore(GameImages.scoresStoreName);
          }
 
          // Open a new vault
-         RecordStore ps = RecordStore.openRecordStore(GameImages.sampleText, true);
+         RecordStore ps = RecordStore.openRecordStore(GameImages.scoresStoreName, true);
 
          // Write high scores to storage
          for (int i = 0; i < highscores.size(); i++) {
@@ -822,11 +822,11 @@ public class MainMenu extends FixedSizeCanvas implements CommandListener {
    public static void saveSettings() throws RecordStoreException {
       // Delete previous settings
       if (RecordStore.listRecordStores() != null) {
-         RecordStore.deleteRecordStore(GameImages.sampleText4);
+         RecordStore.deleteRecordStore(GameImages.settingsStoreName);
       }
 
       // Open new storage
-      RecordStore ps = RecordStore.openRecordStore(GameImages.sampleText4, true);
+      RecordStore ps = RecordStore.openRecordStore(GameImages.settingsStoreName, true);
 
       // Construct trivial string
       String defaultSettings = "" + (SoundManager.musicEnabled ? 1 : 0) + ":"
