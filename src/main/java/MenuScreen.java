@@ -209,19 +209,19 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 	
 	private static void initRecordStores() throws RecordStoreException
 	{		
-		RecordStore s1 = null;
+		RecordStore initStore = null;
 		try {
-			s1 = RecordStore.openRecordStore(Assets.initStoreName, true);
+			initStore = RecordStore.openRecordStore(Assets.initStoreName, true);
 		} catch (RecordStoreNotFoundException rne) {
 			rne.printStackTrace();
 		}
-		if (s1 == null)
+		if (initStore == null)
 		{
 			return;
 		}
-		if (s1.getNumRecords() > 0)
+		if (initStore.getNumRecords() > 0)
 		{
-			s1.closeRecordStore();
+			initStore.closeRecordStore();
 			return;
 		}
 		try 
@@ -294,8 +294,8 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 			
 		b = new byte[1];
 		b[0] = 1;
-		s1.addRecord(b, 0, b.length);
-		s1.closeRecordStore();
+		initStore.addRecord(b, 0, b.length);
+		initStore.closeRecordStore();
 	}
 	
 	public void handleSelect() {
@@ -313,18 +313,18 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 				break;
 				
 			case 2:
-				boolean bLevels = false;
+				boolean hasLevels = false;
 				
 				try
 				{
-					bLevels = MenuScreen.readSavedLevel();
+					hasLevels = MenuScreen.readSavedLevel();
 				}
 				catch (RecordStoreException r)
 				{
 					r.printStackTrace();
 					inputEnabled = true;
 				}
-				if (bLevels)
+				if (hasLevels)
 				{
 					this.setScreen(SCREEN_LEVELS);
 					this.repaint();
@@ -332,18 +332,18 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 				break;
 
 			case 3: 	
-				boolean bSettings = false;
+				boolean hasSettings = false;
 				
 				try
 				{
-					bSettings = MenuScreen.loadSoundSettings();
+					hasSettings = MenuScreen.loadSoundSettings();
 				}
 				catch (RecordStoreException r)
 				{					
 					r.printStackTrace();
 					inputEnabled = true;
 				}
-				if (bSettings)
+				if (hasSettings)
 				{					
 					this.setScreen(SCREEN_SETTINGS);
 					MenuScreen.currentItems[0] += toggleSuffixes[SoundManager.musicEnabled ? 1 : 0];
@@ -353,17 +353,17 @@ public class MenuScreen extends BaseCanvas implements CommandListener {
 				break;
 
 			case 4:
-				boolean blScores = false;
+				boolean hasScores = false;
 	                        try
 	                        {
-               		                blScores = MenuScreen.loadScores();
+               		                hasScores = MenuScreen.loadScores();
 	                        }
         	                catch (RecordStoreException r)
                 	        {
                         	      r.printStackTrace();
 	                        }
 				this.setScreen(SCREEN_SCORE);
-				if (blScores)
+				if (hasScores)
 				{
 					this.repaint();
 				}

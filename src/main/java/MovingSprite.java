@@ -181,21 +181,21 @@ public abstract class MovingSprite {
 
    // diagonal pattern (1..4) pointing from the first point toward the second
    public static final byte quadrant(int x1, int y1, int x2, int y2) {
-      boolean topPointRight = false;
-      boolean topPointBelow = false;
+      boolean right = false;
+      boolean up = false;
       if(y2 - y1 < 0) {
-         topPointBelow = true;
+         up = true;
       }
 
       if(x2 - x1 < 0) {
-         topPointRight = false;
+         right = false;
       } else {
-         topPointRight = true;
+         right = true;
       }
 
       // Screen y grows downward, so (0, 0) toward (10, -5) gives 1, up-right. Equal x counts as
       // right and equal y as down.
-      return (byte)(topPointRight && topPointBelow?1:(!topPointRight && !topPointBelow?3:(topPointBelow?2:4)));
+      return (byte)(right && up?1:(!right && !up?3:(up?2:4)));
    }
 
    /**
