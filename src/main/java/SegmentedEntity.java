@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class SegmentedEntity extends MovingSprite {
 
-   public SegmentedEntity(GameScreen gameScene, int spawnX, int spawnY, short spawnDir, byte augCellIndex) {
+   public SegmentedEntity(GameScreen gameScene, int spawnX, int spawnY, short power, byte frame) {
       super(gameScene);
       x = spawnX;
       y = spawnY;
-      rotation = spawnDir;
-      frameIndex = augCellIndex;
+      this.power = power;
+      frameIndex = frame;
       active = true;
       // render draws nothing until initialize sets this.
       initialized = false;
@@ -28,7 +28,7 @@ public abstract class SegmentedEntity extends MovingSprite {
       // Establish initial direction
       byte direction = game.level.moveDirection;
 
-      // Compensate for target pursuit
+      // A redirected entity runs the other way
       if (redirect) {
          direction = reverseDirection(direction);
 
@@ -77,20 +77,18 @@ public abstract class SegmentedEntity extends MovingSprite {
       // Skip if immobile
       if (!moving) return;
 
-      // Create reference sprite
       game.player.beamHit = false;
       // Adds two parts beyond the estimate, so an estimate of 0 still yields 2 parts.
       final int cPartCount = countParts() + 2;
       parts = new Vector(0);
 
-      // Create storage for cells
       int partVertical = 0;
       int partHorizontal = 0;
 
       // Determine offsets for part positions
       byte direction = game.level.moveDirection;
 
-      // Compensate for target pursuit
+      // A redirected entity runs the other way
       if (redirect) {
          direction = reverseDirection(direction);
 
@@ -121,7 +119,6 @@ public abstract class SegmentedEntity extends MovingSprite {
          partHorizontal = 1;
       }
 
-      // Prepare partial sprite contents
       sprite = new Sprite(image, 18, 18, game);
       // The reference sprite takes the frame before mirroring, and only the parts get the mirrored
       // frame.
@@ -132,18 +129,13 @@ public abstract class SegmentedEntity extends MovingSprite {
          frameIndex = (byte) (sprite.getSequenceLength() - frameIndex + 1);
       }
 
-      // Construct a collection of parts
       for (int i = 0; i < cPartCount; i++) {
-         // Perform actual item instantiation
          sprite = new Sprite(image, 18, 18, game);
 
-         // Stylize part sprite by matching reference
          sprite.setFrame(frameIndex);
 
-         // Establish part location within maneuverable area
          sprite.setOffset(x + (partVertical * i * 17), y + (partHorizontal * i * 17));
 
-         // Make part available to aggregate
          parts.addElement(sprite);
       }
    }
@@ -168,22 +160,18 @@ public abstract class SegmentedEntity extends MovingSprite {
     * The single sprite is moved to x, y on every draw, while parts keep the positions fixed at
     * spawn. Clearing dirty lets the next refresh move once more.
     */
-   public void render(Graphics canvas) {
-      // Discard premature display attempts
+   public void render(Graphics g) {
       if (!initialized) return;
 
-      // Otherwise draw right in the buffer
       if (singleSprite) {
-         // Move within manipulation context
          sprite.setOffset(x, y);
          // Draw single sprite
-         sprite.draw(canvas);
+         sprite.draw(g);
       } else {
-         // Verify if group presentation required
          if (moving) {
             // Draw all parts
             for (byte i = 0; i < parts.size(); i++) {
-               ((Sprite) parts.elementAt(i)).draw(canvas);
+               ((Sprite) parts.elementAt(i)).draw(g);
             }
          }
       }
@@ -191,9 +179,8 @@ public abstract class SegmentedEntity extends MovingSprite {
       // Vertical levels repaint the HUD on top
       if (game.level.moveDirection == 2
             || game.level.moveDirection == 1)
-         game.drawHud(canvas);
+         game.drawHud(g);
 
-      // Clear for future use
       dirty = false;
    }
 
@@ -202,12 +189,10 @@ public abstract class SegmentedEntity extends MovingSprite {
       // Skip if unchanged
       if (dirty) return;
 
-      // Validate managed object state
       if (active) {
          // Paired with render through dirty, so the entity moves at most once per rendered frame.
          moveDirection(game.level.moveDirection, false);
       }
-      // Indicate object's media surface is up-to-date
       dirty = true;
    }
 
@@ -221,7 +206,7 @@ public abstract class SegmentedEntity extends MovingSprite {
    public boolean singleSprite = true;
    public Sprite sprite;
    public Image image;
-   public short rotation;
+   public short power;
    private boolean initialized;
    public boolean redirect = false;
    public boolean dirty = true;
