@@ -68,7 +68,7 @@ public class BitmapFont
             }
 
             int drawX = startX + i * charWidth - charPos * (charWidth + charSpacing);
-            g.drawImage(fontImage, drawX, y, 20);
+            g.drawImage(fontImage, drawX, y, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight);
 

@@ -86,13 +86,13 @@ public class GameLevel {
     g.setColor(0x000000);
     g.fillRect(clipX, clipY, clipW, clipH);
     g.setClip(0, 0, 12, 6);
-    g.drawImage(weaponAdvTile, -48, -6, 0x14);
+    g.drawImage(weaponAdvTile, -48, -6, Graphics.TOP | Graphics.LEFT);
     g.setClip(0, 6, 12, 6);
-    g.drawImage(weaponAdvTile, -60, 6, 0x14);
+    g.drawImage(weaponAdvTile, -60, 6, Graphics.TOP | Graphics.LEFT);
     g.setClip(12, 0, 12, 6);
-    g.drawImage(weaponAdvTile, -60, -6, 0x14);
+    g.drawImage(weaponAdvTile, -60, -6, Graphics.TOP | Graphics.LEFT);
     g.setClip(12, 6, 12, 6);
-    g.drawImage(weaponAdvTile, -72, 6, 0x14);
+    g.drawImage(weaponAdvTile, -72, 6, Graphics.TOP | Graphics.LEFT);
     walls270Tile = Assets.walls270Image;
     weapon270Tile = Assets.weapon270Image;
     auto270Tile = Assets.auto270Image;

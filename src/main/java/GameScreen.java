@@ -196,25 +196,25 @@ public class GameScreen extends BaseCanvas implements Runnable
                 graphics2.setClip(0, 0, 1, 1);
                 BitmapFont.drawText("ehjdtym " + this.stage, GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
                 BitmapFont.drawText("ghjqlty", GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
-                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                this.screenGraphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             if (this.state == 1) {
                 BitmapFont.drawText("ds ghjbuhfkb", GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
-                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                this.screenGraphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             if (this.state == 3) {
                 BitmapFont.drawText("gjplhfdkztv!", GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
                 BitmapFont.drawText("ds dsbuhfkb!", GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
-                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                this.screenGraphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             if (this.state == 4) {
                 graphics2.setClip(0, 0, 1, 1);
                 BitmapFont.drawText("ehjdtym " + String.valueOf(this.stage), GameScreen.centerX, GameScreen.textY, BitmapFont.alignCenter, graphics2);
                 BitmapFont.drawText("pfuheprf", GameScreen.centerX, GameScreen.textY + 10, BitmapFont.alignCenter, graphics2);
-                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                this.screenGraphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             if (this.level != null) {
@@ -245,7 +245,7 @@ public class GameScreen extends BaseCanvas implements Runnable
             }
 
             if (this.level != null) {
-                this.screenGraphics.drawImage(this.buffer, 0, 0, 20);
+                this.screenGraphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             this.drawHud(this.screenGraphics);
@@ -576,7 +576,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         try {
             if (!this.isLowMemory()) {
                 final MenuScreen menu = new MenuScreen(this.midlet, this, true);
-                menu.setScreen((byte)6);
+                menu.setScreen(MenuScreen.SCREEN_NAME);
                 menu.addScore(score);
             }
         }

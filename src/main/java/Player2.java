@@ -486,7 +486,7 @@ public class Player2 extends Actor {
     }
     if(GameLevel.bossLevel) {
       // A small plain monospace font. The width of "0000" sizes the box for four digits.
-      Font font = Font.getFont(32, 0, 8);
+      Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       int width = font.stringWidth("0000");
       int height = font.getHeight();
       g.setClip(0, 0, width + 2, height + 2);
@@ -499,7 +499,7 @@ public class Player2 extends Actor {
       g.setFont(font);
       // During the grace period the shown value stays at limit/8 and blinks. After that it counts
       // down as countdown/8. At limit 4400, a countdown of 3200 shows 400.
-      if(blink) g.drawString(countdown <= timeLimit ? String.valueOf(countdown / 8) : String.valueOf(timeLimit / 8), (width / 2), 1, 17);
+      if(blink) g.drawString(countdown <= timeLimit ? String.valueOf(countdown / 8) : String.valueOf(timeLimit / 8), (width / 2), 1, Graphics.TOP | Graphics.HCENTER);
     }
   }
 

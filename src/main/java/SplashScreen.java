@@ -69,10 +69,10 @@ public class SplashScreen extends BaseCanvas
         }
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-        graphics.drawImage(this.logoImage, this.logoX, this.logoY, 20);
+        graphics.drawImage(this.logoImage, this.logoX, this.logoY, Graphics.TOP | Graphics.LEFT);
         if (this.loaded) {
             if (this.splashImage != null) {
-                graphics.drawImage(this.splashImage, 1, 1, 20);
+                graphics.drawImage(this.splashImage, 1, 1, Graphics.TOP | Graphics.LEFT);
             }
         }
         else if (this.loadProgress > 0) {

@@ -56,7 +56,7 @@ public class SplashScreen2 extends BaseCanvas {
       // Only one coordinate follows offset. The other stays at zero.
       if(horizontal) imageX = offset;
       else imageY = offset;
-      g.drawImage(cardImage, imageX, imageY, 20);
+      g.drawImage(cardImage, imageX, imageY, Graphics.TOP | Graphics.LEFT);
     }
     waiting = false;
   }
@@ -121,7 +121,7 @@ public class SplashScreen2 extends BaseCanvas {
     fg.setClip(0, 0, 132, 176);
     fg.setColor(0xea0101);
     fg.fillRect(0, 0, 132, 176);
-    fg.drawImage(img, (132 - img.getWidth()) / 2, (176 - img.getHeight()) / 3, 20);
+    fg.drawImage(img, (132 - img.getWidth()) / 2, (176 - img.getHeight()) / 3, Graphics.TOP | Graphics.LEFT);
   }
 
   private void pickLines() {

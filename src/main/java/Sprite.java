@@ -94,7 +94,7 @@ public class Sprite
     switch (angle)
     {
     case 0:
-      g.drawImage(image, drawX, drawY, 20);
+      g.drawImage(image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
       break;
     }
 
