@@ -57,10 +57,10 @@ public class GameLevel {
   public final String levelExtension = ".dat";
   public static boolean specialLevel = false;
   public static boolean bossLevel = false;
-  public static byte prevMoveDirection;
-  public static byte dirSpriteX;
-  public static byte secondaryDirection;
-  public static byte dirSpriteY;
+  public static byte roadDirection;
+  public static byte roadBackDirection;
+  public static byte crossDirection;
+  public static byte crossBackDirection;
   private Vector tileRecords;
   public boolean levelComplete;
 
@@ -114,7 +114,7 @@ public class GameLevel {
 
   public void loadLevelData(byte index) {
     byte[] data = null;
-    String s = (new StringBuffer()).append("/level").append(Integer.toString(index)).append(".dat").toString();
+    String s = (new StringBuffer()).append(levelPrefix).append(Integer.toString(index)).append(levelExtension).toString();
     try {
       InputStream in = getClass().getResourceAsStream(s);
       if(in == null)
@@ -230,13 +230,13 @@ public class GameLevel {
       break;
     }
     board.buildIndex();
-    game.refreshIfEnabled();
+    game.spawnIfEnabled();
   }
 
   private void loadLevelTiles(int level) {
     levelComplete = false;
     level--;
-    String s = (new StringBuffer()).append("/level").append(Integer.toString(game.stage)).append(".dat").toString();
+    String s = (new StringBuffer()).append(levelPrefix).append(Integer.toString(game.stage)).append(levelExtension).toString();
     InputStream in = getClass().getResourceAsStream(s);
     byte[] data = new byte[levelFileSizes[game.stage - 1]];
     if(in != null)
@@ -420,16 +420,16 @@ public class GameLevel {
   }
 
   private void updateDirections() {
-    prevMoveDirection = moveDirection;
+    roadDirection = moveDirection;
     if(moveDirection == 3)
-      secondaryDirection = 2;
+      crossDirection = 2;
     else
     if(moveDirection == 4)
-      secondaryDirection = 1;
+      crossDirection = 1;
     else
-      secondaryDirection = (byte)(moveDirection + 2);
-    dirSpriteX = Actor.opposite(prevMoveDirection);
-    dirSpriteY = Actor.opposite(secondaryDirection);
+      crossDirection = (byte)(moveDirection + 2);
+    roadBackDirection = Actor.opposite(roadDirection);
+    crossBackDirection = Actor.opposite(crossDirection);
   }
 
   public void createBoard() {

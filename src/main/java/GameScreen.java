@@ -23,7 +23,7 @@ public class GameScreen extends BaseCanvas implements Runnable
     private boolean ready = false;
     public static byte centerX;
     public static byte textY;
-    public boolean rebuildEnabled = true;
+    public boolean spawnEnabled = true;
 
     public GameScreen(final RoadToNowhere midlet) {
         super();
@@ -391,7 +391,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                             shotX = this.player.getX();
                             shotY = this.player.getY();
                         }
-                        this.shots.addElement(new Turret(this, shotX, shotY, this.player.getSpeed(), this.player.getDirCode()));
+                        this.shots.addElement(new Turret(this, shotX, shotY, this.player.getShotPower(), this.player.getShotKind()));
                         this.player.resetCooldown();
                         this.player.showFiringFrame();
                     }
@@ -489,8 +489,8 @@ public class GameScreen extends BaseCanvas implements Runnable
         }
     }
 
-    public void refreshIfEnabled() {
-        if (this.rebuildEnabled) {
+    public void spawnIfEnabled() {
+        if (this.spawnEnabled) {
             this.spawnMarkers();
         }
     }

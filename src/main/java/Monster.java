@@ -14,7 +14,7 @@ public class Monster extends Actor {
     private Image image;
     private Sprite sprite;
     public boolean active;
-    public boolean revived;
+    public boolean exploded;
     public byte lastFrame;
     public byte phase;
     public int health;
@@ -88,7 +88,7 @@ public class Monster extends Actor {
     public static boolean bossSpawned;
     private boolean turnDone;
     private byte pauseTicks;
-    public boolean alerted;
+    public boolean exploding;
     public boolean waveHit;
     public boolean laserHit;
     private byte cooldown;
@@ -121,7 +121,7 @@ public class Monster extends Actor {
         this.largeSprite = false;
         this.turnDone = false;
         this.pauseTicks = 3;
-        this.alerted = false;
+        this.exploding = false;
         this.waveHit = false;
         this.laserHit = false;
         this.cooldown = 0;
@@ -134,7 +134,7 @@ public class Monster extends Actor {
         this.moveDelay = 1;
         this.shots = new Vector(0);
         this.active = true;
-        this.alerted = false;
+        this.exploding = false;
         this.pathIndex = 0;
         this.kind = kind;
         this.flashes = false;
@@ -389,7 +389,7 @@ public class Monster extends Actor {
         if (!this.turnDone) {
             this.turnDone = true;
             this.sprite.advanceFrame();
-            if (this.alerted && this.pauseTicks-- <= 0) {
+            if (this.exploding && this.pauseTicks-- <= 0) {
                 this.active = false;
             }
         }
@@ -497,8 +497,8 @@ public class Monster extends Actor {
             this.screen.level.tiles[outY][outX] = 4;
             this.screen.level.refreshView();
         }
-        this.alerted = true;
-        this.revived = true;
+        this.exploding = true;
+        this.exploded = true;
         this.lastFrame = (byte) (this.sprite.getSequenceLength() - 1);
         GameScreen.isLowMemory();
     }
@@ -694,7 +694,7 @@ public class Monster extends Actor {
                     this.patternStep[2] = checkVertical(this.offset);
                     return;
                 } else if (!this.patternStep[3]) {
-                    moveInDirection(GameLevel.prevMoveDirection, false);
+                    moveInDirection(GameLevel.roadDirection, false);
                     return;
                 } else {
                     return;
@@ -713,11 +713,11 @@ public class Monster extends Actor {
     }
 
     private boolean checkVertical(int offset) {
-        return checkAligned(this.playerCol, this.ownCol, GameLevel.secondaryDirection, offset);
+        return checkAligned(this.playerCol, this.ownCol, GameLevel.crossDirection, offset);
     }
 
     private boolean checkHorizontal(int offset) {
-        return checkAligned(this.playerRow, this.ownRow, GameLevel.prevMoveDirection, offset);
+        return checkAligned(this.playerRow, this.ownRow, GameLevel.roadDirection, offset);
     }
 
     private boolean checkAligned(int playerAxis, int ownAxis, byte moveDir, int offset) {

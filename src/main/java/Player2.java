@@ -2,7 +2,7 @@
  * Runs the player actor. Each update tick counts down its timers, reads the tile under a probe
  * point, and reacts to a portal, item or hazard code there. It then settles contact with monsters
  * and their trucks. Four rows of weaponTable, read at column `weapon`, give each weapon slot its
- * sprite length, speed, direction code and cooldown. The `unlocked` flags mark which slots are
+ * sprite length, shot power, shot kind code and cooldown. The `unlocked` flags mark which slots are
  * unlocked. Rendering chooses a body frame from the held key and the level's move direction,
  * mirrors it for two facings, and draws a two-part weapon pointer, a gear overlay and a boss
  * countdown.
@@ -49,8 +49,8 @@ public class Player2 extends Actor {
   private boolean longRange;
   /**
    * One column per weapon slot. Row 0 is the sprite length: above 100 selects the long sprite, and
-   * length mod 100 is its frame. Row 1 is base speed, row 2 the direction code, row 3 twice the
-   * cooldown. Example: column 1 gives length 109, so the long sprite on frame 9, speed 10 and
+   * length mod 100 is its frame. Row 1 is base shot power, row 2 the shot kind code, row 3 twice the
+   * cooldown. Example: column 1 gives length 109, so the long sprite on frame 9, power 10 and
    * cooldown 20.
    */
   private final int[][] weaponTable = new int[][] { { 1, 109, 5, 9, 101, 105, -102 }, { 20, 10, 45, 60, 70, 90, 50 }, { 1, -1, 2, 3, 4, 5, -2 }, { 40, 40, 40, 55, 70, 70, 90 } };
@@ -62,11 +62,11 @@ public class Player2 extends Actor {
    * unlock the others.
    */
   public boolean[] unlocked = new boolean[7];
-  public byte speedLevel = 1;
+  public byte powerLevel = 1;
   /**
-   * getSpeed scales speed by 130 percent once per speedLevel step.
+   * getShotPower scales the power by 130 percent once per powerLevel step.
    */
-  private final int speedFactor = 130;
+  private final int powerFactor = 130;
   public byte batteries = 1;
   public boolean slowed = false;
   private int slowTimer = 0;
@@ -657,9 +657,9 @@ public class Player2 extends Actor {
       int ax = screen.level.mapCoord(probeX, probeY, 2);
       int ay = screen.level.mapCoord(probeX, probeY, 1);
       screen.level.tiles[ay][ax] = 0x44;
-      screen.rebuildEnabled = false;
+      screen.spawnEnabled = false;
       screen.level.refreshView();
-      screen.rebuildEnabled = true;
+      screen.spawnEnabled = true;
       screen.midlet.sound.playBoom();
     } else if(tileCode < 31 || tileCode > 65) {
       // Tile 66 drains all remaining energy.
@@ -761,13 +761,13 @@ public class Player2 extends Actor {
     }
   }
 
-  public short getSpeed() {
-    int speed = weaponTable[1][weapon];
-    if(speedLevel > 0) {
-      // Compounded 130 percent with truncation: base 20 becomes 26 at speedLevel 1 and 33 at speedLevel 2.
-      for(int i = 1; i <= speedLevel; i++) speed = speed * speedFactor / 100;
+  public short getShotPower() {
+    int power = weaponTable[1][weapon];
+    if(powerLevel > 0) {
+      // Compounded 130 percent with truncation: base 20 becomes 26 at powerLevel 1 and 33 at powerLevel 2.
+      for(int i = 1; i <= powerLevel; i++) power = power * powerFactor / 100;
     }
-    return (short) speed;
+    return (short) power;
   }
 
   public int getSpriteLength() {
@@ -778,7 +778,7 @@ public class Player2 extends Actor {
     return weaponTable[0][weapon];
   }
 
-  public byte getDirCode() {
+  public byte getShotKind() {
     return (byte) weaponTable[2][weapon];
   }
 
