@@ -269,7 +269,7 @@ public class Player2 extends Actor {
   }
 
   /**
-   * Codes 4 to 15 come in pairs, each pair giving one shot. Codes 16 to 27 unlock a weapon slot
+   * Codes 4 to 15 come in pairs, each pair giving one effect. Codes 16 to 27 unlock a weapon slot
    * and equip it. Codes 111 and 112 add a life.
    */
   private void applyItem(byte item) {
